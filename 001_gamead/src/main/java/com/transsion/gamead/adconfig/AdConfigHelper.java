@@ -1,0 +1,355 @@
+package com.transsion.gamead.adconfig;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import com.google.gson.GsonBuilder;
+import com.transsion.core.CoreUtil;
+import com.transsion.gamead.NetworkTypeUtil;
+import com.transsion.gamead.bean.FloatBallConfig;
+import com.transsion.gamead.proguard.GameAdConstantsHolder;
+import com.transsion.gamead.proguard.GameAdLog;
+import com.transsion.gamead.proguard.IntegerTypeAdapter;
+import com.transsion.gamead.proguard.ExecutorHolder;
+import com.transsion.gamead.proguard.FloatBallConfigTask;
+import com.transsion.gamead.proguard.FloatBallRegistryHolder;
+import com.transsion.gamead.proguard.NetObserverRegisterTask;
+import com.transsion.gamead.proguard.NetObserverUnregisterTask;
+import com.transsion.gamead.proguard.SourceRequestEvent;
+import com.transsion.gamecore.GameCoreInitializer;
+import com.transsion.gamecore.util.EncryptSP;
+import com.transsion.gamecore.util.GameSDKUtils;
+import com.transsion.gamecore.util.SingleThreadPoolUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+@SuppressLint("ApplySharedPref")
+public class AdConfigHelper {
+    /**
+     * eng: requested status：0->uninitialized, 1->loading, 2->completed
+     */
+    static volatile int loadState;
+    /**
+     * Cached copy of the stored config. It is filled on the first non-empty read and saveAdConfig
+     * does not refresh it.
+     */
+    private static String sAdConfig;
+    /**
+     * eng: ad category, default mode：admob
+     */
+    private static int adSource = 2;
+    /**
+     * eng: ad switch, Default mode：open
+     */
+    private static int adSwitch = 1;
+    /**
+     * eng: loading mode, default 1
+     */
+    private static int loadOpen = 1;
+    /**
+     * eng: the ad refresh time
+     */
+    private static int adRefreshTime = 0;
+    /**
+     * eng: the ad unit config from the adSource field
+     */
+    private static String adUnitConfig = "";
+    /**
+     * eng: the network types of the preloadImage config
+     */
+    private static final ArrayList<String> preloadImageList = new ArrayList<>();
+    /**
+     * eng: the network types of the preloadVideo config
+     */
+    private static final ArrayList<String> preloadVideoList = new ArrayList<>();
+    /**
+     * eng: network monitor
+     */
+    private static volatile NetStateObserver netStateObserver;
+    public static volatile boolean configReady;
+    public static volatile boolean initialized;
+    public static volatile int offlineAdDelayTime = 60;
+    /**
+     * Counts finished requests, successful or not. Automatic retries stop once it reaches 5.
+     */
+    static int retryCount;
+
+    /**
+     * eng: get the ad source, always topon.
+     * @see #getAdSourceName
+     */
+    public static int getAdSource() {
+        // Always overwrites adSource with 3, so a value set by updateLocalAdConfig is replaced on
+        // the next call and getAdSourceName always returns "topon".
+        adSource = 3;
+        return 3;
+    }
+
+    public static String getAdSourceName() {
+        if (getAdSource() == 2) {
+            return "admob";
+        } else if (getAdSource() == 3) {
+            return "topon";
+        } else if (getAdSource() == 1) {
+            return "hisavana";
+        } else {
+            return "not init";
+        }
+    }
+
+    /**
+     * eng: get the ad switch from local config. If Cloud Config is null, use Default Config instead.
+     * @return true means that the ad switch must be turned on
+     */
+    public static boolean getAdSwitch() {
+        return adSwitch == 1;
+    }
+
+    public static String getAdUnitConfig() {
+        return adUnitConfig;
+    }
+
+    public static int getBannerRefreshTime() {
+        // Refresh time in milliseconds. Loading mode 2 turns refresh off by returning 0.
+        return loadOpen == 2 ? 0 : adRefreshTime;
+    }
+
+    /**
+     * eng: check if network is allowed
+     * @param netStr the net type string of cloud config，wifi/5G/4G/3G/2G
+     * @return if the network is allowed
+     */
+    static boolean isNetworkTypeAllowed(String netStr) {
+        // Matching is case-sensitive: "wifi" for types 2 and 7, then 5G, 4G, 3G and 2G for 6, 5, 4
+        // and 3. Any other pairing logs a warning and returns false, so a preload loop can log
+        // once per list entry.
+        int netType = NetworkTypeUtil.getNetworkType(CoreUtil.getContext());
+        if (netType == 2 || netType == 7) {
+            if (netStr.equals("wifi")) {
+                return true;
+            }
+        }
+        if (netType == 6 && netStr.equals("5G")) {
+            return true;
+        }
+        if (netType == 5 && netStr.equals("4G")) {
+            return true;
+        }
+        if (netType == 4 && netStr.equals("3G")) {
+            return true;
+        }
+        if (netType == 3 && netStr.equals("2G")) {
+            return true;
+        }
+        GameAdLog.warn("GAD_Process", "Poor network connectivity");
+        return false;
+    }
+
+    public static boolean canRewardPreload() {
+        // Loading mode 2 skips the network list entirely. An empty list also returns true.
+        if (loadOpen == 2) {
+            return true;
+        }
+        for (String allow : preloadVideoList) {
+            if (isNetworkTypeAllowed(allow)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean canInterstitialPreload() {
+        if (loadOpen == 2) {
+            return true;
+        }
+        for (String allow : preloadImageList) {
+            if (isNetworkTypeAllowed(allow)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * eng: call {@link #fetchAdConfig(SourceRequestEvent)}
+     * @param callback request status callback
+     */
+    public static void getAdConfig(SourceRequestEvent callback) {
+        // Refuses to run while the calling thread holds the AdConfigHelper class monitor.
+        // saveAdConfig has the same guard.
+        if (!Thread.holdsLock(AdConfigHelper.class)) {
+            // The stored float ball config is null when nothing has been synced yet. It is
+            // dispatched with code 100 here, while a cloud sync dispatches with 200.
+            FloatBallConfig config = readFloatBallConfig();
+            synchronized (FloatBallRegistryHolder.INSTANCE) {
+                ExecutorHolder.dispatch(new FloatBallConfigTask(100, config));
+            }
+            // Returns the stored config at once and only schedules a cloud fetch, so the values
+            // parsed below come from the previous sync.
+            String config1 = getAdConfigAndUpdate(callback);
+            if (!TextUtils.isEmpty(config1)) {
+                try {
+                    final JSONObject jsonObject = new JSONObject(config1);
+                    GameAdLog.debug("GAD_Process", "Parse ad config data = " + config1);
+                    GameAdLog.debug("GAD_Info", "Update source type is " + adSource);
+                    // getString and getInt throw on a missing key. Fields already assigned keep
+                    // their new values and the rest keep their old ones.
+                    adUnitConfig = jsonObject.getString("adSource");
+                    adSwitch = jsonObject.getInt("outOpen");
+                    loadOpen = jsonObject.getInt("loadOpen");
+                    // Seconds to milliseconds, e.g. adRefresh 30 becomes 30000.
+                    adRefreshTime = jsonObject.getInt("adRefresh") * 1000;
+                    JSONArray preloadArray = jsonObject.optJSONArray("preloadImage");
+                    if (preloadArray != null) {
+                        for (int i = 0; i < preloadArray.length(); i++) {
+                            // The lists are appended to and nothing in this class clears them, so
+                            // each successful parse adds its entries again.
+                            preloadImageList.add(preloadArray.getString(i));
+                        }
+                    }
+                    preloadArray = jsonObject.optJSONArray("preloadVideo");
+                    if (preloadArray != null) {
+                        for (int i = 0; i < preloadArray.length(); i++) {
+                            preloadVideoList.add(preloadArray.getString(i));
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    GameAdLog.error("GAD_Info", "Parse ad config error. The error message = " + e.getMessage());
+                }
+            } else {
+                GameAdLog.debug("GAD_Info", "Load config in local.");
+            }
+            return;
+        }
+        throw new IllegalStateException("即将进入堆栈溢出啦");
+    }
+
+    public static FloatBallConfig readFloatBallConfig() {
+        String config = EncryptSP.getString("sp.key.float_ball_config", null);
+        return config == null ? null : new GsonBuilder().registerTypeAdapter(int.class, new IntegerTypeAdapter()).registerTypeAdapter(Integer.class, new IntegerTypeAdapter()).create().fromJson(config, FloatBallConfig.class);
+    }
+
+    private static synchronized String getAdConfigAndUpdate(SourceRequestEvent requestCallback) {
+        String adConfig = readCachedAdConfig();
+        SingleThreadPoolUtil.execute(new AdConfigLoadTask(requestCallback));
+        GameSDKUtils.LOG.i("Get adconfig from storage is " + adConfig);
+        return adConfig;
+    }
+
+    /**
+     * eng: get the Ad config data from cache or storage.
+     *
+     * @return the ad info in json format
+     */
+    private static synchronized String readCachedAdConfig() {
+        // Null or empty triggers a storage read on every call until a non-empty value is found.
+        if (TextUtils.isEmpty(sAdConfig)) {
+            sAdConfig = EncryptSP.getString("sp.key.adconfig", null);
+        }
+        return sAdConfig;
+    }
+
+    /**
+     * eng: update ad source in local.
+     */
+    public static void updateLocalAdConfig() {
+        Integer adSource = GameAdConstantsHolder.INSTANCE.adSourceType;
+        if (adSource != null) {
+            AdConfigHelper.adSource = adSource;
+        }
+    }
+
+    /**
+     * eng: save offline ad config.
+     * @param js json data
+     */
+    static void saveOfflineConfig(JSONObject js) {
+        JSONObject configs = js.optJSONObject("configs");
+        if (configs != null) {
+            String enable = configs.optString("offline_ad_enable");
+            if (!TextUtils.isEmpty(enable)) {
+                // Only "1" and "0" change the stored flag. Any other value leaves it as it was.
+                if ("1".equals(enable)) {
+                    EncryptSP.putBoolean("offline_ad_enable", true);
+                } else if ("0".equals(enable)) {
+                    EncryptSP.putBoolean("offline_ad_enable", false);
+                }
+            }
+        }
+        // Missing, zero or negative safeTime all store 60. Only storage is written here;
+        // offlineAdDelayTime is not updated.
+        int _delayTime = js.optInt("safeTime", 60);
+        if (_delayTime <= 0) {
+            _delayTime = 60;
+        }
+        EncryptSP.putInt("offline_ad_delay_time", _delayTime);
+    }
+
+    /**
+     * eng: save ad config.
+     * @param config ad config data
+     */
+    static void saveAdConfig(String config) {
+        if (!Thread.holdsLock(AdConfigHelper.class)) {
+            // Takes the same monitor as the synchronized static methods, so a write cannot
+            // interleave with readCachedAdConfig.
+            synchronized (AdConfigHelper.class) {
+                EncryptSP.putString("sp.key.adconfig", config);
+            }
+        } else {
+            throw new IllegalStateException("即将进入堆栈溢出啦");
+        }
+    }
+
+    /**
+     * eng: remove network state observer.
+     */
+    static void removeNetStateObserver() {
+        // A string literal is interned, so this lock is shared with any other code that locks on
+        // the same literal.
+        synchronized ("AdConfig") {
+            if (netStateObserver != null) {
+                GameCoreInitializer gameCore = GameCoreInitializer.get();
+                NetStateObserver observer = netStateObserver;
+                // The field is cleared under the lock before unregistering is posted, so a later
+                // addNetStateObserver creates a new observer.
+                netStateObserver = null;
+                gameCore.mainThreadHandler.post(new NetObserverUnregisterTask(observer));
+            }
+        }
+    }
+
+    static void addNetStateObserver() {
+        synchronized ("AdConfig") {
+            if (netStateObserver == null) {
+                GameCoreInitializer gameCore = GameCoreInitializer.get();
+                NetStateObserver observer = new NetStateObserver();
+                netStateObserver = observer;
+                // Registration is posted to the main thread handler instead of running on the
+                // calling thread.
+                gameCore.mainThreadHandler.post(new NetObserverRegisterTask(observer));
+            }
+        }
+    }
+
+    /**
+     * eng: update ad config from cloud.
+     * @param requestCallback request status callback
+     */
+    static void fetchAdConfig(SourceRequestEvent requestCallback) {
+        // Only the idle state starts a request. loadState becomes 1 when the task runs, not when
+        // it is queued.
+        if (loadState == 0) {
+            AdConfigRequestTask task = new AdConfigRequestTask(requestCallback);
+            ExecutorHolder.EXECUTOR.execute(task);
+        }
+    }
+
+    static boolean isConfigLoading() {
+        return loadState != 0;
+    }
+}

@@ -1,0 +1,7 @@
+package com.transsion.gamead.adconfig;
+
+/**
+ * eng: the data source type of ad config
+ */
+public @interface ConfigSync$DataSource {
+}

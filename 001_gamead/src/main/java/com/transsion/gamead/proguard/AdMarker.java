@@ -1,0 +1,6 @@
+package com.transsion.gamead.proguard;
+
+/**
+ * Marker interface with no members; it declares nothing to implement.
+ */
+public interface AdMarker {}

@@ -1,0 +1,7 @@
+package com.transsion.gamead.proguard;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public final class AdSdkStub {
+}

@@ -1,0 +1,17 @@
+package com.transsion.gamead.proguard;
+
+import android.os.Bundle;
+
+public final class DeepLinkParams extends AdRequestBundle{
+
+    public DeepLinkParams(Bundle params) {
+        this.params.putString("target", "gamead");
+        this.params.putInt("version_type", 3);
+        this.params.putString("action", "deeplink");
+        // Caller entries are added after the defaults, so a caller key such as "action" replaces
+        // the default value.
+        if (params!=null){
+            this.params.putAll(params);
+        }
+    }
+}

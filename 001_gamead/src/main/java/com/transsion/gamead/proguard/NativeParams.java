@@ -1,0 +1,12 @@
+package com.transsion.gamead.proguard;
+
+/**
+ * Event parameters tagged as native, with the given value.
+ */
+public final class NativeParams extends AdEventBuilder {
+
+    public NativeParams(String value) {
+        params.putString("target", "native");
+        params.putString("value", value);
+    }
+}

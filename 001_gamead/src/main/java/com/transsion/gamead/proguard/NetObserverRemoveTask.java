@@ -1,0 +1,22 @@
+package com.transsion.gamead.proguard;
+
+import com.transsion.gamecore.netstate.NetStateSync;
+
+/**
+ * Detaches the process observer from the net-state LiveData, which expects this on the main
+ * thread.
+ */
+public final class NetObserverRemoveTask implements Runnable {
+
+    public final ProcessNetStateObserver observer;
+
+    public NetObserverRemoveTask(ProcessNetStateObserver o) {
+        observer = o;
+    }
+
+    @Override
+    public final void run() {
+        GameAdLog.debug("GAD_Process", "Remove net observer.");
+        NetStateSync.getNetStateLiveData().removeObserver(observer);
+    }
+}

@@ -1,0 +1,8 @@
+package com.transsion.gamead.impl;
+
+/**
+ * 广告标记接口
+ * 
+ */
+public interface AdMarker {
+}

@@ -1,0 +1,8 @@
+package com.transsion.gamead.impl;
+
+/**
+ * Implemented by InterstitialAdBase, and declares no methods.
+ */
+public interface InterstitialAdApi {
+
+}

@@ -1,0 +1,8 @@
+package com.transsion.gamead.impl;
+
+/**
+ * Implemented by RewardAdBase, and declares no methods.
+ */
+public interface RewardAdApi {
+
+}

@@ -1,0 +1,22 @@
+package com.transsion.gamead.proguard;
+
+import androidx.lifecycle.Observer;
+
+import com.transsion.gamecore.GameCoreInitializer;
+import com.transsion.gamecore.util.GameSDKUtils;
+
+class NetStateObserver implements Observer<Integer> {
+    NetStateObserver(FloatAdManager manager) {
+    }
+
+    /**
+     * Every change starts a retry on the shared executor unless a float ad request is already
+     * running.
+     */
+    @Override
+    public void onChanged(Integer i) {
+        GameSDKUtils.LOG.i("Float: net state change " + i);
+        if (!FloatAdManager.isRequesting)
+            GameCoreInitializer.get().executor.execute(new NetStateRetryTask(this));
+    }
+}

@@ -1,0 +1,26 @@
+package com.transsion.gamead.view.webview;
+
+import android.webkit.JavascriptInterface;
+
+import com.transsion.gamead.policy.activity.ActivityStartManager;
+
+public class ActivityBridge {
+
+    public ActivityBridge() {
+    }
+
+    @JavascriptInterface
+    public int startActivity(String componentName, int requestCode, String args) {
+        final ActivityStartManager helper = ActivityStartManager.getStartHelper();
+        if (helper.getListenerState() == 1) {
+            helper.recordAndStart(componentName, requestCode, args);
+        }
+        return helper.getListenerState();
+    }
+
+    @JavascriptInterface
+    public int obtainActivityResult(String componentName, int requestCode) {
+        return ActivityStartManager.getStartHelper().getState(componentName, requestCode);
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.transsion.gamead.view.webview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.ads.MobileAds;
+import com.transsion.gamead.proguard.TaskRunner;
+
+public class H5WebView extends WebView {
+
+    private H5WebViewClient viewClient;
+    private H5ChromeClient chromeClient;
+    private CommonBridge commonBridge;
+
+    public H5WebView(@NonNull Context context) {
+        super(context);
+        initSettings();
+    }
+
+    public H5WebView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initSettings();
+    }
+
+    public H5WebView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initSettings();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void initSettings() {
+        final WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setDomStorageEnabled(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setSupportMultipleWindows(true);
+        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setDatabaseEnabled(true);
+
+        final String userAgent = settings.getUserAgentString();
+        final String append = "GameSDK";
+        settings.setUserAgentString(userAgent + append);
+
+        viewClient = new H5WebViewClient();
+        setWebViewClient(viewClient);
+
+        chromeClient = new H5ChromeClient();
+        setWebChromeClient(chromeClient);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
+            MobileAds.registerWebView(this);
+        }
+    }
+
+    public void addBridges() {
+        if (commonBridge == null) {
+            commonBridge = new CommonBridge(getContext());
+        }
+        addJavascriptInterface(commonBridge, "commonBridge");
+        addJavascriptInterface(new ActivityBridge(), "activityBridge");
+    }
+
+    public void setCommonBridgeListener(final CommonBridge.CommonBridgeListener listener) {
+        if (commonBridge != null) {
+            commonBridge.setListener(listener);
+        }
+    }
+
+    public void setCommonBridgeUIListener(final CommonBridge.BridgeUiListener listener) {
+        if (commonBridge != null) {
+            TaskRunner.run(new Runnable() {
+                @Override
+                public void run() {
+                    commonBridge.setUiListener(listener);
+                }
+            });
+        }
+    }
+
+    public void setEventListener(WebViewEventListener listener) {
+        if (viewClient != null) {
+            viewClient.setEventListener(listener);
+        }
+        if (chromeClient != null) {
+            chromeClient.setEventListener(listener);
+        }
+    }
+}
