@@ -197,7 +197,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
             setupAdView2(bannerView, parent, originalWidth);
         } else {
             ViewTreeObserver observer = parent.getViewTreeObserver();
-            observer.addOnPreDrawListener(new BannerPreDrawListener(this, parent, bannerView));
+            observer.addOnPreDrawListener(new AdmobBannerPreDrawListener(this, parent, bannerView));
         }
     }
 

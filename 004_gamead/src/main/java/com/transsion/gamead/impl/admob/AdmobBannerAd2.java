@@ -51,7 +51,7 @@ public class AdmobBannerAd2 extends BaseBannerAdapter {
         String adUnitId = getAdUnitId();
         adView.setAdUnitId(adUnitId);
         AdLog.debug("GAD_Banner", "Create ad mob banner view. The ad unit id = "+ adUnitId);
-        adView.setAdListener(new BannerAdListener(this));
+        adView.setAdListener(new InlineBannerAdListener(this));
         return adView;
     }
 

@@ -9,7 +9,7 @@ import com.transsion.gamead.proguard.AdLog;
 /**
  * Turns AdMob banner events into owner calls and logs each one.
  */
-class BannerAdListener extends AdListener {
+class InlineBannerAdListener extends AdListener {
 
     /**
      * Each banner view gets a new listener, so this flag marks the first impression of each view.
@@ -18,7 +18,7 @@ class BannerAdListener extends AdListener {
 
     final AdmobBannerAd2 owner;
 
-    BannerAdListener(AdmobBannerAd2 owner) {
+    InlineBannerAdListener(AdmobBannerAd2 owner) {
         super();
         this.owner = owner;
     }

@@ -10,13 +10,13 @@ import com.transsion.gamead.proguard.AdLog;
  * Defers banner setup until the container has a positive measured width. While the width is zero
  * or less, it stays registered and checks again on every pre-draw.
  */
-class BannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+class AdmobBannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     final AdmobBannerAd banner;
     final ViewGroup container;
     final AdView adView;
 
-    BannerPreDrawListener(AdmobBannerAd banner, ViewGroup container, AdView adView) {
+    AdmobBannerPreDrawListener(AdmobBannerAd banner, ViewGroup container, AdView adView) {
         this.banner = banner;
         this.container = container;
         this.adView = adView;

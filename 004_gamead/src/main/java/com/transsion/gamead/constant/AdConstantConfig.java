@@ -1,0 +1,26 @@
+package com.transsion.gamead.constant;
+
+/**
+ * Process-wide auto-retry switch set by AdInitializer.Builder.autoRetry; on by default. It gates
+ * the retries after a failed load and the reloads when the network comes back.
+ */
+public class AdConstantConfig {
+    private static final AdConstantConfig INSTANCE = new AdConstantConfig();
+    private volatile boolean autoRetry = true;
+
+    public static AdConstantConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public void setAutoRetry(boolean autoRetry) {
+        this.autoRetry = autoRetry;
+    }
+
+    public boolean isRetryEnabled() {
+        return autoRetry;
+    }
+
+    public boolean isNetworkConnected() {
+        return autoRetry;
+    }
+}
