@@ -9,8 +9,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.transsion.gamead.impl.BannerAd;
-import com.transsion.gamead.impl.floatad.FloatAd;
+import com.transsion.gamead.impl.BannerAdApi;
+import com.transsion.gamead.impl.BannerAdView;
+import com.transsion.gamead.proguard.GameFloatAd;
 
 /**
  * Keeps one ActivityComponents per live activity, keyed by identity hash, and drops the entry when
@@ -104,7 +105,8 @@ public class ActivityLifecycleObserver implements LifecycleEventObserver, Activi
     }
 
     static class ActivityComponents {
-        volatile FloatAd floatAd;
-        volatile BannerAd activityAd;
+        volatile GameFloatAd floatAd;
+        volatile BannerAdApi activityAd;
+        volatile BannerAdView bannerView;
     }
 }

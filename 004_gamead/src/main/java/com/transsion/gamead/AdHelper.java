@@ -70,7 +70,7 @@ public final class AdHelper {
                 RewardAdApi rewardAd;
                 // The cast assumes any reward ad held by AdImplManager extends RewardAdBase. When
                 // no ad is held, the call does nothing.
-                if ((rewardAd = AdImplManager.getInstance().getRewardAd()) != null) {
+                if ((rewardAd = AdImplManager.getInstance().getRewardImpl()) != null) {
                     ((RewardAdBase) rewardAd).destroy();
                 }
             }
@@ -197,7 +197,7 @@ public final class AdHelper {
                 InterstitialAdApi interstitialAd;
                 // The cast assumes any interstitial held by AdImplManager extends
                 // InterstitialAdBase. When no ad is held, the call does nothing.
-                if ((interstitialAd = AdImplManager.getInstance().getInterstitialAd()) != null) {
+                if ((interstitialAd = AdImplManager.getInstance().getInterstitialImpl()) != null) {
                     ((InterstitialAdBase) interstitialAd).destroy();
                 }
             }
@@ -251,7 +251,7 @@ public final class AdHelper {
         GameAdManager.dispatchInstance(new GameAdManager.ManagerCallback() {
             @Override
             public void accept(GameAdManager manager) {
-                manager.showInterstitialWhenLoaded(activity, listener);
+                manager.showFloatDirect(activity, listener);
             }
         });
     }
@@ -302,7 +302,7 @@ public final class AdHelper {
             public void accept(GameAdManager manager) {
                 // This overload always passes float type 1. Use the percentage overload to choose
                 // another type.
-                manager.showFloat(activity, 1, finalParams, listener);
+                manager.showFloatOfType(activity, 1, finalParams, listener);
             }
         });
     }
@@ -342,7 +342,7 @@ public final class AdHelper {
                 activity.getResources().getDisplayMetrics();
                 params.bottomMargin = (int) (dm.heightPixels * heightPercent);
                 params.setMarginStart((int) (dm.widthPixels * widthPercent));
-                manager.showFloat(activity, adType, params, listener);
+                manager.showFloatOfType(activity, adType, params, listener);
             }
         });
     }

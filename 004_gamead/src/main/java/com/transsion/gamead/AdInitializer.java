@@ -521,6 +521,7 @@ public class AdInitializer {
     static void setState(int state) {
         // Stored before notifying, so isInitialized() already matches when the listener runs.
         AdInitializer.state = state;
+        AdConfigHelper.sdkInitComplete = state == 200;
         notifyState(state);
     }
 

@@ -13,10 +13,10 @@ import com.transsion.gamead.impl.NativeAdApi;
 import com.transsion.gamead.impl.RewardShowApi;
 import com.transsion.gamead.impl.admob.AdmobAppOpenAd;
 import com.transsion.gamead.impl.admob.AdmobBannerAd;
-import com.transsion.gamead.impl.admob.AdmobInlineBanner;
+import com.transsion.gamead.impl.admob.AdmobBannerAd2;
 import com.transsion.gamead.impl.admob.AdmobInterstitialAd;
 import com.transsion.gamead.impl.admob.AdmobNativeAd;
-import com.transsion.gamead.impl.admob.AdmobRewardAd;
+import com.transsion.gamead.impl.admob.AdmobRewardAd2;
 import com.transsion.gamead.impl.hs.HisavanaInterstitialAd;
 import com.transsion.gamead.impl.hs.HsAppOpenAd;
 import com.transsion.gamead.impl.hs.HsBannerManager;
@@ -25,7 +25,7 @@ import com.transsion.gamead.impl.hs.HsNativeAd;
 import com.transsion.gamead.impl.hs.HsRewardedAd;
 import com.transsion.gamead.impl.topon.TopOnAppOpenAd;
 import com.transsion.gamead.impl.topon.TopOnBannerAd;
-import com.transsion.gamead.impl.topon.TopOnInlineBanner;
+import com.transsion.gamead.impl.topon.TopOnBannerAd2;
 import com.transsion.gamead.impl.topon.TopOnInterstitialAd;
 import com.transsion.gamead.impl.topon.TopOnNativeAd;
 import com.transsion.gamead.impl.topon.TopOnRewardedAd;
@@ -38,7 +38,7 @@ import com.transsion.gamecore.track.TrackerHelper;
  * Picks the ad provider from AdConfigHelper.getAdSource(): 2 uses the admob classes, 3 the topon
  * classes, and 1 the hs classes. Any other value builds nothing, and the getter returns null.
  * Reward, interstitial, app open and native ads are cached once per process in static fields.
- * Banner and float ads are cached per activity in its AdHolder.
+ * Banner and float ads are cached per activity in its ActivityComponents.
  */
 public class AdSourceFactory {
     static RewardShowApi rewardAd;
@@ -62,8 +62,8 @@ public class AdSourceFactory {
             synchronized (rewardLock) {
                 int adSource = AdConfigHelper.getAdSource();
                 if (adSource == 2) {
-                    rewardAd = new AdmobRewardAd.Builder(activity)
-                            .build();
+                    rewardAd = new AdmobRewardAd2.Builder(activity)
+                            .build4();
                 } else if (adSource == 3) {
                     rewardAd = new TopOnRewardedAd.Builder(activity)
                             .build();
@@ -82,7 +82,7 @@ public class AdSourceFactory {
                 int adSource = AdConfigHelper.getAdSource();
                 if (adSource == 2) {
                     interstitialAd = new AdmobInterstitialAd.Builder(activity)
-                            .build();
+                            .build3();
                 } else if (adSource == 3) {
                     interstitialAd = new TopOnInterstitialAd.Builder(activity)
                             .build();
@@ -136,19 +136,19 @@ public class AdSourceFactory {
      * is cached, the params argument is ignored.
      */
     public static BannerAdApi getBannerAd(Activity activity, ViewGroup.LayoutParams params) {
-        ActivityLifecycleObserver.AdHolder holder = ActivityLifecycleObserver.getHolder(activity);
-        BannerAdApi gameBannerAd = holder.bannerAd;
+        ActivityLifecycleObserver.ActivityComponents holder = ActivityLifecycleObserver.getActivityComponents(activity);
+        BannerAdApi gameBannerAd = holder.activityAd;
         boolean paramsMissing = (params == null);
         if (gameBannerAd == null) {
             synchronized (bannerLock) {
                 // Read again under the lock so two threads cannot both build a banner for the same
                 // activity.
-                gameBannerAd = holder.bannerAd;
+                gameBannerAd = holder.activityAd;
                 if (gameBannerAd == null && !paramsMissing) {
                     int adSource = AdConfigHelper.getAdSource();
                     if (adSource == 2) {
                         AdmobBannerAd.Builder builder = new AdmobBannerAd.Builder(activity, params);
-                        gameBannerAd = builder.build();
+                        gameBannerAd = builder.build2();
                     } else if (adSource == 3) {
                         final TopOnBannerAd.Builder builder = new TopOnBannerAd.Builder(activity, params);
                         gameBannerAd = builder.build();
@@ -159,7 +159,7 @@ public class AdSourceFactory {
                     if (Log.isLoggable("GameBannerAd", Log.VERBOSE)) {
                         Log.v("GameBannerAd", "AdLIfecycleHelper getBannerAd()-> adSource = " + adSource + " , gameBannerAd = "+ gameBannerAd);
                     }
-                    holder.bannerAd = gameBannerAd;
+                    holder.activityAd = gameBannerAd;
                 }
             }
         }
@@ -177,7 +177,7 @@ public class AdSourceFactory {
             return null;
         }
 
-        ActivityLifecycleObserver.AdHolder holder = ActivityLifecycleObserver.getHolder(activity);
+        ActivityLifecycleObserver.ActivityComponents holder = ActivityLifecycleObserver.getActivityComponents(activity);
         BannerAdView bannerView = holder.bannerView;
         if (bannerView == null) {
             synchronized (bannerLock) {
@@ -186,10 +186,10 @@ public class AdSourceFactory {
                     int adSource = AdConfigHelper.getAdSource();
                     if (adSource == 2) {
                         AdLog.debug("GAD_Banner", "Create new banner view by admob.");
-                        bannerView = new BannerAdView(activity, new AdmobInlineBanner(), activity);
+                        bannerView = new BannerAdView(activity, new AdmobBannerAd2(), activity);
                     } else if (adSource == 3) {
                         AdLog.debug("GAD_Banner", "Create new banner view by top on.");
-                        bannerView = new BannerAdView(activity, new TopOnInlineBanner(), activity);
+                        bannerView = new BannerAdView(activity, new TopOnBannerAd2(), activity);
                     } else if (adSource == 1) {
                         AdLog.debug("GAD_Banner", "Create new banner view by hs.");
                         bannerView = new BannerAdView(activity, new HsInlineBanner(), activity);
@@ -207,7 +207,7 @@ public class AdSourceFactory {
     }
 
     public static GameFloatAd getFloatAd(Activity activity, ViewGroup.LayoutParams params) {
-        ActivityLifecycleObserver.AdHolder holder = ActivityLifecycleObserver.getHolder(activity);
+        ActivityLifecycleObserver.ActivityComponents holder = ActivityLifecycleObserver.getActivityComponents(activity);
         GameFloatAd gameFloatAd = holder.floatAd;
         if (gameFloatAd == null) {
             synchronized (floatLock) {

@@ -32,7 +32,7 @@ public class ExtensionHelper {
             return false;
         }
 
-        InterceptDialog.show(activity, info);
+        InterceptDialog.show3(activity, info);
         return true;
     }
 }

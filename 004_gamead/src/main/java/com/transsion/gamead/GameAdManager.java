@@ -153,7 +153,7 @@ public final class GameAdManager {
             AdLog.warn("GAD_Float", "Enable to show float ad.");
             return;
         }
-        GameFloatAd floatAd = AdRouter.getFloatAd(activity, params);
+        GameFloatAd floatAd = AdSourceFactory.getFloatAd(activity, params);
         if (direct) {
             floatAd.showDirect(type, listener);
         } else {
@@ -171,12 +171,12 @@ public final class GameAdManager {
             return;
         }
         if (isMainThread()) {
-            AdRouter.getFloatAd(activity, null).dismiss();
+            AdSourceFactory.getFloatAd(activity, null).dismiss();
         } else {
             AdInitializer.get().handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AdRouter.getFloatAd(activity, null).dismiss();
+                    AdSourceFactory.getFloatAd(activity, null).dismiss();
                 }
             });
         }
@@ -212,7 +212,7 @@ public final class GameAdManager {
             }
             return;
         }
-        AdRouter.getActivityAd(activity).show(showListener);
+        AdSourceFactory.getInterstitialAd(activity).setShowListener(showListener);
     }
 
     /**
@@ -292,7 +292,7 @@ public final class GameAdManager {
             }
             return;
         }
-        AdRouter.getRewardAd(activity).show(showListener);
+        AdSourceFactory.getRewardAd(activity).setShowListener(showListener);
     }
 
     boolean isRewardReady() {
@@ -338,7 +338,7 @@ public final class GameAdManager {
             if (rejectBannerIfDisabled(null)) {
                 return;
             }
-            BannerAdApi ad = AdRouter.getBannerApi(activity, null);
+            BannerAdApi ad = AdSourceFactory.getBannerAd(activity, null);
             if (ad == null) {
                 return;
             }
@@ -358,7 +358,7 @@ public final class GameAdManager {
         if (rejectBannerIfDisabled(null)) {
             return;
         }
-        BannerAdApi ad = AdRouter.getBannerApi(activity, null);
+        BannerAdApi ad = AdSourceFactory.getBannerAd(activity, null);
         if (ad == null) {
             return;
         }
@@ -378,7 +378,7 @@ public final class GameAdManager {
             AdLog.info("GAD_Banner", "Banner ad switch is closed.");
             return null;
         }
-        return AdRouter.getBannerView(activity, listener);
+        return AdSourceFactory.getBannerView(activity, listener);
     }
 
     /**
@@ -407,7 +407,7 @@ public final class GameAdManager {
             AdLog.info("GAD_Banner", "Banner ad switch is closed.");
             return;
         }
-        BannerAdApi ad = AdRouter.getBannerApi(activity, params);
+        BannerAdApi ad = AdSourceFactory.getBannerAd(activity, params);
         AdLog.debug("GAD_Banner", "AdManager showBannerInternal()-> activity = " + activity + " , layoutParams = " + params);
         // A null banner API is reported to the listener as -1. Without a listener the request is
         // dropped silently.
@@ -432,7 +432,7 @@ public final class GameAdManager {
             if (rejectBannerIfDisabled(null)) {
                 return;
             }
-            AdRouter.getNativeAd().close();
+            AdSourceFactory.getNativeAd().destroy();
         } else {
             AdInitializer.get().handler.post(new Runnable() {
                 @Override
@@ -448,7 +448,7 @@ public final class GameAdManager {
         if (rejectBannerIfDisabled(null)) {
             return;
         }
-        AdRouter.getNativeAd().close();
+        AdSourceFactory.getNativeAd().destroy();
     }
 
     /**
@@ -464,7 +464,7 @@ public final class GameAdManager {
             return;
         }
         AdLog.info("GAD_Reward", "Chose chanel to show native ad.");
-        AdRouter.getNativeAd().show(nativeView, viewBinder, showListener);
+        AdSourceFactory.getNativeAd().show(nativeView, viewBinder, showListener);
     }
 
     /**

@@ -22,6 +22,7 @@ public class GameNativeAdViewBinder {
     public final int priceId;
     public final int storeId;
     public final int ratingId;
+    public final int sponsoredId;
     public final int adChoicesViewId;
 
     /**
@@ -36,7 +37,7 @@ public class GameNativeAdViewBinder {
         this.iconId = builder.iconId;
         this.mediaId = builder.mediaId;
         this.descriptionId = builder.descriptionId;
-        int sponsoredId = builder.sponsoredId;
+        this.sponsoredId = builder.sponsoredId;
         this.ratingId = builder.ratingId;
         int likesId = builder.likesId;
         int downloadsId = builder.downloadsId;

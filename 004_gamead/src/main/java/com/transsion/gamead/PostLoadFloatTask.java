@@ -16,7 +16,7 @@ class PostLoadFloatTask implements Runnable {
 
     @Override
     public void run() {
-        GameFloatAd floatAd = AdRouter.getFloatAd(task.activity, task.params);
+        GameFloatAd floatAd = AdSourceFactory.getFloatAd(task.activity, task.params);
         floatAd.setLoadListener(task.listener);
     }
 }

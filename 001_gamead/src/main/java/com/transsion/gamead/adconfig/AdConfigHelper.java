@@ -1,27 +1,32 @@
 package com.transsion.gamead.adconfig;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
 import com.transsion.core.CoreUtil;
-import com.transsion.gamead.NetworkTypeUtil;
+import com.transsion.core.utils.AppUtil;
+import com.transsion.gamead.AdUtils;
+import com.transsion.gamead.NetworkType;
+import com.transsion.gamead.bean.AdConfigRequest;
 import com.transsion.gamead.bean.FloatBallConfig;
-import com.transsion.gamead.proguard.GameAdConstantsHolder;
 import com.transsion.gamead.proguard.GameAdLog;
 import com.transsion.gamead.proguard.IntegerTypeAdapter;
-import com.transsion.gamead.proguard.ExecutorHolder;
-import com.transsion.gamead.proguard.FloatBallConfigTask;
-import com.transsion.gamead.proguard.FloatBallRegistryHolder;
 import com.transsion.gamead.proguard.NetObserverRegisterTask;
 import com.transsion.gamead.proguard.NetObserverUnregisterTask;
 import com.transsion.gamead.proguard.SourceRequestEvent;
+import com.transsion.gamead.thread.MainThreadPoster;
 import com.transsion.gamecore.GameCoreInitializer;
+import com.transsion.gamecore.bean.GcmEncryptResult;
+import com.transsion.gamecore.httprequest.RequestApi;
+import com.transsion.gamecore.util.DataParse;
 import com.transsion.gamecore.util.EncryptSP;
 import com.transsion.gamecore.util.GameSDKUtils;
 import com.transsion.gamecore.util.SingleThreadPoolUtil;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +36,7 @@ public class AdConfigHelper {
     /**
      * eng: requested status：0->uninitialized, 1->loading, 2->completed
      */
-    static volatile int loadState;
+    static volatile int requestState;
     /**
      * Cached copy of the stored config. It is filled on the first non-empty read and saveAdConfig
      * does not refresh it.
@@ -68,24 +73,35 @@ public class AdConfigHelper {
     /**
      * eng: network monitor
      */
-    private static volatile NetStateObserver netStateObserver;
+    private static volatile ConfigReadyObserver netStateObserver;
     public static volatile boolean configReady;
-    public static volatile boolean initialized;
+    /**
+     * True once the SDK's init state reaches 200.
+     */
+    public static volatile boolean sdkInitComplete;
+    /**
+     * True when the downloaded config file, not the asset, gave the app keys and unit ids.
+     */
+    public static volatile boolean tempConfigLoaded;
+    /**
+     * Cloud switches: the privacy checkbox, the back-key intercept dialog, and the JSON array of
+     * versions for the upgrade dialog.
+     */
+    private static int privacySwitch;
+    private static int backIntercept;
+    private static String versionList = "";
     public static volatile int offlineAdDelayTime = 60;
     /**
      * Counts finished requests, successful or not. Automatic retries stop once it reaches 5.
      */
-    static int retryCount;
+    static int requestCount;
 
     /**
-     * eng: get the ad source, always topon.
+     * eng: get the ad source: 1 hisavana, 2 admob, 3 topon, from the config's sourceType.
      * @see #getAdSourceName
      */
     public static int getAdSource() {
-        // Always overwrites adSource with 3, so a value set by updateLocalAdConfig is replaced on
-        // the next call and getAdSourceName always returns "topon".
-        adSource = 3;
-        return 3;
+        return adSource;
     }
 
     public static String getAdSourceName() {
@@ -126,22 +142,22 @@ public class AdConfigHelper {
         // Matching is case-sensitive: "wifi" for types 2 and 7, then 5G, 4G, 3G and 2G for 6, 5, 4
         // and 3. Any other pairing logs a warning and returns false, so a preload loop can log
         // once per list entry.
-        int netType = NetworkTypeUtil.getNetworkType(CoreUtil.getContext());
-        if (netType == 2 || netType == 7) {
+        NetworkType netType = AdUtils.getNetworkType(CoreUtil.getContext());
+        if (netType == NetworkType.NETWORK_WIFI || netType == NetworkType.NETWORK_ETHERNET) {
             if (netStr.equals("wifi")) {
                 return true;
             }
         }
-        if (netType == 6 && netStr.equals("5G")) {
+        if (netType == NetworkType.NETWORK_5G && netStr.equals("5G")) {
             return true;
         }
-        if (netType == 5 && netStr.equals("4G")) {
+        if (netType == NetworkType.NETWORK_4G && netStr.equals("4G")) {
             return true;
         }
-        if (netType == 4 && netStr.equals("3G")) {
+        if (netType == NetworkType.NETWORK_3G && netStr.equals("3G")) {
             return true;
         }
-        if (netType == 3 && netStr.equals("2G")) {
+        if (netType == NetworkType.NETWORK_2G && netStr.equals("2G")) {
             return true;
         }
         GameAdLog.warn("GAD_Process", "Poor network connectivity");
@@ -184,48 +200,79 @@ public class AdConfigHelper {
             // The stored float ball config is null when nothing has been synced yet. It is
             // dispatched with code 100 here, while a cloud sync dispatches with 200.
             FloatBallConfig config = readFloatBallConfig();
-            synchronized (FloatBallRegistryHolder.INSTANCE) {
-                ExecutorHolder.dispatch(new FloatBallConfigTask(100, config));
+            AdConfigNotifier notifier = AdConfigNotifier.getInstance();
+            synchronized (notifier) {
+                MainThreadPoster.runOnMainThread(new NotifyTask(notifier, 100, config));
             }
             // Returns the stored config at once and only schedules a cloud fetch, so the values
             // parsed below come from the previous sync.
             String config1 = getAdConfigAndUpdate(callback);
             if (!TextUtils.isEmpty(config1)) {
-                try {
-                    final JSONObject jsonObject = new JSONObject(config1);
-                    GameAdLog.debug("GAD_Process", "Parse ad config data = " + config1);
-                    GameAdLog.debug("GAD_Info", "Update source type is " + adSource);
-                    // getString and getInt throw on a missing key. Fields already assigned keep
-                    // their new values and the rest keep their old ones.
-                    adUnitConfig = jsonObject.getString("adSource");
-                    adSwitch = jsonObject.getInt("outOpen");
-                    loadOpen = jsonObject.getInt("loadOpen");
-                    // Seconds to milliseconds, e.g. adRefresh 30 becomes 30000.
-                    adRefreshTime = jsonObject.getInt("adRefresh") * 1000;
-                    JSONArray preloadArray = jsonObject.optJSONArray("preloadImage");
-                    if (preloadArray != null) {
-                        for (int i = 0; i < preloadArray.length(); i++) {
-                            // The lists are appended to and nothing in this class clears them, so
-                            // each successful parse adds its entries again.
-                            preloadImageList.add(preloadArray.getString(i));
-                        }
-                    }
-                    preloadArray = jsonObject.optJSONArray("preloadVideo");
-                    if (preloadArray != null) {
-                        for (int i = 0; i < preloadArray.length(); i++) {
-                            preloadVideoList.add(preloadArray.getString(i));
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    GameAdLog.error("GAD_Info", "Parse ad config error. The error message = " + e.getMessage());
-                }
+                parseConfig(config1);
             } else {
                 GameAdLog.debug("GAD_Info", "Load config in local.");
             }
             return;
         }
         throw new IllegalStateException("即将进入堆栈溢出啦");
+    }
+
+    /**
+     * Applies a config body: the stored one at init, and each one the server sends.
+     */
+    static void parseConfig(String config1) {
+        try {
+            final JSONObject jsonObject = new JSONObject(config1);
+            GameAdLog.debug("GAD_Process", "Parse ad config data = " + config1);
+            adSource = jsonObject.optInt("sourceType", adSource);
+            GameAdLog.debug("GAD_Info", "Update source type is " + adSource);
+            privacySwitch = jsonObject.optInt("privacySwitch", privacySwitch);
+            backIntercept = jsonObject.optInt("backIntercept", backIntercept);
+            JSONArray versions = jsonObject.optJSONArray("versionList");
+            if (versions != null) {
+                versionList = versions.toString();
+            }
+            // getString and getInt throw on a missing key. Fields already assigned keep
+            // their new values and the rest keep their old ones.
+            adUnitConfig = jsonObject.getString("adSource");
+            adSwitch = jsonObject.getInt("outOpen");
+            loadOpen = jsonObject.getInt("loadOpen");
+            // Seconds to milliseconds, e.g. adRefresh 30 becomes 30000.
+            adRefreshTime = jsonObject.getInt("adRefresh") * 1000;
+            JSONArray preloadArray = jsonObject.optJSONArray("preloadImage");
+            if (preloadArray != null) {
+                for (int i = 0; i < preloadArray.length(); i++) {
+                    // The lists are appended to and nothing in this class clears them, so
+                    // each successful parse adds its entries again.
+                    preloadImageList.add(preloadArray.getString(i));
+                }
+            }
+            preloadArray = jsonObject.optJSONArray("preloadVideo");
+            if (preloadArray != null) {
+                for (int i = 0; i < preloadArray.length(); i++) {
+                    preloadVideoList.add(preloadArray.getString(i));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            GameAdLog.error("GAD_Info", "Parse ad config error. The error message = " + e.getMessage());
+        }
+    }
+
+    public static boolean isConfigReady() {
+        return configReady;
+    }
+
+    public static boolean isOpenPrivacy() {
+        return privacySwitch == 1;
+    }
+
+    public static boolean backCanBeIntercepted() {
+        return backIntercept == 1;
+    }
+
+    public static String getVersionList() {
+        return versionList;
     }
 
     public static FloatBallConfig readFloatBallConfig() {
@@ -251,16 +298,6 @@ public class AdConfigHelper {
             sAdConfig = EncryptSP.getString("sp.key.adconfig", null);
         }
         return sAdConfig;
-    }
-
-    /**
-     * eng: update ad source in local.
-     */
-    public static void updateLocalAdConfig() {
-        Integer adSource = GameAdConstantsHolder.INSTANCE.adSourceType;
-        if (adSource != null) {
-            AdConfigHelper.adSource = adSource;
-        }
     }
 
     /**
@@ -314,7 +351,7 @@ public class AdConfigHelper {
         synchronized ("AdConfig") {
             if (netStateObserver != null) {
                 GameCoreInitializer gameCore = GameCoreInitializer.get();
-                NetStateObserver observer = netStateObserver;
+                ConfigReadyObserver observer = netStateObserver;
                 // The field is cleared under the lock before unregistering is posted, so a later
                 // addNetStateObserver creates a new observer.
                 netStateObserver = null;
@@ -327,7 +364,7 @@ public class AdConfigHelper {
         synchronized ("AdConfig") {
             if (netStateObserver == null) {
                 GameCoreInitializer gameCore = GameCoreInitializer.get();
-                NetStateObserver observer = new NetStateObserver();
+                ConfigReadyObserver observer = new ConfigReadyObserver();
                 netStateObserver = observer;
                 // Registration is posted to the main thread handler instead of running on the
                 // calling thread.
@@ -341,15 +378,50 @@ public class AdConfigHelper {
      * @param requestCallback request status callback
      */
     static void fetchAdConfig(SourceRequestEvent requestCallback) {
-        // Only the idle state starts a request. loadState becomes 1 when the task runs, not when
-        // it is queued.
-        if (loadState == 0) {
-            AdConfigRequestTask task = new AdConfigRequestTask(requestCallback);
-            ExecutorHolder.EXECUTOR.execute(task);
+        // Only the idle state starts a request.
+        if (requestState == 0) {
+            requestConfig(requestCallback);
         }
     }
 
     static boolean isConfigLoading() {
-        return loadState != 0;
+        return requestState != 0;
+    }
+
+    /**
+     * Sends the config request; ConfigRequestCallback handles the answer.
+     */
+    static void requestConfig(SourceRequestEvent requestCallback) {
+        requestState = 1;
+        GameCoreInitializer initializer = GameCoreInitializer.get();
+        AdConfigRequest request = new AdConfigRequest();
+        request.app_key = initializer.appKey;
+        request.app_pkg = initializer.application.getPackageName();
+        request.brand = Build.BRAND;
+        request.model = Build.MODEL;
+        request.android_ver = Build.VERSION.SDK_INT + "";
+        request.app_ver = AppUtil.getVersionName();
+        request.lang = Locale.getDefault().getLanguage();
+        request.channel = initializer.channel;
+        request.mcc = initializer.application.getResources().getConfiguration().mcc + "";
+        request.localFile = tempConfigLoaded;
+        GcmEncryptResult result = DataParse.requestFormat(request);
+        if (result == null) {
+            requestState = 0;
+        } else {
+            RequestApi.syncAdConfig(result.requestFormat, new ConfigRequestCallback(requestCallback));
+        }
+    }
+
+    static void onRequestSucceeded() {
+        configReady = true;
+        removeNetStateObserver();
+    }
+
+    /**
+     * Watches the network state, so the request is sent again when the network comes back.
+     */
+    static void onRequestFailed() {
+        addNetStateObserver();
     }
 }

@@ -10,7 +10,7 @@ public final class NetStateObserver implements Observer<Integer> {
         // Ignores state -1 and any load state other than idle, so nothing reloads while a request
         // is running or after a success.
         if (netType != -1 && !AdConfigHelper.isConfigLoading()) {
-            GameCoreInitializer.get().executor.execute(new AdConfigReloadTask());
+            GameCoreInitializer.get().executor.execute(new ConfigRequestTask());
         }
     }
 }

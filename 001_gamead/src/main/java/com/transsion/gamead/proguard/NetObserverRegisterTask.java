@@ -1,16 +1,16 @@
 package com.transsion.gamead.proguard;
 
 import com.transsion.gamecore.netstate.NetStateSync;
-import com.transsion.gamead.adconfig.NetStateObserver;
+import androidx.lifecycle.Observer;
 
 /**
  * Adds the observer with observeForever, so it stays registered until removed explicitly.
  */
 public final class NetObserverRegisterTask implements Runnable {
 
-    public final NetStateObserver observer;
+    public final Observer<Integer> observer;
 
-    public NetObserverRegisterTask(NetStateObserver o) {
+    public NetObserverRegisterTask(Observer<Integer> o) {
         observer = o;
     }
 

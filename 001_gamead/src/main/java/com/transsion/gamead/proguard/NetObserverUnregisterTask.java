@@ -1,7 +1,7 @@
 package com.transsion.gamead.proguard;
 
 import com.transsion.gamecore.netstate.NetStateSync;
-import com.transsion.gamead.adconfig.NetStateObserver;
+import androidx.lifecycle.Observer;
 
 /**
  * Counterpart to NetObserverRegisterTask; without it the observeForever registration keeps the
@@ -9,9 +9,9 @@ import com.transsion.gamead.adconfig.NetStateObserver;
  */
 public final class NetObserverUnregisterTask implements Runnable {
 
-    public final NetStateObserver observer;
+    public final Observer<Integer> observer;
 
-    public NetObserverUnregisterTask(NetStateObserver o) {
+    public NetObserverUnregisterTask(Observer<Integer> o) {
         observer = o;
     }
 

@@ -3,6 +3,8 @@ package com.transsion.gamead.thread;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.transsion.gamead.proguard.HandlerThreadHolder;
+
 public class MainThreadPoster {
 
     /**
@@ -14,7 +16,7 @@ public class MainThreadPoster {
 
         static {
             // starts the shared background handler thread
-            new SingletonHandler();
+            new HandlerThreadHolder();
         }
 
     }

@@ -12,7 +12,7 @@ class ConfigReadyObserver implements Observer<Integer> {
     public void onChanged(Integer status) {
         if (status != -1) {
             if (!AdConfigHelper.isConfigReady()) {
-                GameCoreInitializer.get().executor.execute(new ConfigRequestTask(this));
+                GameCoreInitializer.get().executor.execute(new ConfigRequestTask());
             }
         }
     }

@@ -7,7 +7,7 @@ import com.transsion.gamead.AdUtils;
 import com.transsion.gamead.bean.FloatBallConfig;
 import com.transsion.gamead.proguard.AdLog;
 import com.transsion.gamead.proguard.SourceRequestEvent;
-import com.transsion.gamead.proguard.TaskRunner;
+import com.transsion.gamead.thread.MainThreadPoster;
 import com.transsion.gamecore.bean.EncryptCB;
 import com.transsion.gamecore.netstate.NetStateSync;
 import com.transsion.gamecore.util.EncryptSP;
@@ -55,12 +55,12 @@ class ConfigRequestCallback extends EncryptCB<String> {
             // successful() may have seen good data while end() receives good == false; that case
             // is reported as data_error.
             if (!good && null != listener) {
-                listener.setSourceRequest("data_error", "").report();
+                listener.setSourceRequest("data_error", "").track();
             }
         } else {
             AdConfigHelper.onRequestFailed();
             if (null != listener) {
-                listener.setSourceRequest("net_error", "").report();
+                listener.setSourceRequest("net_error", "").track();
             }
         }
         if (AdConfigHelper.requestCount < 5 && NetStateSync.getNetState() != -1) {
@@ -107,7 +107,7 @@ class ConfigRequestCallback extends EncryptCB<String> {
                     FloatBallConfig config = new Gson().fromJson(configData.toString(), FloatBallConfig.class);
                     AdConfigNotifier notifier = AdConfigNotifier.getInstance();
                     synchronized (notifier) {
-                        TaskRunner.execute(new NotifyTask(
+                        MainThreadPoster.runOnMainThread(new NotifyTask(
                                 notifier, 200, config));
                     }
                     // The merged object is stored, not the raw body; the raw body goes under
@@ -133,7 +133,7 @@ class ConfigRequestCallback extends EncryptCB<String> {
                     } else if (sourceType == -1) {
                         source = "unknown";
                     }
-                    listener.setSourceRequest("success", source).report();
+                    listener.setSourceRequest("success", source).track();
 
                     // getInt throws when privacySwitch is absent. The catch below handles it,
                     // after the source has already been reported.

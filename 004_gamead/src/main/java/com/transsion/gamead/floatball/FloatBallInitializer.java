@@ -47,7 +47,7 @@ public class FloatBallInitializer {
         if (initializer.webView == null) {
             AdLog.debug("GAD_Ball","Create H5 View.");
             initializer.webView = new H5WebView(context);
-            initializer.webView.init();
+            initializer.webView.addBridges();
             initializer.webView.setCommonBridgeListener(new WebBridgeListener(initializer));
             initializer.webView.setEventListener(new FloatBallWebViewClient(initializer));
         } else {

@@ -8,20 +8,20 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.transsion.gamead.proguard.AdLog;
-import com.transsion.gamead.view.webview.WebEventListener;
+import com.transsion.gamead.view.webview.WebViewEventListener;
 import com.transsion.gamecore.util.GameSDKUtils;
 
 /**
- * Only logs page events. Returning false from both shouldOverrideUrlLoading variants lets the
- * WebView load every URL itself.
+ * Only logs page events. Returning false from both shouldOverrideUrl and shouldOverrideRequest
+ * lets the WebView load every URL itself.
  */
-class FloatBallWebViewClient extends WebEventListener {
+class FloatBallWebViewClient extends WebViewEventListener {
 
     FloatBallWebViewClient(FloatBallInitializer initializer) {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgress(WebView webView, int i) {
         AdLog.debug("GAD_Ball","onProgressChanged = " + i);
     }
 
@@ -31,31 +31,31 @@ class FloatBallWebViewClient extends WebEventListener {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    public boolean shouldOverrideUrl(WebView view, String url) {
         AdLog.debug("GAD_Ball","Should override url loading, the url = " + url);
         return false;
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+    public boolean shouldOverrideRequest(WebView view, WebResourceRequest request) {
 
         return false;
     }
 
     @Override
-    public void onReceivedError(WebView view, int errorCode, String description,
+    public void onError(WebView view, int errorCode, String description,
             String failingUrl) {
         GameSDKUtils.LOG.e("FloatBall onReceivedError() -> errorCode:" + errorCode + " description:" + description+" failingUrl:"+failingUrl);
         AdLog.error("GAD_Ball","FloatBall onReceivedError() -> errorCode:" + errorCode + " description:" + description+" failingUrl:"+failingUrl);
     }
 
     @Override
-    public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+    public void onSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
         GameSDKUtils.LOG.e("FloatBall onReceivedSslError() -> error:" + sslError);
     }
 
     @Override
-    public void onReceivedHttpError(final WebView webView, final WebResourceRequest request,
+    public void onHttpError(final WebView webView, final WebResourceRequest request,
             WebResourceResponse errorResponse) {
         // The request URL and the response status come from API 21 classes, so both log lines are
         // guarded.

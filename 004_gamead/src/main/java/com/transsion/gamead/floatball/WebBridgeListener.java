@@ -3,13 +3,13 @@ package com.transsion.gamead.floatball;
 import android.app.Activity;
 
 import com.transsion.gamead.proguard.AdLog;
-import com.transsion.gamead.proguard.TaskRunner;
+import com.transsion.gamead.thread.MainThreadPoster;
 import com.transsion.gamead.view.webview.CommonBridge;
 import com.transsion.gamecore.util.GameSDKUtils;
 
 import java.util.List;
 
-class WebBridgeListener implements CommonBridge.Listener {
+class WebBridgeListener implements CommonBridge.CommonBridgeListener {
 
     final FloatBallInitializer owner;
 
@@ -18,14 +18,14 @@ class WebBridgeListener implements CommonBridge.Listener {
     }
 
     @Override
-    public void receiverPageLoadFinish() {
+    public void onPageLoadFinish() {
         AdLog.debug("GAD_Ball","receiverPageLoadFinish");
         GameSDKUtils.LOG.d("FloatBall receiverPageLoadFinish");
         // The flag is set before posting, so the posted task passes the pageLoaded gate.
         owner.pageLoaded = true;
         final List<Activity> activities = owner.ballManager.getActivities();
         if (activities != null && !activities.isEmpty()) {
-            TaskRunner.post(new Runnable() {
+            MainThreadPoster.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     AdLog.debug("GAD_Ball","try show.");
@@ -38,9 +38,9 @@ class WebBridgeListener implements CommonBridge.Listener {
     }
 
     @Override
-    public void receiverRedDotsNumber(final int redDotsNumber) {
+    public void onRedDotsNumber(final int redDotsNumber) {
         GameSDKUtils.LOG.d("FloatBall receiverRedDotsNumber() -> redDotsNumber:" + redDotsNumber);
-        TaskRunner.post(new Runnable() {
+        MainThreadPoster.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (owner.ballManager != null) {

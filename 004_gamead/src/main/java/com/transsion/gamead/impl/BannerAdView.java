@@ -13,17 +13,17 @@ import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.proguard.AdLog;
 
 /**
- * Hosts a banner view made by a BannerAdDelegate. Every method casts impl to BaseBannerAdapter, so
+ * Hosts a banner view made by an AdMarker. Every method casts impl to BaseBannerAdapter, so
  * impl must be one.
  */
 public class BannerAdView extends FrameLayout {
-    private BannerAdDelegate impl;
+    private AdMarker impl;
     private ViewGroup adView;
     private Activity activity;
     public BannerAdView(@NonNull Context context) {
         super(context);
     }
-    public BannerAdView(@NonNull Context context, BannerAdDelegate impl, Activity activity) {
+    public BannerAdView(@NonNull Context context, AdMarker impl, Activity activity) {
         super(context);
         this.impl = impl;
         this.activity = activity;
@@ -56,7 +56,7 @@ public class BannerAdView extends FrameLayout {
             BaseBannerAdapter adapter = (BaseBannerAdapter) impl;
             if (null!=adapter.reporter){
                 AdLog.verbose("GAD_Banner","Report user want show.");
-                adapter.reporter.trackRequest().report();
+                adapter.reporter.setUserShow().track();
             }
             // With no ad unit, the adapter's listener gets -1 and loadAd is skipped.
             if (TextUtils.isEmpty(adapter.adUnitId)){

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -52,12 +53,12 @@ public abstract class BaseBannerAd implements BannerAdApi {
      */
     protected BannerAdReporter reporter = new BannerAdReporter(adUnit);
 
-    protected FrameLayout bannerContainer;
+    public FrameLayout bannerContainer;
 
 
     public void loadAd(Activity activity, FrameLayout.LayoutParams layoutParams, FrameLayout container, boolean defaultAdd) {
         AdLog.debug("GAD_Banner","Request banner by "+getPlatformName()+". The ad unit = "+adUnit);
-        reporter.trackRequest().report();
+        reporter.setUserShow().track();
         // Overlapping requests are rejected with -50, not queued. loading clears on a load result
         // or in closeAd.
         if (loading){
@@ -122,6 +123,26 @@ public abstract class BaseBannerAd implements BannerAdApi {
             AdInitializer.get().application.unregisterReceiver(receiver);
             receiver = null;
         }
+    }
+
+    /**
+     * BannerAdApi entry: the same as destroy(activity) without an activity, so the container
+     * stays in the content root.
+     */
+    @Override
+    public void destroy() {
+        destroy(null);
+    }
+
+    /**
+     * BannerAdApi entry: loads into a new container added to the bottom of the content root, as
+     * TGBannerView does by default.
+     */
+    @Override
+    public void show(Activity activity, GameAdBannerListener listener) {
+        this.listener = listener;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+        loadAd(activity, params, new FrameLayout(activity), true);
     }
 
     protected abstract void releaseAd();
@@ -197,17 +218,17 @@ public abstract class BaseBannerAd implements BannerAdApi {
         }
     }
 
-    protected void onBannerClicked() {
+    public void onBannerClicked() {
         AdLog.debug("GAD_Banner","On banner clicked by "+this.getPlatformName());
-        reporter.trackClick().report();
+        reporter.setClick().track();
         GameAdBannerListener listener = this.listener;
         if (null!=listener) {
             listener.onAdOpened();
         }
     }
-    protected void onBannerClosed() {
+    public void onBannerClosed() {
         AdLog.debug("GAD_Banner","On banner closed "+this.getPlatformName());
-        reporter.trackClose().report();
+        reporter.setClose().track();
         GameAdBannerListener listener = this.listener;
         if (null!=listener){
             listener.onAdClosed();
@@ -218,17 +239,17 @@ public abstract class BaseBannerAd implements BannerAdApi {
      * closed becomes true here too, so any queued retry does nothing and a network restore will
      * not reload.
      */
-    protected void onBannerLoaded(){
+    public void onBannerLoaded(){
         loading = false;
         closed = true;
         AdLog.debug("GAD_Banner","On banner loaded by "+this.getPlatformName());
-        reporter.trackLoad(true).report();
+        reporter.setLoadResult(true).track();
         GameAdLoadListener listener = this.listener;
         if (null!=listener){
             listener.onAdLoaded();
         }
     }
-    protected void onBannerOpened(){
+    public void onBannerOpened(){
         AdLog.debug("GAD_Banner","On banner opened by "+this.getPlatformName());
     }
     /**
@@ -236,12 +257,12 @@ public abstract class BaseBannerAd implements BannerAdApi {
      * retries 10 s apart. For example: fail, retry, fail, retry, fail, and the third failure
      * reaches the listener.
      */
-    protected void onBannerLoadFailed(int code, String msg){
+    public void onBannerLoadFailed(int code, String msg){
         AdLog.error("GAD_Banner","On "+getPlatformName()+" banner fail to load , the code = "+code+",the message = "+msg);
         loading = false;
         // closed=false lets queued retries and network restores reload this banner.
         closed = false;
-        reporter.trackLoad(false).report();
+        reporter.setLoadResult(false).track();
         if (AdConstantConfig.getInstance().isRetryEnabled()){
             GameAdBannerListener listener = this.listener;
             if (networkRetry){
@@ -269,9 +290,9 @@ public abstract class BaseBannerAd implements BannerAdApi {
             }
         }
     }
-    protected void onBannerImpression(boolean ecpmFlag){
+    public void onBannerImpression(boolean ecpmFlag){
         if (ecpmFlag){
-            reporter.trackImpression(true).report();
+            reporter.setShowResult(true).track();
         }
         GameAdBannerListener listener = this.listener;
         if (null!=listener) {

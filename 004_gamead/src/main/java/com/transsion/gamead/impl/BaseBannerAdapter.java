@@ -14,7 +14,7 @@ import com.transsion.gamead.proguard.BannerAdReporter;
  * Base for BannerAdView delegates. It holds the ad unit, listener and reporter, and turns platform
  * events into reports and listener calls.
  */
-public abstract class BaseBannerAdapter implements BannerAdDelegate{
+public abstract class BaseBannerAdapter implements AdMarker{
     protected String adUnitId = AdUtils.getConfigUrl();
     protected GameAdBannerListener listener;
     /**
@@ -41,14 +41,14 @@ public abstract class BaseBannerAdapter implements BannerAdDelegate{
     protected abstract void destroyAd();
 
     public void onLoaded(){
-        reporter.trackLoad(true).report();
+        reporter.setLoadResult(true).track();
         GameAdLoadListener listener = this.listener;
         if (null!=listener){
             listener.onAdLoaded();
         }
     }
     public void onLoadFailed(int code,String msg){
-        reporter.trackLoad(false).report();
+        reporter.setLoadResult(false).track();
         GameAdLoadListener listener = this.listener;
         if (null!=listener){
             listener.onAdFailedToLoad(code,msg);
@@ -56,7 +56,7 @@ public abstract class BaseBannerAdapter implements BannerAdDelegate{
     }
 
     public void onClosed(){
-        reporter.trackClose().report();
+        reporter.setClose().track();
         GameAdBannerListener listener = this.listener;
         if (null!=listener){
             listener.onAdClosed();
@@ -66,7 +66,7 @@ public abstract class BaseBannerAdapter implements BannerAdDelegate{
      * A click is tracked and passed on as onAdOpened.
      */
     public void onOpened(){
-        reporter.trackClick().report();
+        reporter.setClick().track();
         GameAdBannerListener listener = this.listener;
         if (null!=listener) {
             listener.onAdOpened();
@@ -74,7 +74,7 @@ public abstract class BaseBannerAdapter implements BannerAdDelegate{
     }
     public void onImpression(boolean ecpmFlag){
         if (ecpmFlag){
-            reporter.trackImpression(true).report();
+            reporter.setShowResult(true).track();
         }
         GameAdBannerListener listener = this.listener;
         if (null!=listener){

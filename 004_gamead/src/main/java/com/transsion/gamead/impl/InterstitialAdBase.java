@@ -176,7 +176,7 @@ public abstract class InterstitialAdBase implements InterstitialAdApi {
     protected abstract void startLoad();
 
     public InterstitialAdBase() {
-        this.adReporter = new InterstitialAdReporter(AdUtils.getAdCore());
+        this.adReporter = new InterstitialAdReporter(AdUtils.getLogUrl());
     }
 
     /**
@@ -227,7 +227,7 @@ public abstract class InterstitialAdBase implements InterstitialAdApi {
     public void show(Activity activity, GameAdShowListener listener) {
         if (activity != null && !activity.isFinishing()) {
             if (this.isLoaded()) {
-                this.adReporter.getShowReporter().reportShow();
+                this.adReporter.setUserShow().track();
                 this.doShow(activity, listener);
             } else {
                 AdLog.error("GAD_Interstitial", "Interstitial ad is not ready,please call load first.");

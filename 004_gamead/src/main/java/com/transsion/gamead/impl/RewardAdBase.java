@@ -155,7 +155,7 @@ public abstract class RewardAdBase implements RewardAdApi {
     public void show(Activity activity, GameAdRewardShowListener listener) {
         if (activity != null && !activity.isFinishing()) {
             if (this.isLoaded()) {
-                this.reporter.getShowReporter().reportShow();
+                this.reporter.setUserShow().track();
                 this.doShow(activity, listener);
             } else {
                 AdLog.error("GAD_Reward", "Reward ad is not ready,please call load first.");
@@ -238,7 +238,7 @@ public abstract class RewardAdBase implements RewardAdApi {
     protected abstract void doRelease();
 
     public RewardAdBase() {
-        this.reporter = new RewardAdReporter(AdUtils.getRewardAdCore());
+        this.reporter = new RewardAdReporter(AdUtils.getTrackUrl());
     }
 
     /**

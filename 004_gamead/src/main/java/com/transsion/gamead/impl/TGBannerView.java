@@ -71,7 +71,7 @@ public class TGBannerView extends FrameLayout {
             if (null!=listener){
                 listener.onAdFailedToLoad(-10,"Wait to sdk init completed.");
             }
-        }else if (!AdInitializer.get().totalSwitch && AdConfigHelper.getAdSwitch()){
+        }else if (!(AdInitializer.get().totalSwitch && AdConfigHelper.getAdSwitch())){
             AdLog.error("GAD_Info","Ad switch was closed.");
             GameAdLoadListener listener = this.listener;
             if (null!=listener){

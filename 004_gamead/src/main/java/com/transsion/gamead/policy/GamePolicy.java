@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.transsion.core.utils.ToastUtil;
 import com.transsion.gamead.R;
-import com.transsion.gamead.AdEventTracker;
+import com.transsion.gamead.AdUtils;
 import com.transsion.gamead.adconfig.AdConfigHelper;
 
 public class GamePolicy {
@@ -56,7 +56,7 @@ public class GamePolicy {
                 // state there.
                 privacyAgreed=isChecked;
                 //埋点
-                AdEventTracker.track("privacy","click","state",isChecked+"");
+                AdUtils.trackEvent("privacy","click","state",isChecked+"");
 
                 if(listener!=null){
                     listener.onCheckedChanged(buttonView,isChecked);

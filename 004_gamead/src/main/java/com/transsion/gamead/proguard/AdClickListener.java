@@ -15,10 +15,10 @@ class AdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Notifies the callback, if one is set, before showListener7 and before the click is
+        // Notifies the callback, if one is set, before showListener and before the click is
         // handled.
         if (owner.callback != null) owner.callback.onAdClicked(ad);
-        owner.showListener7.onClick();
+        owner.showListener.onClick();
         GameFloatAd.handleAdClick(owner, ad, owner.activity);
     }
 }

@@ -15,6 +15,6 @@ class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AdLog.debug("GAD_Native", "Close float ad by clicked.");
-        owner.closeFloatAd(true);
+        GameFloatAd.close(owner, true);
     }
 }

@@ -42,9 +42,9 @@ public class FloatAdLoader implements FloatAdManager.AdRequester {
     // the log.
     String appKey = GameCoreInitializer.get().appKey;
     GcmEncryptResult result = DataParse.requestFormat(new AdListRequest(appKey));
-    RetrofitHelper.create(AdListApi.class).fetchAds(result.requestFormat).enqueue(new FloatAdCallback(callback,size,listener));
+    RetrofitHelper.create(AdListApi.class).requestAdList(result.requestFormat).enqueue(new FloatAdCallback(callback,size,listener));
     // The request is tracked right after it is enqueued, before any reply arrives.
-    if (listener != null) listener.trackRequest(offset, size);
+    if (listener != null) listener.reportRequestStart(offset, size);
   }
 
   /**
@@ -70,7 +70,7 @@ public class FloatAdLoader implements FloatAdManager.AdRequester {
     @Override
     public void unsuccessful(int code, String body, String originResp) {
       // Only tracks the failure; the load callback is not called here.
-      if (listener != null) listener.trackResult(new AdResult<>(false, body, null));
+      if (listener != null) listener.reportRequestResult(new AdResult<>(false, body, null));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class FloatAdLoader implements FloatAdManager.AdRequester {
         if (listener != null) {
           // Tracked as a successful request even when ads are disabled. The enabled flag and the
           // list size go in the AdFailure.
-          listener.trackResult(new AdResult<>(true, null, new AdFailure(checkAdResult, size)));
+          listener.reportRequestResult(new AdResult<>(true, null, new AdFailure(checkAdResult, size)));
         }
       } else {
         ((FloatAdManager.FloatLoadCallback<AdInfo>) callback).onLoadResult(null, null, -1);

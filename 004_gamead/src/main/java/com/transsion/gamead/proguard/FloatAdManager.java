@@ -12,6 +12,8 @@ import com.google.gson.reflect.TypeToken;
 import com.transsion.core.utils.SharedPreferencesUtil;
 import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.bean.AdInfo;
+import com.transsion.gamead.impl.floatad.AddNetObserverTask;
+import com.transsion.gamead.impl.floatad.RemoveNetObserverTask;
 import com.transsion.gamecore.GameCoreInitializer;
 import com.transsion.gamecore.netstate.NetStateSync;
 import com.transsion.gamecore.track.TrackerHelper;
@@ -114,7 +116,7 @@ public class FloatAdManager {
      * Allows at most one request in flight. isRequesting is set here and cleared only in
      * FloatLoadCallback.onLoadResult.
      */
-    final void requestAds() {
+    public final void requestAds() {
         if (requester == null) {
             return;
         }
@@ -134,7 +136,7 @@ public class FloatAdManager {
     /**
      * Static, so NetStateObserver can see it and skip retries while a request runs.
      */
-    static boolean isRequesting = false;
+    public static boolean isRequesting = false;
 
     /**
      * An addTotalCount of -1 marks a failed load and changes nothing. Otherwise the page is
@@ -196,7 +198,7 @@ public class FloatAdManager {
     /**
      * Holds the manager weakly, so a result arriving after the manager is collected is dropped.
      */
-    public static class FloatLoadCallback implements LoadCallback {
+    public static class FloatLoadCallback<T> implements LoadCallback<T> {
         public FloatLoadCallback(FloatAdManager manager) {
             this.managerRef = new WeakReference<>(manager);
         }
@@ -252,7 +254,7 @@ public class FloatAdManager {
             NetStateSync.getNetState();
 
             manager.netStateObserver = new NetStateObserver(manager);
-            GameCoreInitializer.get().mainThreadHandler.post(new ObserverAttachTask(manager, manager.netStateObserver));
+            GameCoreInitializer.get().mainThreadHandler.post(new AddNetObserverTask(manager, manager.netStateObserver));
         }
     }
 
@@ -266,7 +268,7 @@ public class FloatAdManager {
 
             if (observer != null) {
                 manager.netStateObserver = null;
-                GameCoreInitializer.get().mainThreadHandler.post(new ObserverDetachTask(manager, observer));
+                GameCoreInitializer.get().mainThreadHandler.post(new RemoveNetObserverTask(manager, observer));
             }
         }
     }
@@ -334,6 +336,7 @@ public class FloatAdManager {
 
 
     public interface AdRequester {
+        void loadFloatAds(LoadCallback callback, int offset, int size);
     }
 
     public interface FloatAdListener {

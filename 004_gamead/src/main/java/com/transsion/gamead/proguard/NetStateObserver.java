@@ -2,10 +2,11 @@ package com.transsion.gamead.proguard;
 
 import androidx.lifecycle.Observer;
 
+import com.transsion.gamead.impl.floatad.NetStateRetryTask;
 import com.transsion.gamecore.GameCoreInitializer;
 import com.transsion.gamecore.util.GameSDKUtils;
 
-class NetStateObserver implements Observer<Integer> {
+public class NetStateObserver implements Observer<Integer> {
     NetStateObserver(FloatAdManager manager) {
     }
 

@@ -19,7 +19,7 @@ import com.google.androidbrowserhelper.trusted.QualityEnforcer;
 import com.google.androidbrowserhelper.trusted.SharedPreferencesTokenStore;
 import com.google.androidbrowserhelper.trusted.TwaLauncher;
 import com.transsion.core.CoreUtil;
-import com.transsion.gamead.proguard.TaskRunner;
+import com.transsion.gamead.thread.MainThreadPoster;
 
 import java.lang.ref.WeakReference;
 
@@ -155,8 +155,8 @@ public class H5Entrance {
     }
 
     /**
-     * The whole launch runs inside a TaskRunner task, so this method returns before the launch has
-     * happened.
+     * The whole launch runs on the main thread through MainThreadPoster, so when called from
+     * another thread this method returns before the launch has happened.
      */
     public static void launchTwa(@NonNull TrustedWebActivityIntentBuilder trustedWebActivityIntentBuilder,
                                   @Nullable String currentOpenUrl,
@@ -164,7 +164,7 @@ public class H5Entrance {
                                   @NonNull Context context,
                                   @Nullable Runnable runnable
     ) {
-        TaskRunner.execute(() -> {
+        MainThreadPoster.runOnMainThread(() -> {
             // The token store is built on the context from CoreUtil, not on the caller's context.
             TwaLauncher twaLauncher = new TwaLauncher(context,
                     null,

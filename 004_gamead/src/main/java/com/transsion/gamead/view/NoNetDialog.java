@@ -58,13 +58,13 @@ public class NoNetDialog extends Dialog {
         }
         boolean workable = AdUtils.getNetworkType(CoreUtil.getContext()) != NetworkType.NETWORK_UNKNOWN;
         if (!workable) {
-            AdLog.d("GAD_Dialog", "Network is not work,try to show.");
+            AdLog.debug("GAD_Dialog", "Network is not work,try to show.");
             // An earlier dialog, possibly attached to a previous Activity, is dismissed so that at
             // most one stays open.
             if (currentDialog != null) {
-                AdLog.d("GAD_Dialog", "Request close no net dialog.");
+                AdLog.debug("GAD_Dialog", "Request close no net dialog.");
                 currentDialog.dismiss();
-                AdLog.d("GAD_Dialog", "Close no net dialog finish.");
+                AdLog.debug("GAD_Dialog", "Close no net dialog finish.");
             }
             currentDialog = null;
             currentDialog = new NoNetDialog(activity);
@@ -75,7 +75,7 @@ public class NoNetDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdLog.d("GAD_Dialog", "Create no net dialog.");
+        AdLog.debug("GAD_Dialog", "Create no net dialog.");
         // requestWindowFeature must be called before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -93,7 +93,7 @@ public class NoNetDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        AdLog.d("GAD_Dialog", "Create not net dialog timer.");
+        AdLog.debug("GAD_Dialog", "Create not net dialog timer.");
         // 创建一个定时器，每隔一段时间检查网络状态
         timer = new Timer();
         // 设置定时任务，每秒执行一次
@@ -110,11 +110,11 @@ public class NoNetDialog extends Dialog {
                         if (context instanceof Activity) {
                             Activity activity = (Activity) context;
                             if (!activity.isFinishing() && !activity.isDestroyed()) {
-                                AdLog.d("GAD_Dialog", "Dismiss while activity is exist.");
+                                AdLog.debug("GAD_Dialog", "Dismiss while activity is exist.");
                                 NoNetDialog.this.dismiss();
                             }
                         } else {
-                            AdLog.d("GAD_Dialog", "Dismiss dialog too.");
+                            AdLog.debug("GAD_Dialog", "Dismiss dialog too.");
                             NoNetDialog.this.dismiss();
                         }
                     }
@@ -127,7 +127,7 @@ public class NoNetDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        AdLog.d("GAD_Dialog", "Not net dialog dismiss callback.");
+        AdLog.debug("GAD_Dialog", "Not net dialog dismiss callback.");
         Window window = getWindow();
         if (window == null) {
             return;
@@ -144,7 +144,7 @@ public class NoNetDialog extends Dialog {
         if (windowDecorView == null || windowDecorView.getParent() == null) {
             return;
         }
-        AdLog.d("GAD_Dialog", "Call dismiss.");
+        AdLog.debug("GAD_Dialog", "Call dismiss.");
         super.dismiss();
     }
 }

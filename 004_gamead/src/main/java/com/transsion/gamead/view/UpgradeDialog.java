@@ -135,7 +135,7 @@ public class UpgradeDialog {
             public void onDismiss(DialogInterface dialog) {
             }
         };
-        AdLog.d("GAD_Info", "Show upgrade dialog , the version = " + newVersion +",is force upgrade ="+forceUpgrade
+        AdLog.debug("GAD_Info", "Show upgrade dialog , the version = " + newVersion +",is force upgrade ="+forceUpgrade
         + ", url = " + upgradeUrl);
         //弹窗待构造
         if (!upgradeDialog.built) {

@@ -2,6 +2,7 @@ package com.transsion.gamead.impl.floatad;
 
 import androidx.lifecycle.Observer;
 
+import com.transsion.gamead.proguard.FloatAdManager;
 import com.transsion.gamecore.netstate.NetStateSync;
 import com.transsion.gamecore.util.GameSDKUtils;
 
@@ -9,11 +10,11 @@ import com.transsion.gamecore.util.GameSDKUtils;
  * Registers the observer on the net-state LiveData. It must run on the main thread, so it is
  * posted through the main handler.
  */
-class AddNetObserverTask implements Runnable {
-    final ImageSwitcher owner;
+public class AddNetObserverTask implements Runnable {
+    final FloatAdManager owner;
     final Observer netStateObserver;
 
-    AddNetObserverTask(ImageSwitcher imageSwitcher, Observer<Integer> observer) {
+    public AddNetObserverTask(FloatAdManager imageSwitcher, Observer<Integer> observer) {
         owner = imageSwitcher;
         this.netStateObserver = observer;
     }

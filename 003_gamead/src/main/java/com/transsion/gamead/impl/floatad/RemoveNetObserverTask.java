@@ -2,17 +2,18 @@ package com.transsion.gamead.impl.floatad;
 
 import androidx.lifecycle.Observer;
 
+import com.transsion.gamead.proguard.FloatAdManager;
 import com.transsion.gamecore.netstate.NetStateSync;
 import com.transsion.gamecore.util.GameSDKUtils;
 
 /**
  * Removes the given observer on the main thread, the same thread used to add it.
  */
-class RemoveNetObserverTask implements Runnable {
-    final ImageSwitcher owner;
+public class RemoveNetObserverTask implements Runnable {
+    final FloatAdManager owner;
     final Observer observer;
 
-    RemoveNetObserverTask(ImageSwitcher imageSwitcher, Observer<Integer> observer) {
+    public RemoveNetObserverTask(FloatAdManager imageSwitcher, Observer<Integer> observer) {
         owner = imageSwitcher;
         this.observer = observer;
     }

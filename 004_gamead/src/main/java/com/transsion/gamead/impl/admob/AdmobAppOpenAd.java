@@ -74,6 +74,6 @@ public class AdmobAppOpenAd extends AdLoadBase implements ActivityAdLoader {
         // The interval is handed to the manager before loadAd runs.
         appOpenManager.showIntervalSeconds = showIntervalSeconds;
         appOpenManager.loadAd(activity);
-        tracker.requestEvent().report();
+        tracker.setUserShow().track();
     }
 }

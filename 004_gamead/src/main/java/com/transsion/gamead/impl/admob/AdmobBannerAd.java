@@ -33,7 +33,7 @@ import com.transsion.gamecore.util.GameSDKUtils;
 
 /**
  * Adaptive AdMob banner. Setup moves from VIRGIN to IN_PROGRESS in createAdView and to COMPLETED
- * in setupAdView2, and closeBanner returns it to VIRGIN. A non-null errorCode marks an unusable
+ * in setupAdView2, and destroy returns it to VIRGIN. A non-null errorCode marks an unusable
  * instance: container and listener stay null, and every show reports that error.
  */
 public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
@@ -92,7 +92,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
     }
 
     /**
-     * Acts only while IN_PROGRESS. If closeBanner runs before a deferred pre-draw setup, the state
+     * Acts only while IN_PROGRESS. If destroy runs before a deferred pre-draw setup, the state
      * is VIRGIN and the setup is dropped.
      */
     void setupAdView2(final AdView bannerView, final ViewGroup containerView, int originalWidth) {
@@ -133,7 +133,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
         }
         AdLog.debug("GAD_Banner", "Call show banner by admob.");
         bannerView.loadAd(adRequest);
-        // COMPLETED makes createAdView refuse until closeBanner resets the state.
+        // COMPLETED makes createAdView refuse until destroy resets the state.
         adSetupState = STATE_SETUP_COMPLETED;
         // A refresh chain starts only when the refresh time is positive.
         if (AdConfigHelper.getBannerRefreshTime() > 0) {
@@ -212,7 +212,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
     }
 
     @Override
-    public void closeBanner() {
+    public void destroy() {
         AdLog.debug("GAD_Banner", "Preparing to close banner by admob.");
         // There is nothing to close on an error instance or before a view was created.
         if (errorCode != null) {
@@ -236,7 +236,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
     }
 
     @Override
-    public void showBanner(Activity activity, GameAdBannerListener gameAdBannerListener) {
+    public void show(Activity activity, GameAdBannerListener gameAdBannerListener) {
         AdLog.debug("GAD_Banner", "Want show banner by admob.");
         this.activity = activity;
         bannerListener = gameAdBannerListener;
@@ -250,7 +250,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
             AdLog.debug("GAD_Banner", "Admob banner ad unit is not set!");
             return;
         }
-        reporter.requestEvent().report();
+        reporter.setUserShow().track();
         createAdView(gameAdBannerListener);
     }
 
@@ -307,14 +307,14 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
         @Override
         public void onAdLoaded() {
             AdLog.debug("GAD_Banner", "Admob banner on loaded.");
-            reporter.loadEvent(true).report();
+            reporter.setLoadResult(true).track();
             banner.onLoadSuccess();
         }
 
         @Override
         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
-            reporter.loadEvent(false).report();
+            reporter.setLoadResult(false).track();
             banner.onSourceLoadFailed(loadAdError.getCode(), loadAdError.getMessage(), "Admob banner failed to load.");
             AdLog.error("GAD_Banner", "Admob banner fail to load " +
                     ", the code = " + loadAdError.getCode() + "," +
@@ -334,7 +334,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
         public void onAdClosed() {
             GameSDKUtils.LOG.d("Banner AD onAdClosed");
             AdLog.debug("GAD_Banner", "Admob banner closed.");
-            reporter.closeEvent().report();
+            reporter.setClose().track();
             if (banner.bannerListener != null) {
                 banner.bannerListener.onAdClosed();
             }
@@ -346,7 +346,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
             AdLog.debug("GAD_Banner", "On admob banner impression");
             if (!impressionLogged) {
                 impressionLogged = true;
-                reporter.showEvent(true).report();
+                reporter.setShowResult(true).track();
             }
             if (banner.bannerListener != null) {
                 banner.bannerListener.onAdImpression();
@@ -357,7 +357,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
         public void onAdClicked() {
             super.onAdClicked();
             AdLog.debug("GAD_Banner", "On admob banner clicked.");
-            reporter.clickEvent().report();
+            reporter.setClick().track();
         }
     }
 }

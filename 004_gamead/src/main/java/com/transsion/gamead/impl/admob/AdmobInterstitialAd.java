@@ -111,7 +111,7 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
                 public void onAdShowedFullScreenContent() {
                     if (showListener2 != null)
                         showListener2.onShow();
-                    reporter.adShow(true).report();
+                    reporter.setShowResult(true).track();
                     GameSDKUtils.LOG.d("Interstitial AD onShow.");
 
                     AdLog.debug("GAD_Interstitial", "On Show interstitial ad by admob.");
@@ -131,7 +131,7 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
                         showListener2.onClose();
                     }
 
-                    reporter.adClose().report();
+                    reporter.setClose().track();
                     GameSDKUtils.LOG.d("Interstitial AD onClose.");
                 }
 
@@ -143,7 +143,7 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
 
                     if (showListener2 != null)
                         showListener2.onShowFailed(e.getCode(), e.getMessage());
-                    reporter.adShow(false).report();
+                    reporter.setShowResult(false).track();
 
                     GameSDKUtils.LOG.d("Interstitial AD onShowFailed. code = " + e.getCode() +
                             " message = " + e.getMessage());
@@ -153,7 +153,7 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
                 public void onAdClicked() {
                     super.onAdClicked();
                     AdLog.debug("GAD_Interstitial", "On interstitial ad clicked by admob.");
-                    reporter.adClick().report();
+                    reporter.setClick().track();
                     if (showListener2 != null) showListener2.onClick();
                 }
 

@@ -24,7 +24,7 @@ class AdmobInterstitialLoadCallback extends InterstitialAdLoadCallback {
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         AdLog.debug("GAD_Interstitial", "Failed to load interstitial by admob.");
         super.onAdFailedToLoad(loadAdError);
-        owner.reporter.adLoad(false).report();
+        owner.reporter.setLoadResult(false).track();
         GameSDKUtils.LOG.d("Interstitial AD onAdFailedToLoad. reason = " + loadAdError.toString());
         // Clearing the flag stops a later successful load from showing an ad nobody is waiting
         // for.
@@ -46,7 +46,7 @@ class AdmobInterstitialLoadCallback extends InterstitialAdLoadCallback {
             owner.showRequested = false;
             owner.showOnMainThread(true, owner.showListener2);
         }
-        owner.reporter.adLoad(true).report();
+        owner.reporter.setLoadResult(true).track();
         // Every loaded ad gets the owner's shared content callback, which clears the reference on
         // dismiss and may preload the next ad.
         interstitialAd.setFullScreenContentCallback(owner.contentCallback);

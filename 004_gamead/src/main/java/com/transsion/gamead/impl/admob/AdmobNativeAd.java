@@ -78,7 +78,7 @@ public class AdmobNativeAd extends AdLoadBase implements NativeAdApi {
                 if (AdmobNativeAd.this.nativeAd != null) AdmobNativeAd.this.nativeAd.destroy();
                 AdmobNativeAd.this.nativeAd = nativeAd;
                 onLoadSuccess();
-                nativeStats.adLoad(true).report();
+                nativeStats.setLoadResult(true).track();
             }
         });
         // Video in native ads starts muted.
@@ -91,14 +91,14 @@ public class AdmobNativeAd extends AdLoadBase implements NativeAdApi {
                 AdLog.debug("GAD_Native", "On native ad failed to load by admob." +
                         "Error code = " + loadAdError.getCode() + ",error message = " + loadAdError.getMessage());
                 onSourceLoadFailed(loadAdError.getCode(), loadAdError.getMessage(), "AdMob native fail to load.");
-                nativeStats.adLoad(false).report();
+                nativeStats.setLoadResult(false).track();
             }
 
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
                 AdLog.debug("GAD_Native", "On native ad clicked by admob.");
-                nativeStats.adClick().report();
+                nativeStats.setClick().track();
                 if (showListener != null) {
                     showListener.onClick();
                 }
@@ -111,7 +111,7 @@ public class AdmobNativeAd extends AdLoadBase implements NativeAdApi {
                 if (showListener != null) {
                     showListener.onClose();
                 }
-                nativeStats.adClose().report();
+                nativeStats.setClose().track();
             }
 
             @Override
@@ -124,7 +124,7 @@ public class AdmobNativeAd extends AdLoadBase implements NativeAdApi {
                     showListener.onShow();
                     showListener.onAdImpression();
                 }
-                nativeStats.adShow(true).report();
+                nativeStats.setShowResult(true).track();
             }
 
             @Override
@@ -184,7 +184,7 @@ public class AdmobNativeAd extends AdLoadBase implements NativeAdApi {
             AdLog.error("GAD_Native", "Admob native ad unit id is not set!");
             return;
         }
-        nativeStats.adShowRequest().report();
+        nativeStats.setUserShow().track();
         super.showListener = showListener;
         if (nativeAd == null) {
             cancelRetry();
@@ -198,7 +198,7 @@ public class AdmobNativeAd extends AdLoadBase implements NativeAdApi {
         adView = new NativeAdView(nativeAdView.getContext());
         nativeAdView.removeAllViews();
         nativeAdView.addNativeView(adView);
-        View nativeAdLayout = nativeAdViewBind.layoutView;
+        View nativeAdLayout = nativeAdViewBind.view;
         if (nativeAdLayout == null)
             nativeAdLayout = LayoutInflater.from(nativeAdView.getContext())
                     .inflate(nativeAdViewBind.layoutId, null);
@@ -209,18 +209,18 @@ public class AdmobNativeAd extends AdLoadBase implements NativeAdApi {
 
         // The media container must already hold a MediaView as its first child, because
         // getMediaView() is dereferenced below.
-        FrameLayout mediaLayout = adView.findViewById(nativeAdViewBind.mediaViewId);
+        FrameLayout mediaLayout = adView.findViewById(nativeAdViewBind.mediaId);
         if (mediaLayout.getChildCount() > 0) {
             adView.setMediaView((MediaView) mediaLayout.getChildAt(0));
         }
         // Every binder id must resolve: headline, body, price and store to TextViews,
         // call-to-action to a Button, icon to an ImageView, star rating to a RatingBar.
-        adView.setHeadlineView(adView.findViewById(nativeAdViewBind.headlineId));
-        adView.setBodyView(adView.findViewById(nativeAdViewBind.bodyId));
+        adView.setHeadlineView(adView.findViewById(nativeAdViewBind.titleId));
+        adView.setBodyView(adView.findViewById(nativeAdViewBind.descriptionId));
         adView.setCallToActionView(adView.findViewById(nativeAdViewBind.callToActionId));
         adView.setIconView(adView.findViewById(nativeAdViewBind.iconId));
         adView.setPriceView(adView.findViewById(nativeAdViewBind.priceId));
-        adView.setStarRatingView(adView.findViewById(nativeAdViewBind.starRatingId));
+        adView.setStarRatingView(adView.findViewById(nativeAdViewBind.ratingId));
         adView.setStoreView(adView.findViewById(nativeAdViewBind.storeId));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());

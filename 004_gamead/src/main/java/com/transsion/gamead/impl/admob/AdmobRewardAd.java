@@ -50,7 +50,7 @@ public class AdmobRewardAd extends RewardAdBase {
         AdRequest adRequest = new AdRequest.Builder().build();
         // A null context means this instance was torn down, so loading is cleared and destroy()
         // runs instead of sending a request.
-        if (mContext == null) {
+        if (context == null) {
             AdLog.debug("GAD_Reward", "Can not get context,maybe reward is on destroy.");
             loading = false;
             destroy();
@@ -59,15 +59,15 @@ public class AdmobRewardAd extends RewardAdBase {
         AdLog.debug("GAD_Reward", "Call load reward ad by admob, the ad unit = " + AdInitializer.get().rewardUnitId);
         mLoadCallback = new RewardLoadCallback();
         // The application context is passed so the pending load holds no activity.
-        RewardedAd.load(mContext.getApplicationContext(), AdInitializer.get().rewardUnitId, adRequest, mLoadCallback);
+        RewardedAd.load(context.getApplicationContext(), AdInitializer.get().rewardUnitId, adRequest, mLoadCallback);
     }
 
     @Override
     protected void doShow(Activity activity, GameAdRewardShowListener showListener) {
         AdLog.debug("GAD_Reward", "Call show reward by admob.");
-        // mContext is replaced with the application context, so later load callbacks see a
+        // context is replaced with the application context, so later load callbacks see a
         // non-null context.
-        mContext = activity.getApplicationContext();
+        context = activity.getApplicationContext();
         mShowListener = showListener;
         // The content callback is set before show() so that every full-screen event, including the
         // first one, reaches the reporter and the listener.
@@ -76,7 +76,7 @@ public class AdmobRewardAd extends RewardAdBase {
             public void onAdClicked() {
                 super.onAdClicked();
                 AdLog.verbose("GAD_Reward", "On click reward ad by admob.");
-                mReporter.clickEvent().report();
+                reporter.setClick().track();
                 if (mShowListener != null) {
                     mShowListener.onClick();
                 }
@@ -86,7 +86,7 @@ public class AdmobRewardAd extends RewardAdBase {
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 AdLog.verbose("GAD_Reward", "On close reward ad by admob.");
-                mReporter.closeEvent().report();
+                reporter.setClose().track();
                 // When preload is enabled, the next request starts before onClose is delivered, so
                 // the close listener already sees a load in progress.
                 if (AdConfigHelper.canRewardPreload()) {
@@ -104,7 +104,7 @@ public class AdmobRewardAd extends RewardAdBase {
                 AdLog.error("GAD_Reward", "On reward ad failed to show by admob." +
                         " The error code = " + adError.getCode() +
                         ", the error message = " + adError.getMessage());
-                mReporter.showEvent(false).report();
+                reporter.setShowResult(false).track();
                 if (mShowListener != null) {
                     mShowListener.onShowFailed(adError.getCode(), adError.getMessage());
                 }
@@ -126,14 +126,14 @@ public class AdmobRewardAd extends RewardAdBase {
                     mShowListener.onShow();
                 }
                 AdLog.verbose("GAD_Reward", "On reward ad show by admob.");
-                mReporter.showEvent(true).report();
+                reporter.setShowResult(true).track();
             }
         });
         mRewardedAd.show(activity, new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                 AdLog.debug("GAD_Reward", "On get reward by admob.");
-                mReporter.rewardEvent().report();
+                reporter.setGetReward().track();
                 if (mShowListener != null) {
                     // The listener always gets GameRewardItem.DEFAULT_REWARD. The amount and type
                     // in rewardItem are not passed on.
@@ -178,12 +178,12 @@ public class AdmobRewardAd extends RewardAdBase {
             String errorMsg = loadAdError.getMessage();
             AdLog.error("GAD_Reward", "On load reward error by admob " +
                     ", the error code = " + errorCode + ", the error message = " + errorMsg);
-            mReporter.loadEvent(false).report();
+            reporter.setLoadResult(false).track();
             mRewardedAd = null;
             loading = false;
             // A null context means this object was torn down during the request. The failure is
             // reported once, and no retry follows.
-            if (mContext == null) {
+            if (context == null) {
                 AdLog.debug("GAD_Reward", "Can not get context,maybe reward is on destroy. Stop to retry.");
                 if (mLoadListener != null) {
                     mLoadListener.onAdFailedToLoad(errorCode, errorMsg);
@@ -208,7 +208,7 @@ public class AdmobRewardAd extends RewardAdBase {
             super.onAdLoaded(rewardedAd);
             AdLog.debug("GAD_Reward", "On load reward successful by admob.");
             // A load that completes after teardown is discarded.
-            if (mContext == null) {
+            if (context == null) {
                 AdLog.error("GAD_Reward", "Reward ad was loaded,but context is null,maybe ad had bean destroy.");
                 destroy();
                 return;
@@ -220,7 +220,7 @@ public class AdmobRewardAd extends RewardAdBase {
             }
             released = true;
             resetState();
-            mReporter.loadEvent(true).report();
+            reporter.setLoadResult(true).track();
             loading = false;
             if (mLoadListener != null) {
                 mLoadListener.onAdLoaded();

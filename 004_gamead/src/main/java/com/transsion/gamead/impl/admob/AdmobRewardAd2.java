@@ -129,7 +129,7 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
 
                 // A successful show is reported as true. The failure path below reports the same
                 // event as false.
-                tracker.reportShow(true).send();
+                tracker.setShowResult(true).track();
             }
 
             @Override
@@ -137,7 +137,7 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
                 AdLog.debug("GAD_Reward", "On reward ad close by admob.");
                 // Clear the rewarded ad.
                 rewardedAd = null;
-                tracker.reportClose().send();
+                tracker.setClose().track();
                 // Preloads the next ad only when the config allows it. Otherwise the next show
                 // request starts the load.
                 if (AdConfigHelper.canRewardPreload()) {
@@ -161,7 +161,7 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
                     showListener3.onShowFailed(adError.getCode(), adError.getMessage());
                 }
 
-                tracker.reportShow(false).send();
+                tracker.setShowResult(false).track();
                 GameSDKUtils.LOG.d("Reward AD onShowFailed. code = "
                         + adError.getCode() + " message = " + adError.getMessage());
             }
@@ -180,7 +180,7 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
             public void onAdClicked() {
                 super.onAdClicked();
                 AdLog.debug("GAD_Reward", "On reward ad clicked by admob.");
-                tracker.reportClick().send();
+                tracker.setClick().track();
                 if (showListener3 != null) {
                     showListener3.onClick();
                 }
@@ -283,7 +283,7 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
                     if (showListener != null) {
                         showListener.onUserEarnedReward(adRewardItem);
                     }
-                    tracker.reportReward().send();
+                    tracker.setGetReward().track();
                     GameSDKUtils.LOG.d("Reward AD onUserEarnedReward. "
                             + "type = " + item.getType() + " amount = " + item.getAmount());
                 }

@@ -83,7 +83,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 appOpenAd = ad;
                 loadTime = (new Date()).getTime();
                 GameSDKUtils.LOG.v("AppOpen AD onAdLoaded.");
-                eventReporter.loadResult(true).report();
+                eventReporter.setLoadResult(true).track();
                 if(loadListener!=null) {
                     loadListener.onAdLoaded();
                 }
@@ -108,7 +108,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 AdLog.warn(TAG, "AppOpen AD onAdFailedToLoad. " + loadAdError.getCode() + ";" + loadAdError.getMessage());
                 GameSDKUtils.LOG.d("AppOpen AD onAdFailedToLoad. " + loadAdError.getCode() + ";" + loadAdError.getMessage());
                 isLoading = false;
-                eventReporter.loadResult(false).report();
+                eventReporter.setLoadResult(false).track();
                 if(loadListener!=null){
                     loadListener.onAdFailedToLoad(loadAdError.getCode(),loadAdError.getMessage());
                 }
@@ -177,7 +177,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                             appOpenAd = null;
                             isShowing = false;
                             loadAd(currentActivity);
-                            eventReporter.close().report();
+                            eventReporter.setClose().track();
                         }
 
                         @Override
@@ -187,7 +187,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                                     "the message = " + adError.getMessage());
                             // A failed show leaves appOpenAd and isShowing as they were, so the
                             // same ad is tried again on the next showAd.
-                            eventReporter.showResult(false).report();
+                            eventReporter.setShowResult(false).track();
                         }
 
                         @Override
@@ -195,14 +195,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                             // Called when fullscreen content is shown.
                             AdLog.debug(TAG, "Open ad was show by admob.");
                             isShowing = true;
-                            eventReporter.showResult(true).report();
+                            eventReporter.setShowResult(true).track();
                         }
 
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
                             AdLog.debug(TAG, "Open ad click");
-                            eventReporter.click().report();
+                            eventReporter.setClick().track();
                         }
                     };
             appOpenAd.setFullScreenContentCallback(callback);

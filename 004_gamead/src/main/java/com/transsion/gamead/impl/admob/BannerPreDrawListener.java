@@ -60,7 +60,7 @@ class BannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
                     eventTracker = new PaidEventReporter("banner");
                 }
                 eventTracker.setRevenue(currency,revenue,precision);
-                eventTracker.upload();
+                eventTracker.track();
             }
         });
 

@@ -96,7 +96,7 @@ public class InterstitialAdManager extends InterstitialAdBase {
             public void onAdClicked() {
                 super.onAdClicked();
                 AdLog.debug(TAG,"On interstitial ad clicked by admob.");
-                adReporter.click().report();
+                adReporter.setClick().track();
                 if(showListener!=null){
                     showListener.onClick();
                 }
@@ -106,7 +106,7 @@ public class InterstitialAdManager extends InterstitialAdBase {
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 AdLog.debug(TAG,"On close interstitial ad by admob.");
-                adReporter.close().report();
+                adReporter.setClose().track();
                 // A shown ad cannot be shown again, so it is dropped. A new one is requested only
                 // when config allows preloading.
                 interstitialAd = null;
@@ -125,7 +125,7 @@ public class InterstitialAdManager extends InterstitialAdBase {
                 super.onAdFailedToShowFullScreenContent(adError);
                 AdLog.debug(TAG,"On interstitial ad show failed by admob. " +
                         "The error code = "+adError.getCode()+",error message = "+adError.getMessage());
-                adReporter.showResult(false).report();
+                adReporter.setShowResult(false).track();
                 // A failed show also drops the ad, so another load is needed before the next show.
                 interstitialAd = null;
                 if(showListener!=null){
@@ -146,7 +146,7 @@ public class InterstitialAdManager extends InterstitialAdBase {
             public void onAdShowedFullScreenContent() {
                 super.onAdShowedFullScreenContent();
                 AdLog.debug(TAG,"On interstitial ad was show by admob.");
-                adReporter.showResult(true).report();
+                adReporter.setShowResult(true).track();
                 if(showListener!=null){
                     showListener.onShow();
                 }
@@ -174,7 +174,7 @@ public class InterstitialAdManager extends InterstitialAdBase {
             super.onAdFailedToLoad(adError);
             AdLog.error(TAG,"On interstitial ad error by admob, the code = "+adError.getCode()+
                     ",the message = "+adError.getMessage());
-            adReporter.loadResult(false).report();
+            adReporter.setLoadResult(false).track();
             interstitialAd = null;
             this.outer.loading = false;
             // A null context means the manager was destroyed during the load. The error goes
@@ -221,7 +221,7 @@ public class InterstitialAdManager extends InterstitialAdBase {
                 // told, so isLoaded is true inside onAdLoaded.
                 this.outer.released = true;
                 this.outer.resetState();
-                this.outer.adReporter.loadResult(true).report();
+                this.outer.adReporter.setLoadResult(true).track();
                 this.outer.loading = false;
                 this.outer.interstitialAd = interstitialAd;
                 if (this.outer.loadListener != null) {

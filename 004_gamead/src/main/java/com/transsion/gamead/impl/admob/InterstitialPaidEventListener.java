@@ -24,6 +24,6 @@ class InterstitialPaidEventListener implements OnPaidEventListener {
             eventTracker = new PaidEventReporter("interstitial");
         }
         eventTracker.setRevenue(currency,revenue,precision);
-        eventTracker.upload();
+        eventTracker.track();
     }
 }

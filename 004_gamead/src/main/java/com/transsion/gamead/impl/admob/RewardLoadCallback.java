@@ -33,8 +33,8 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
         // the ad unprompted.
         owner.userWantsShow = false;
         owner.tracker
-                .reportLoad(false)
-                .send();
+                .setLoadResult(false)
+                .track();
 
         owner.onSourceLoadFailed(loadAdError.getCode(), loadAdError.getMessage(),
                 "Admob reward fail to load.");
@@ -68,8 +68,8 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
         // showListener3 and the tracker.
         rewardedAd.setFullScreenContentCallback(owner.fullScreenCallback);
         owner.tracker
-                .reportLoad(true)
-                .send();
+                .setLoadResult(true)
+                .track();
         owner.onLoadSuccess();
 
     }

@@ -26,7 +26,7 @@ class RewardPaidEventListener implements OnPaidEventListener {
         if (paidEventReporter == null) {
             paidEventReporter = new PaidEventReporter("reward");
         }
-        paidEventReporter.setAdValue(currencyCode, value, type);
-        paidEventReporter.report();
+        paidEventReporter.setRevenue(currencyCode, value, type);
+        paidEventReporter.track();
     }
 }

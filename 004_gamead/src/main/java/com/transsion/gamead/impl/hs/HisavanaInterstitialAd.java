@@ -58,13 +58,13 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
                 showOnMainThread(true, showListener4);
             }
 
-            tracker.loaded(true).report();
+            tracker.setLoadResult(true).track();
             onLoadSuccess();
         }
 
         @Override
         public void onError(TAdErrorCode code) {
-            tracker.loaded(false).report();
+            tracker.setLoadResult(false).track();
             final int errorCode = code.getErrorCode();
             final String errorMessage = code.getErrorMessage();
             if (debugEnabled) {
@@ -85,7 +85,7 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
             if (showListener4 != null) {
                 showListener4.onShow();
             }
-            tracker.shown(true).report();
+            tracker.setShowResult(true).track();
             if (debugEnabled) {
                 Log.d("GameInterstitialAd", "onAdShow()-> ");
             }
@@ -95,7 +95,7 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
         @Override
         public void onClicked(int adSourceId) {
             AdLog.verbose("GAD_Interstitial", "On interstitial ad was click by hs.");
-            tracker.clicked().report();
+            tracker.setClick().track();
             if (showListener4 != null) {
                 showListener4.onClick();
             }
@@ -117,7 +117,7 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
             if (showListener4 != null) {
                 showListener4.onClose();
             }
-            tracker.closed().report();
+            tracker.setClose().track();
             if (debugEnabled) {
                 Log.d("GameInterstitialAd", "onAdClosed()-> ");
             }

@@ -67,6 +67,6 @@ public class HsAppOpenAd extends AdLoadBase implements ActivityAdLoader {
         // Set before fetching so the onLoad timeout check uses this call's value.
         openManager.setShowTimeout(showTimeout);
         this.openManager.fetchAd(activity);
-        this.adReporter.reportRequest().send();
+        this.adReporter.setUserShow().track();
     }
 }

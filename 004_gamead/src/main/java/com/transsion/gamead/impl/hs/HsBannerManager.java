@@ -166,7 +166,7 @@ public class HsBannerManager extends AdLoadBase implements BannerAdApi {
             loadListener.onAdFailedToLoad(-1, "Hisavana Banner AD Unit Id is not Set!");
             return;
         }
-        reporter.reportRequest().send();
+        reporter.setUserShow().track();
         internalShow(listener);
     }
 
@@ -229,7 +229,7 @@ public class HsBannerManager extends AdLoadBase implements BannerAdApi {
 
             // COMPLETE stops further show calls from building another view.
             owner.setupState = HsBannerManager.SETUP_STATE_COMPLETE;
-            reporter.reportLoad(true).send();
+            reporter.setLoadResult(true).track();
             owner.onLoadSuccess();
         }
 
@@ -243,7 +243,7 @@ public class HsBannerManager extends AdLoadBase implements BannerAdApi {
             // Removes the failed view and resets to IDLE before reporting, so a retry can build a
             // new one.
             owner.destroy();
-            reporter.reportLoad(false).send();
+            reporter.setLoadResult(false).track();
             owner.onSourceLoadFailed(errorCode, errorMsg,"HS Banner error." );
         }
 
@@ -256,7 +256,7 @@ public class HsBannerManager extends AdLoadBase implements BannerAdApi {
             // every impression.
             if (!shown) {
                 shown = true;
-                reporter.reportShow(true).send();
+                reporter.setShowResult(true).track();
             }
             if (owner.listener != null) owner.listener.onAdImpression();
         }
@@ -265,14 +265,14 @@ public class HsBannerManager extends AdLoadBase implements BannerAdApi {
         public void onClicked(int i) {
             if (debugLog) Log.d("GameBannerAd", "onAdClicked()-> ");
             AdLog.verbose("GAD_Banner", "Click banner by hs.");
-            reporter.reportClick().send();
+            reporter.setClick().track();
         }
 
         @Override
         public void onClosed(int id) {
             if (debugLog) Log.d("GameBannerAd", "onAdClosed()-> ");
             AdLog.verbose("GAD_Banner", "Closed banner by hs.");
-            reporter.reportClose().send();
+            reporter.setClose().track();
             if (owner.listener != null) owner.listener.onAdClosed();
         }
     }

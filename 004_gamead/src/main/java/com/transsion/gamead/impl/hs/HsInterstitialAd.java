@@ -42,7 +42,7 @@ public class HsInterstitialAd extends InterstitialAdBase {
 
             // loading is cleared before any branch, so whatever happens next never sees a stale
             // request in progress.
-            adReporter.loaded(false).report();
+            adReporter.setLoadResult(false).track();
             loading = false;
             // A null context means the ad was torn down while the request was pending. The caller
             // still gets the failure, but no retry is scheduled.
@@ -70,7 +70,7 @@ public class HsInterstitialAd extends InterstitialAdBase {
         @Override
         public void onShow(final int adSourceId) {
             AdLog.verbose("GAD_Interstitial", "On interstitial ad was show by hs. The ad source = " + adSourceId);
-            adReporter.shown(true).report();
+            adReporter.setShowResult(true).track();
             if (showListener != null) {
                 showListener.onShow();
             }
@@ -79,7 +79,7 @@ public class HsInterstitialAd extends InterstitialAdBase {
         @Override
         public void onClicked(final int adSourceId) {
             AdLog.verbose("GAD_Interstitial", "On interstitial ad was click by hs.");
-            adReporter.clicked().report();
+            adReporter.setClick().track();
             if (showListener != null) {
                 showListener.onClick();
             }
@@ -88,7 +88,7 @@ public class HsInterstitialAd extends InterstitialAdBase {
         @Override
         public void onClosed(final int adSourceId) {
             AdLog.verbose("GAD_Interstitial", "On interstitial ad was close by hs.");
-            adReporter.closed().report();
+            adReporter.setClose().track();
             if (showListener != null) {
                 showListener.onClose();
             }
@@ -116,7 +116,7 @@ public class HsInterstitialAd extends InterstitialAdBase {
             released = true;
             resetState();
 
-            adReporter.loaded(true).report();
+            adReporter.setLoadResult(true).track();
 
             loading = false;
             if (loadListener != null) {

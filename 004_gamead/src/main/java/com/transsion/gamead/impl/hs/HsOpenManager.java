@@ -66,7 +66,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
                         loading = false;
                         if (DEBUG) Log.d("GameAppOpenAd", "onLoad()-> AppOpen AD onAdLoaded.");
                         AdLog.verbose("GAD_Open", "Load open ad by hs is successful.");
-                        HsOpenManager.this.adReporter.reportLoad(true).send();
+                        HsOpenManager.this.adReporter.setLoadResult(true).track();
                         if (loadListener != null) loadListener.onAdLoaded();
                         // Show right away if the ad arrived within the timeout after coming to the foreground
                         long now = System.currentTimeMillis();
@@ -88,7 +88,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
                         String errorMsg = code.getErrorMessage();
                         if (DEBUG)
                             Log.d("GameAppOpenAd", "onError()-> errorCode = " + errorCode + " , errorMsg = " + errorMsg);
-                        HsOpenManager.this.adReporter.reportLoad(false).send();
+                        HsOpenManager.this.adReporter.setLoadResult(false).track();
                         if (loadListener != null) loadListener.onAdFailedToLoad(errorCode, errorMsg);
                     }
 
@@ -97,14 +97,14 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
                         if (DEBUG) Log.d("GameAppOpenAd", "onShow()-> ");
                         AdLog.verbose("GAD_Open", "Show open ad by hs. The ad source = " + id);
                         showing = true;
-                        HsOpenManager.this.adReporter.reportShow(true).send();
+                        HsOpenManager.this.adReporter.setShowResult(true).track();
                     }
 
                     @Override
                     public void onClicked(int i) {
                         if (DEBUG) Log.d("GameAppOpenAd", "onClicked()-> ");
                         AdLog.verbose("GAD_Open", "Click hs open ad.");
-                        HsOpenManager.this.adReporter.reportClick().send();
+                        HsOpenManager.this.adReporter.setClick().track();
                     }
 
                     @Override
@@ -116,7 +116,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
                         loaded = false;
                         showing = false;
                         fetchAd(activity);
-                        HsOpenManager.this.adReporter.reportClose().send();
+                        HsOpenManager.this.adReporter.setClose().track();
                     }
                 }).build());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);

@@ -43,7 +43,7 @@ public class HsRewardAd extends RewardAdBase {
 
             // loading is cleared before any branch, so whatever happens next never sees a stale
             // request in progress.
-            reporter.loaded(false).report();
+            reporter.setLoadResult(false).track();
             loading = false;
             // A null context means the ad was destroyed while loading. The caller is told of the
             // failure and no retry is scheduled.
@@ -73,13 +73,13 @@ public class HsRewardAd extends RewardAdBase {
                 rewardShowListener.onShow();
             }
             AdLog.verbose("GAD_Reward", "On show reward ad by hs. The ad source = " + adSourceId);
-            reporter.shown(true).report();
+            reporter.setShowResult(true).track();
         }
 
         @Override
         public void onClicked(final int adSourceId) {
             AdLog.verbose("GAD_Reward", "On click reward ad by hs.");
-            reporter.clicked().report();
+            reporter.setClick().track();
             if (rewardShowListener != null) {
                 rewardShowListener.onClick();
             }
@@ -88,7 +88,7 @@ public class HsRewardAd extends RewardAdBase {
         @Override
         public void onClosed(final int adSourceId) {
             AdLog.verbose("GAD_Reward", "On close reward ad by hs.");
-            reporter.closed().report();
+            reporter.setClose().track();
             // Unlike the interstitial listener, the next load starts before the show listener's
             // onClose.
             if (AdConfigHelper.canRewardPreload()) {
@@ -115,7 +115,7 @@ public class HsRewardAd extends RewardAdBase {
             released = true;
             resetState();
 
-            reporter.loaded(true).report();
+            reporter.setLoadResult(true).track();
 
             loading = false;
             if (loadListener != null) {
@@ -127,7 +127,7 @@ public class HsRewardAd extends RewardAdBase {
         public void onRewarded() {
             super.onRewarded();
             AdLog.debug("GAD_Reward", "On get reward by hs.");
-            reporter.rewarded().report();
+            reporter.setGetReward().track();
             if (rewardShowListener != null) {
                 // Always reports GameRewardItem.DEFAULT_REWARD; no reward details from the SDK are
                 // passed on.

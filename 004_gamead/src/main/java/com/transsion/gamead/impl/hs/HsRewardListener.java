@@ -54,7 +54,7 @@ class HsRewardListener extends TAdListener {
         owner.showOnMainThread(true, owner.showListener5);
       }
     }
-    owner.rewardTracker.load(true).send();
+    owner.rewardTracker.setLoadResult(true).track();
     owner.onLoadSuccess();
   }
 
@@ -70,7 +70,7 @@ class HsRewardListener extends TAdListener {
         + errorCode + ", the error message = " + errorMsg);
     // A failed load drops any pending request, so a later successful load does not show unasked.
     owner.showRequested = false;
-    owner.rewardTracker.load(false).send();
+    owner.rewardTracker.setLoadResult(false).track();
     owner.onSourceLoadFailed(errorCode, errorMsg, "On hS reward error.");
   }
 
@@ -83,13 +83,13 @@ class HsRewardListener extends TAdListener {
       Log.d(TAG, "onShow()-> " + code);
     }
     AdLog.verbose(TAG_REWARD, "On show reward ad by hs.");
-    owner.rewardTracker.show(true).send();
+    owner.rewardTracker.setShowResult(true).track();
   }
 
   @Override
   public void onClicked(int code) {
     AdLog.verbose(TAG_REWARD, "On click reward ad by hs.");
-    owner.rewardTracker.click().send();
+    owner.rewardTracker.setClick().track();
     if (owner.showListener5 != null) {
       owner.showListener5.onClick();
     }
@@ -103,7 +103,7 @@ class HsRewardListener extends TAdListener {
     AdLog.verbose(TAG_REWARD, "On close reward ad by hs.");
     // Cleared before the reload, so show calls report not ready until the new ad arrives.
     owner.rewardAd = null;
-    owner.rewardTracker.close().send();
+    owner.rewardTracker.setClose().track();
     //激励广告条件允许才预加载
     if (AdConfigHelper.canRewardPreload()) {
       // The reload reuses the listener of the last load.
@@ -124,6 +124,6 @@ class HsRewardListener extends TAdListener {
     if (owner.showListener5 != null) {
       owner.showListener5.onUserEarnedReward(GameRewardItem.DEFAULT_REWARD);
     }
-    owner.rewardTracker.reward().send();
+    owner.rewardTracker.setGetReward().track();
   }
 }

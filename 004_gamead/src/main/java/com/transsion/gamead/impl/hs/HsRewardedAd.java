@@ -23,7 +23,7 @@ import com.transsion.gamecore.GameCoreInitializer;
  */
 public class HsRewardedAd extends AdLoadBase implements RewardShowApi {
   private static final String TAG = "GameRewardedAd";
-  static final boolean logEnabled = AdInitializer.get().debugLog || Log.isLoggable(TAG, Log.VERBOSE);
+  static final boolean logEnabled = AdInitializer.get().debuggable || Log.isLoggable(TAG, Log.VERBOSE);
 
   /**
    * 激励广告Id
@@ -36,6 +36,10 @@ public class HsRewardedAd extends AdLoadBase implements RewardShowApi {
    * 是否请求过显示
    */
   volatile boolean showRequested;
+  /**
+   * Start of the latest load, for the 3 s auto-show check in HsRewardListener.
+   */
+  long loadingTime;
 
   RewardAdReporter rewardTracker;
 
@@ -74,6 +78,7 @@ public class HsRewardedAd extends AdLoadBase implements RewardShowApi {
     // The load is marked before the post, so it already counts as in progress while the task waits
     // in the main-thread queue.
     markLoading();
+    loadingTime = System.currentTimeMillis();
     GameCoreInitializer.get().mainThreadHandler.post(new RewardLoadTask(this, l));
   }
 

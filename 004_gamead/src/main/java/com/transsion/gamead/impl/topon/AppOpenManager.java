@@ -75,7 +75,7 @@ public class AppOpenManager
         // Drives the 4-hour freshness check in isAdReady.
         lastLoadTime = new Date().getTime();
         AdLog.debug(TAG_Open, "Loaded open ad by TopOn.");
-        AppOpenManager.this.adTracker.load(true).send();
+        AppOpenManager.this.adTracker.setLoadResult(true).track();
         if (loadListener != null) {
           loadListener.onAdLoaded();
         }
@@ -104,7 +104,7 @@ public class AppOpenManager
       public void onNoAdError(AdError adError) {
         AdLog.error(TAG_Open, "Load top on ad error, the code = " + adError.getCode() + ",message = " + adError.getDesc());
         loading = false;
-        AppOpenManager.this.adTracker.load(false).send();
+        AppOpenManager.this.adTracker.setLoadResult(false).track();
         if (loadListener != null) {
           loadListener.onAdFailedToLoad(Integer.parseInt(adError.getCode()), adError.getDesc());
         }
@@ -119,7 +119,7 @@ public class AppOpenManager
       public void onAdShow(ATAdInfo entity) {
         AdLog.debug(TAG_Open, "Show open ad by TopOn.");
         isShowing = true;
-        AppOpenManager.this.adTracker.show(true).send();
+        AppOpenManager.this.adTracker.setShowResult(true).track();
       }
 
       /**
@@ -130,7 +130,7 @@ public class AppOpenManager
       @Override
       public void onAdClick(ATAdInfo entity) {
         AdLog.debug(TAG_Open, "Click open ad by TopOn.");
-        AppOpenManager.this.adTracker.click().send();
+        AppOpenManager.this.adTracker.setClick().track();
       }
 
       /**
@@ -145,7 +145,7 @@ public class AppOpenManager
         isShowing = false;
         // Reload a new ad when the previous one is closed.
         loadAd(currentActivity);
-        AppOpenManager.this.adTracker.close().send();
+        AppOpenManager.this.adTracker.setClose().track();
       }
     },
         5000,

@@ -72,6 +72,6 @@ public class TopOnAppOpenAd extends AdLoadBase implements ActivityAdLoader {
     // ready, loadAd returns early and no load callback fires.
     appOpenManager.showWindowSeconds = showWindowSeconds;
     appOpenManager.loadAd(activity);
-    adTracker.request().send();
+    adTracker.setUserShow().track();
   }
 }

@@ -57,7 +57,7 @@ public class TopOnBannerAd extends AdLoadBase implements BannerAdApi {
         @Override
         public void onBannerLoaded() {
             AdLog.debug("GAD_Banner", "On banner load and show by top on.");
-            stats.loadResult( true).report();
+            stats.setLoadResult(true).track();
             owner.onLoadSuccess();
         }
 
@@ -65,7 +65,7 @@ public class TopOnBannerAd extends AdLoadBase implements BannerAdApi {
         public void onBannerFailed(@NonNull AdError adError) {
             AdLog.error("GAD_Banner", "On banner failed to load by top on." +
                     " The error code = " + adError.getCode() + ", the message = " + adError.getDesc());
-            stats.loadResult( false).report();
+            stats.setLoadResult(false).track();
             // The SDK gives the error code as a String, and it has to parse as an int here.
             owner.onSourceLoadFailed(Integer.parseInt(adError.getCode()),adError.getDesc(),"Banner load fail by top on.");
         }
@@ -76,13 +76,13 @@ public class TopOnBannerAd extends AdLoadBase implements BannerAdApi {
             if (owner.gameListener != null) {
                 owner.gameListener.onAdOpened();
             }
-            stats.click().report();
+            stats.setClick().track();
         }
 
         @Override
         public void onBannerClose(ATAdInfo atAdInfo) {
             AdLog.debug("GAD_Banner", "On banner close by top on.");
-            stats.close().report();
+            stats.setClose().track();
             if (owner.gameListener != null) {
                 owner.gameListener.onAdClosed();
             }
@@ -104,7 +104,7 @@ public class TopOnBannerAd extends AdLoadBase implements BannerAdApi {
 
         @Override
         public void onBannerShow(ATAdInfo atAdInfo) {
-            stats.showResult( true).report();
+            stats.setShowResult(true).track();
         }
 
     }
@@ -179,7 +179,7 @@ public class TopOnBannerAd extends AdLoadBase implements BannerAdApi {
 
     }
 
-    private void showBanner(ATBannerView adView, ViewGroup container, int adWidth) {
+    void showBanner(ATBannerView adView, ViewGroup container, int adWidth) {
         // destroy() resets the state to 0, so a deferred call arriving after it is dropped here.
         if (state != 1) {
             AdLog.debug("GAD_Banner", "Banner may be has closed.");
@@ -315,7 +315,7 @@ public class TopOnBannerAd extends AdLoadBase implements BannerAdApi {
             loadListener.onAdFailedToLoad(-1, "TopOn Banner AD Unit Id is not Set!");
             AdLog.error("GAD_Banner", "TopOn Banner AD Unit Id is not Set!");
         } else {
-            stats.showRequest().report();
+            stats.setUserShow().track();
             prepareBanner(listener);
         }
 

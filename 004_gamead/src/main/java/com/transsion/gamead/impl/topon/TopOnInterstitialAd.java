@@ -153,7 +153,7 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
                     // The pending flag is cleared before showing so the show runs once.
                     showAdOnMain(true, listener);
                 }
-                stats.loadResult( true).report();
+                stats.setLoadResult(true).track();
                 onLoadSuccess();
             }
 
@@ -161,7 +161,7 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
             public void onInterstitialAdLoadFail(@NonNull AdError adError) {
                 AdLog.debug("GAD_Interstitial", "On interstitial ad load fail ,the error code = " + adError.getCode()
                         + ", the error message = " + adError.getDesc());
-                stats.loadResult( false).report();
+                stats.setLoadResult(false).track();
                 loading2 = false;
                 // The SDK code must parse as an int.
                 onSourceLoadFailed(Integer.parseInt(adError.getCode()), adError.getDesc(), "Topon internal error.");
@@ -170,7 +170,7 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
             @Override
             public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
                 AdLog.debug("GAD_Interstitial", "On interstitial ad clicked by top on.");
-                stats.click().report();
+                stats.setClick().track();
                 if (listener != null) {
                     listener.onClick();
                 }
@@ -182,7 +182,7 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
                 if (listener != null) {
                     listener.onShow();
                 }
-                stats.showResult( true).report();
+                stats.setShowResult(true).track();
             }
 
             @Override
@@ -197,7 +197,7 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
                 if(listener != null){
                     listener.onClose();
                 }
-                stats.close().report();
+                stats.setClose().track();
             }
 
             @Override
@@ -218,7 +218,7 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
                 if (listener != null) {
                     listener.onShowFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
                 }
-                stats.showResult(  false).report();
+                stats.setShowResult(false).track();
             }
         };
 

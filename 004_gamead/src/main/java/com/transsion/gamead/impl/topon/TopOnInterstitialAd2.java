@@ -50,7 +50,7 @@ public class TopOnInterstitialAd2 extends InterstitialAdBase {
             } else {
                 released = true;
                 resetState();
-                adReporter.loadResult(true).report();
+                adReporter.setLoadResult(true).track();
                 // loading is cleared before onAdLoaded, so a listener that reacts immediately sees
                 // the ad as no longer loading.
                 loading = false;
@@ -65,7 +65,7 @@ public class TopOnInterstitialAd2 extends InterstitialAdBase {
         public void onInterstitialAdLoadFail(AdError adError) {
             AdLog.error("GAD_Interstitial", "On interstitial ad error by top on, the code = " + adError.getCode() + ",the message = " + adError
                     .getDesc());
-            adReporter.loadResult(false).report();
+            adReporter.setLoadResult(false).track();
             loading = false;
             // Without a context there is no retry. The caller is still told about the failure
             // before destroy runs.
@@ -92,7 +92,7 @@ public class TopOnInterstitialAd2 extends InterstitialAdBase {
         @Override
         public void onInterstitialAdClicked(ATAdInfo atAdInfo) {
             AdLog.debug("GAD_Interstitial", "On interstitial ad clicked by top on.");
-            adReporter.click().report();
+            adReporter.setClick().track();
             if (showListener != null) {
                 showListener.onClick();
             }
@@ -101,7 +101,7 @@ public class TopOnInterstitialAd2 extends InterstitialAdBase {
         @Override
         public void onInterstitialAdShow(ATAdInfo atAdInfo) {
             AdLog.verbose("GAD_Interstitial", "On interstitial ad show by top on.");
-            adReporter.showResult(true).report();
+            adReporter.setShowResult(true).track();
             if (showListener != null) {
                 showListener.onShow();
             }
@@ -110,7 +110,7 @@ public class TopOnInterstitialAd2 extends InterstitialAdBase {
         @Override
         public void onInterstitialAdClose(ATAdInfo atAdInfo) {
             AdLog.debug("GAD_Interstitial", "On interstitial ad close by top on.");
-            adReporter.close().report();
+            adReporter.setClose().track();
             if (showListener != null) {
                 showListener.onClose();
             }
@@ -137,7 +137,7 @@ public class TopOnInterstitialAd2 extends InterstitialAdBase {
             AdLog.debug("GAD_Interstitial", "On interstitial video ad error by top on. The error code = " + adError.getCode() + ", the message" +
                     " = " + adError.getDesc());
             // A video error counts as a failed show, not a failed load.
-            adReporter.showResult(false).report();
+            adReporter.setShowResult(false).track();
             if (showListener != null) {
                 showListener.onShowFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
             }

@@ -66,7 +66,7 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
                 public void onNativeAdLoaded() {
                     AdLog.debug("GAD_Native", "On native ad loaded by TopOn.");
                     onLoadSuccess();
-                    tracker.loadResult(true).report();
+                    tracker.setLoadResult(true).track();
                 }
 
                 @Override
@@ -75,7 +75,7 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
                     // The SDK error code is parsed with Integer.parseInt, so it has to be decimal
                     // text. The tracker reports only after onLoadFailed returns.
                     onLoadFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
-                    tracker.loadResult(false).report();
+                    tracker.setLoadResult(false).track();
                 }
             });
             // The view is created once here. show() adds it to a container only when it has no
@@ -105,7 +105,7 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
      */
     private void requestAd() {
         this.markLoading();
-        Context context = AdInitializer.get().context;
+        Context context = AdInitializer.get().application;
         new AdLoader.Builder(context, this.adUnitId);
         if (this.atNative == null) {
             return;
@@ -152,7 +152,7 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
         if (TextUtils.isEmpty(this.adUnitId)) {
             AdLog.error("GAD_Native", "Show fail due to ad unit is not set by TopOn.");
         } else {
-            this.tracker.showRequest().report();
+            this.tracker.setUserShow().track();
             this.showListener = gameListener;
             this.container = nativeAdView;
             // showRequest is reported before this lookup. If it returns null, nothing else happens
@@ -186,7 +186,7 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
                             gameListener.onAdImpression();
                         }
 
-                        tracker.showResult(true).report();
+                        tracker.setShowResult(true).track();
                     }
 
                     public void onAdVideoStart(ATNativeAdView view) {
@@ -203,7 +203,7 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
 
                     public void onAdClicked(ATNativeAdView view, ATAdInfo entity) {
                         AdLog.debug("GAD_Native", "On native ad clicked by TopOn.");
-                        tracker.click().report();
+                        tracker.setClick().track();
                         if (gameListener != null) {
                             gameListener.onClick();
                         }
@@ -242,10 +242,10 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
                     TextView titleView = (TextView)view.findViewById(binder.titleId);
                     TextView descView = (TextView)view.findViewById(binder.descriptionId);
                     TextView ctaView = (TextView)view.findViewById(binder.callToActionId);
-                    TextView fromView = (TextView)view.findViewById(binder.adFromId);
+                    TextView fromView = (TextView)view.findViewById(binder.sponsoredId);
                     ImageView iconView = (ImageView)view.findViewById(binder.iconId);
-                    FrameLayout decoratedMediaView = (FrameLayout)view.findViewById(binder.mediaContainerId);
-                    ImageView choiceView = (ImageView)view.findViewById(binder.adChoicesId);
+                    FrameLayout decoratedMediaView = (FrameLayout)view.findViewById(binder.mediaId);
+                    ImageView choiceView = (ImageView)view.findViewById(binder.adChoicesViewId);
                     List<View> clickViewList = new ArrayList();
                     String title = adMaterial.getTitle();
                     String desc = adMaterial.getDescriptionText();

@@ -52,7 +52,7 @@ public class TopOnRewardVideoAd extends RewardAdBase {
             } else {
                 released = true;
                 resetState();
-                reporter.loadResult(true).report();
+                reporter.setLoadResult(true).track();
                 // loading is cleared before onAdLoaded, so the listener sees a finished load.
                 loading = false;
                 if (loadListener != null) {
@@ -66,7 +66,7 @@ public class TopOnRewardVideoAd extends RewardAdBase {
         public void onRewardedVideoAdFailed(AdError adError) {
             AdLog.error("GAD_Reward", "On reward ad video failed by top on. The error code = " + adError.getCode() + ", the error message = " +
                     adError.getDesc());
-            reporter.loadResult(false).report();
+            reporter.setLoadResult(false).track();
             loading = false;
             // With no context there is no retry. The caller still receives the failure, and
             // destroy follows.
@@ -98,7 +98,7 @@ public class TopOnRewardVideoAd extends RewardAdBase {
                 // interstitial order.
                 rewardShowListener.onShow();
             }
-            reporter.showResult(true).report();
+            reporter.setShowResult(true).track();
         }
 
         @Override
@@ -111,7 +111,7 @@ public class TopOnRewardVideoAd extends RewardAdBase {
             AdLog.error("GAD_Reward", "On reward ad video play fail by top on. The error code = " + adError.getCode() + ",the error message = " +
                     adError.getDesc());
             // A playback failure is reported as a failed show; load state is not touched.
-            reporter.showResult(false).report();
+            reporter.setShowResult(false).track();
             if (rewardShowListener != null) {
                 rewardShowListener.onShowFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
             }
@@ -120,7 +120,7 @@ public class TopOnRewardVideoAd extends RewardAdBase {
         @Override
         public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
             AdLog.debug("GAD_Reward", "On reward ad video closed by top on.");
-            reporter.close().report();
+            reporter.setClose().track();
             // The next ad starts loading before onClose is delivered. The new ad keeps this
             // listener, including the current reward-show listener.
             if (AdConfigHelper.canRewardPreload()) {
@@ -135,7 +135,7 @@ public class TopOnRewardVideoAd extends RewardAdBase {
         @Override
         public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
             AdLog.debug("GAD_Reward", "On reward ad video clicked by top on.");
-            reporter.click().report();
+            reporter.setClick().track();
             if (rewardShowListener != null) {
                 rewardShowListener.onClick();
             }
@@ -144,7 +144,7 @@ public class TopOnRewardVideoAd extends RewardAdBase {
         @Override
         public void onReward(ATAdInfo atAdInfo) {
             AdLog.debug("GAD_Reward", "On earned reward by TopOn.");
-            reporter.reward().report();
+            reporter.setGetReward().track();
             if (rewardShowListener != null) {
                 // Every reward callback grants the default reward item, whatever atAdInfo carries.
                 rewardShowListener.onUserEarnedReward(GameRewardItem.DEFAULT_REWARD);

@@ -75,7 +75,7 @@ public class TopOnRewardedAd extends AdLoadBase implements RewardShowApi {
                         showOnMainThread(true, rewardShowListener);
                     }
 
-                    tracker.loadResult(true).report();
+                    tracker.setLoadResult(true).track();
                     onLoadSuccess();
                 }
 
@@ -83,7 +83,7 @@ public class TopOnRewardedAd extends AdLoadBase implements RewardShowApi {
                     AdLog.debug("GAD_Reward", "On reward ad video failed by top on. The error code = " + adError.getCode() + ", the error message = " + adError.getDesc());
                     // A failed load cancels any pending auto-show.
                     showWhenLoaded = false;
-                    tracker.loadResult(false).report();
+                    tracker.setLoadResult(false).track();
                     onSourceLoadFailed(Integer.parseInt(adError.getCode()), adError.getDesc(), "Top on rewarded error.");
                 }
 
@@ -93,7 +93,7 @@ public class TopOnRewardedAd extends AdLoadBase implements RewardShowApi {
                         rewardShowListener.onShow();
                     }
 
-                    tracker.showResult(true).report();
+                    tracker.setShowResult(true).track();
                 }
 
                 public void onRewardedVideoAdPlayEnd(ATAdInfo entity) {
@@ -106,7 +106,7 @@ public class TopOnRewardedAd extends AdLoadBase implements RewardShowApi {
                         rewardShowListener.onShowFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
                     }
 
-                    tracker.showResult(false).report();
+                    tracker.setShowResult(false).track();
                 }
 
                 public void onRewardedVideoAdClosed(ATAdInfo entity) {
@@ -114,7 +114,7 @@ public class TopOnRewardedAd extends AdLoadBase implements RewardShowApi {
                     // The ad is dropped after closing, so a later showAd finds no ad and reloads.
                     // Preloading, when config allows it, starts before onClose reaches the game.
                     rewardVideoAd = null;
-                    tracker.close().report();
+                    tracker.setClose().track();
                     if (AdConfigHelper.canRewardPreload()) {
                         TopOnRewardedAd.tryLoad(TopOnRewardedAd.this, listener);
                     }
@@ -133,12 +133,12 @@ public class TopOnRewardedAd extends AdLoadBase implements RewardShowApi {
                         rewardShowListener.onUserEarnedReward(GameRewardItem.DEFAULT_REWARD);
                     }
 
-                    tracker.reward().report();
+                    tracker.setGetReward().track();
                 }
 
                 public void onRewardedVideoAdPlayClicked(ATAdInfo entity) {
                     AdLog.debug("GAD_Reward", "On reward ad video clicked by top on.");
-                    tracker.click().report();
+                    tracker.setClick().track();
                     if (rewardShowListener != null) {
                         rewardShowListener.onClick();
                     }

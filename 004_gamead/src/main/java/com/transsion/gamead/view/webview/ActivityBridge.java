@@ -2,6 +2,7 @@ package com.transsion.gamead.view.webview;
 
 import android.webkit.JavascriptInterface;
 
+import com.transsion.gamead.policy.activity.ActivityStartHelper;
 import com.transsion.gamead.policy.activity.ActivityStartManager;
 
 public class ActivityBridge {
@@ -11,7 +12,7 @@ public class ActivityBridge {
 
     @JavascriptInterface
     public int startActivity(String componentName, int requestCode, String args) {
-        final ActivityStartManager helper = ActivityStartManager.getStartHelper();
+        final ActivityStartHelper helper = ActivityStartManager.getStartHelper();
         if (helper.getListenerState() == 1) {
             helper.recordAndStart(componentName, requestCode, args);
         }

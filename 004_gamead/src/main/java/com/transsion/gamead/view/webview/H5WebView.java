@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.MobileAds;
-import com.transsion.gamead.proguard.TaskRunner;
+import com.transsion.gamead.thread.MainThreadPoster;
 
 public class H5WebView extends WebView {
 
@@ -81,7 +81,7 @@ public class H5WebView extends WebView {
 
     public void setCommonBridgeUIListener(final CommonBridge.BridgeUiListener listener) {
         if (commonBridge != null) {
-            TaskRunner.run(new Runnable() {
+            MainThreadPoster.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     commonBridge.setUiListener(listener);

@@ -1,11 +1,11 @@
 package com.transsion.gamead.proguard;
 
-public class BannerAdEvent extends AdActionEvent {
+public class BannerAdReporter extends AdEventBuilder {
 
     /**
      * Sets target to "banner" after the source is added; value is stored as passed.
      */
-    public BannerAdEvent(String value) {
+    public BannerAdReporter(String value) {
         bundle.putString("target", "banner");
         bundle.putString("value", value);
     }

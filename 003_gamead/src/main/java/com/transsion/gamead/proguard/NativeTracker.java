@@ -1,11 +1,11 @@
 package com.transsion.gamead.proguard;
 
-public class NativeAdEvent extends AdActionEvent {
+public class NativeTracker extends AdEventBuilder {
 
     /**
      * Sets target to "native" after the parent constructors run; value is stored as passed.
      */
-    public NativeAdEvent(String value) {
+    public NativeTracker(String value) {
         bundle.putString("target", "native");
         bundle.putString("value", value);
     }

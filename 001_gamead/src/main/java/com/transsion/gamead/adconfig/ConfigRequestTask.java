@@ -2,7 +2,7 @@ package com.transsion.gamead.adconfig;
 
 import com.transsion.gamead.proguard.SourceRequestEvent;
 
-public final class AdConfigReloadTask implements Runnable {
+public final class ConfigRequestTask implements Runnable {
 
     @Override
     public final void run() {

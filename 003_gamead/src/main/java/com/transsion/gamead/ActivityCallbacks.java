@@ -1,0 +1,49 @@
+package com.transsion.gamead;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+
+/**
+ * Forwards the destroy of activities without a Lifecycle to the listener.
+ */
+class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
+    private final ActivityEventListener listener;
+
+    ActivityCallbacks(ActivityEventListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(@NonNull Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(@NonNull Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(@NonNull Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(@NonNull Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(@NonNull Activity activity) {
+        listener.handleActivityEvent(activity, Lifecycle.Event.ON_DESTROY);
+    }
+}

@@ -1,0 +1,13 @@
+package com.transsion.gamead.proguard;
+
+/**
+ * Events for a whole ad request rather than one AdInfo; AdEventReporterImpl implements this
+ * interface.
+ */
+public interface AdEventTracker {
+
+    void reportRequestStart(int mId, int period);
+
+    void reportRequestResult(AdResult<AdFailure> result);
+
+}
