@@ -1,7 +1,8 @@
 // Stand-in for the game-core library's GameCoreInitializer, written for this project from its
 // callers: holds the shared SDK settings (application, executor, main-thread handler, env, keys).
-// init() fills them from the Builder; get() returns them. Defaults: env "release", executor a
-// cached thread pool, handler on the main looper.
+// init() fills them from the Builder, and the channel from the manifest's meta-data "channel";
+// get() returns them. Defaults: env "release", executor a cached thread pool, handler on the main
+// looper.
 package com.transsion.gamecore;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.transsion.core.CoreUtil;
+import com.transsion.gamecore.channel.ChanneltHelper;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -31,6 +33,9 @@ public class GameCoreInitializer {
     public static synchronized void init(Builder builder) {
         GameCoreInitializer core = instance != null ? instance : new GameCoreInitializer();
         core.application = builder.application;
+        if (core.channel == null) {
+            core.channel = ChanneltHelper.getChannelWithManifest();
+        }
         core.loggable = builder.debuggable;
         core.env = builder.env != null ? builder.env : "release";
         core.executor = builder.executor != null ? builder.executor : Executors.newCachedThreadPool();

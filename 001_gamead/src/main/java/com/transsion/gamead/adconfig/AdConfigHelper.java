@@ -378,10 +378,7 @@ public class AdConfigHelper {
      * @param requestCallback request status callback
      */
     static void fetchAdConfig(SourceRequestEvent requestCallback) {
-        // Only the idle state starts a request.
-        if (requestState == 0) {
-            requestConfig(requestCallback);
-        }
+        requestConfig(requestCallback);
     }
 
     static boolean isConfigLoading() {
@@ -389,9 +386,13 @@ public class AdConfigHelper {
     }
 
     /**
-     * Sends the config request; ConfigRequestCallback handles the answer.
+     * Sends the config request; ConfigRequestCallback handles the answer. Only the idle state
+     * starts a request: after a success the state is 2, so later calls do nothing.
      */
     static void requestConfig(SourceRequestEvent requestCallback) {
+        if (requestState != 0) {
+            return;
+        }
         requestState = 1;
         GameCoreInitializer initializer = GameCoreInitializer.get();
         AdConfigRequest request = new AdConfigRequest();
