@@ -70,15 +70,22 @@ public final class SdkServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject request = body.has("data") ? body.getAsJsonObject("data") : body;
         JsonElement appKey = request.has("app_key") ? request.get("app_key") : request.get("appKey");
-        File file = appKey == null || appKey.isJsonNull() ? null
-                : new File(new File(dataDir, appKey.getAsString()), fileName);
-        if (file == null || !file.isFile()) {
+        String data = appKey == null || appKey.isJsonNull() ? null : data(appKey.getAsString(), fileName);
+        if (data == null) {
             send(exchange, 404, "{\"code\":404,\"message\":\"no data for this app key\"}");
             return;
         }
-        String data = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
-                .replace("${server}", url());
         send(exchange, 200, "{\"code\":0,\"message\":\"ok\",\"data\":" + data + "}");
+    }
+
+    /** What the server answers for this app key from this data file, or null when it has none. */
+    public String data(String appKey, String fileName) throws IOException {
+        File file = new File(new File(dataDir, appKey), fileName);
+        if (!file.isFile()) {
+            return null;
+        }
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                .replace("${server}", url());
     }
 
     private void answerFile(HttpExchange exchange) throws IOException {

@@ -1,12 +1,18 @@
 package com.example.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.transsion.gamecore.util.EncryptSP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +25,8 @@ import sdkserver.SdkServer;
 
 /**
  * Starts the example game under Robolectric with the SDK's server stand-in, for the job given as
- * -Djob=NAME, and prints what the game sees for -Dseconds (default 5) of running.
+ * -Djob=NAME, and prints what the game sees for -Dseconds (default 5) of running. The activities
+ * that the game and the SDK start are opened as the system would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunExample {
@@ -30,6 +37,17 @@ public class RunExample {
         SdkServer server = SdkServer.start();
         GameActivity.print("job " + job + ", SDK server stand-in at " + server.url());
         Application app = ApplicationProvider.getApplicationContext();
+        // The game has run before: the config that the server gave then is stored, so this launch
+        // reads its ad network and switches (-Dfirst=true: a first launch, with nothing stored).
+        if (!Boolean.getBoolean("first")) {
+            EncryptSP.init(app);
+            EncryptSP.putString("sp.key.adconfig", server.data("example-test-key", "config.json"));
+        }
+        // -Dserver=down: the server is not reachable during this launch
+        if ("down".equals(System.getProperty("server"))) {
+            server.stop();
+            GameActivity.print("SDK server stand-in stopped");
+        }
         // the game's manifest meta-data, merged into the app as a build does
         ApplicationInfo info = app.getPackageManager()
                 .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
@@ -42,11 +60,31 @@ public class RunExample {
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 5);
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
+            startActivities(app);
             Thread.sleep(20);
         }
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameAnalytics")) {
             GameActivity.print("analytics " + item.msg);
         }
-        server.stop();
+        if (!"down".equals(System.getProperty("server"))) {
+            server.stop();
+        }
+    }
+
+    /** Does what the system does with the activities the app starts: opens those it declares. */
+    static void startActivities(Application app) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : target != null ? target.activityInfo.name : null;
+            System.out.println("[system] start " + intent + (name == null ? " (nothing here handles it)" : ""));
+            try {
+                if (name != null && !name.equals(GameActivity.class.getName())) {
+                    Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+                }
+            } catch (ClassNotFoundException e) {
+                System.out.println("[system] no activity class " + name);
+            }
+        }
     }
 }
