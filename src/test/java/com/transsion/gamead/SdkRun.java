@@ -12,14 +12,14 @@ import org.robolectric.shadows.ShadowLooper;
 import sdkserver.SdkServer;
 
 /** Runs the SDK as a game does, with the SDK's server stand-in. */
-final class SdkRun {
-    static final String APP_KEY = "example-test-key";
+public final class SdkRun {
+    public static final String APP_KEY = "example-test-key";
 
     private SdkRun() {
     }
 
     /** Runs the main looper while the SDK's background threads work, until a condition holds. */
-    static boolean until(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+    public static boolean until(BooleanSupplier done, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -32,7 +32,7 @@ final class SdkRun {
     }
 
     /** Runs the main looper for a while, for things that should not happen. */
-    static void idle(long ms) throws InterruptedException {
+    public static void idle(long ms) throws InterruptedException {
         until(() -> false, ms);
     }
 
@@ -40,7 +40,7 @@ final class SdkRun {
      * Stores the config that the server gives this game, as an earlier launch left it, with the
      * ad network set to the given source (1 Hisavana, 2 AdMob, 3 TopOn).
      */
-    static void storeConfigOfEarlierLaunch(Application app, SdkServer server, int sourceType)
+    public static void storeConfigOfEarlierLaunch(Application app, SdkServer server, int sourceType)
             throws IOException {
         EncryptSP.init(app);
         EncryptSP.putString("sp.key.adconfig", server.data(APP_KEY, "config.json")
@@ -48,7 +48,7 @@ final class SdkRun {
     }
 
     /** Starts the SDK as a game does, in the "test" env, and waits for state 200. */
-    static void initSdk(Application app, InitListener listener) throws InterruptedException {
+    public static void initSdk(Application app, InitListener listener) throws InterruptedException {
         AdInitializer.setInitListener(listener);
         AdInitializer.init(new AdInitializer.Builder(app).setDebuggable(true).setEnv("test"));
         until(AdInitializer::isInitialized, 10000);
