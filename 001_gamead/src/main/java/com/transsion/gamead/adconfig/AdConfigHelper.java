@@ -139,9 +139,9 @@ public class AdConfigHelper {
      * @return if the network is allowed
      */
     static boolean isNetworkTypeAllowed(String netStr) {
-        // Matching is case-sensitive: "wifi" for types 2 and 7, then 5G, 4G, 3G and 2G for 6, 5, 4
-        // and 3. Any other pairing logs a warning and returns false, so a preload loop can log
-        // once per list entry.
+        // Matching is case-sensitive: "wifi" for Wi-Fi and ethernet, then 5G, 4G, 3G and 2G. Any
+        // other pairing logs a warning and returns false, so a preload loop can log once per list
+        // entry.
         NetworkType netType = AdUtils.getNetworkType(CoreUtil.getContext());
         if (netType == NetworkType.NETWORK_WIFI || netType == NetworkType.NETWORK_ETHERNET) {
             if (netStr.equals("wifi")) {
