@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.gamecore.util.EncryptSP;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,17 +52,23 @@ public class RunExample {
             GameActivity.print("SDK server stand-in stopped");
         }
         // the game's manifest meta-data, merged into the app as a build does
-        ApplicationInfo info = app.getPackageManager()
-                .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+        ApplicationInfo info = app.getApplicationInfo();
         if (info.metaData == null) {
             info.metaData = new Bundle();
         }
         info.metaData.putString("channel", "example-channel");
+        // and the game's launcher activity, which the merged manifest declares
+        ComponentName game = new ComponentName(app, GameActivity.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
         Robolectric.buildActivity(GameActivity.class,
                 new Intent(app, GameActivity.class).putExtra("job", job)).setup();
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 5);
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            // the clock moves as real time does, so delayed steps run
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             startActivities(app);
             Thread.sleep(20);
         }
