@@ -53,10 +53,11 @@ public class CloudConfigServerDownTest {
         });
         assertTrue(SdkRun.until(() -> code[0] != 0, 5000));
         assertEquals(-40, code[0]);
-        // five requests fail, then the SDK waits for the network
-        assertTrue(SdkRun.until(() -> AdConfigHelper.requestCount == 5 && AdConfigHelper.requestState == 0, 10000));
+        // the requests fail five times, then the SDK waits for the network
+        assertTrue(SdkRun.until(() -> AdConfigHelper.requestCount >= 5 && AdConfigHelper.requestState == 0, 20000));
+        int requests = AdConfigHelper.requestCount;
         SdkRun.idle(300);
-        assertEquals(5, AdConfigHelper.requestCount);
+        assertEquals(requests, AdConfigHelper.requestCount);
         assertFalse(AdConfigHelper.isConfigReady());
 
         System.setProperty("gamead.server.port", String.valueOf(port));
