@@ -1,5 +1,6 @@
 package com.transsion.gamead;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.collection.LongSparseArray;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.transsion.core.CoreUtil;
+
 /**
  * Blank holding screen. It stays open only while its key is marked true in activeKeys, and it
  * closes on a local broadcast named "actionOf" plus the key.
@@ -20,6 +23,16 @@ public class AdProcessActivity extends AppCompatActivity {
     private long dataKey;
 
     private static final LongSparseArray<Boolean> activeKeys = new LongSparseArray<>(4);
+
+    public static void startProcess(Activity activity, long dataKey) {
+        activeKeys.put(dataKey, true);
+        activity.startActivity(new Intent(activity, AdProcessActivity.class).putExtra("KEY.DATA", dataKey));
+    }
+
+    public static void finishProcess(long dataKey) {
+        activeKeys.remove(dataKey);
+        LocalBroadcastManager.getInstance(CoreUtil.getContext()).sendBroadcast(new Intent("actionOf" + dataKey));
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -52,7 +52,7 @@ public class TrackInstallerProvider extends ContentProvider {
                 if (ProcessUtil.isMainProcess(context)) {
                     // The cast relies on getContext returning the Application object itself.
                     Application application = (Application) context;
-                    AdSessionHolder.INSTANCE.register(application);
+                    AdSessionHolder.session.registerAdActivities(application);
                 }
             }
 

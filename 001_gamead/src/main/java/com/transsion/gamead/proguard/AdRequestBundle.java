@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.transsion.core.CoreUtil;
-import com.transsion.gamead.AdVersionUtil;
+import com.transsion.gamead.AdSdkUtils;
 import com.transsion.gamecore.GameCoreInitializer;
 import com.transsion.gamecore.util.EncryptSP;
 
@@ -27,7 +27,7 @@ public abstract class AdRequestBundle {
         // Version and app key are cached statically; an empty value is looked up again on the next
         // bundle.
         if (TextUtils.isEmpty(adVersion)) {
-            adVersion = AdVersionUtil.getAdVersion(CoreUtil.getContext());
+            adVersion = AdSdkUtils.getSdkVersion(CoreUtil.getContext());
         }
         bundle.putString("ad_ver", adVersion);
 

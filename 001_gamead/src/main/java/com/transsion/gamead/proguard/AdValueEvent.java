@@ -5,10 +5,10 @@ package com.transsion.gamead.proguard;
  */
 public final class AdValueEvent extends AdRequestBundle {
     public AdValueEvent(String str, String str2) {
-        this.params.putString("target", str);
-        this.params.putInt("version_type", 3);
-        this.params.putString("action", "adValue");
-        this.params.putString("value", str2);
+        this.bundle.putString("target", str);
+        this.bundle.putInt("version_type", 3);
+        this.bundle.putString("action", "adValue");
+        this.bundle.putString("value", str2);
     }
 
     /**
@@ -16,10 +16,10 @@ public final class AdValueEvent extends AdRequestBundle {
      * currency "USD" means 1.50 USD.
      */
     public final void putPriceDetails(String str, long j, int i, String str2, String str3) {
-        this.params.putString("currencyCode", str);
-        this.params.putLong("valueMicros", j);
-        this.params.putInt("precisionType", i);
-        this.params.putString("responseId", str2);
-        this.params.putString("adSourceId", str3);
+        this.bundle.putString("currencyCode", str);
+        this.bundle.putLong("valueMicros", j);
+        this.bundle.putInt("precisionType", i);
+        this.bundle.putString("responseId", str2);
+        this.bundle.putString("adSourceId", str3);
     }
 }

@@ -5,13 +5,13 @@ import android.os.Bundle;
 public final class DeepLinkParams extends AdRequestBundle{
 
     public DeepLinkParams(Bundle params) {
-        this.params.putString("target", "gamead");
-        this.params.putInt("version_type", 3);
-        this.params.putString("action", "deeplink");
+        this.bundle.putString("target", "gamead");
+        this.bundle.putInt("version_type", 3);
+        this.bundle.putString("action", "deeplink");
         // Caller entries are added after the defaults, so a caller key such as "action" replaces
         // the default value.
         if (params!=null){
-            this.params.putAll(params);
+            this.bundle.putAll(params);
         }
     }
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.transsion.core.CoreUtil;
-import com.transsion.gamead.NetworkTypeUtil;
+import com.transsion.gamead.AdUtils;
+import com.transsion.gamead.NetworkType;
 
 import java.util.TimerTask;
 
@@ -22,9 +23,9 @@ public final class DialogDismissTask extends TimerTask {
 
     @Override
     public void run() {
-        int netState = NetworkTypeUtil.getNetworkType(CoreUtil.getContext());
-        // Network type 1 leaves the dialog alone. Any other value dismisses it and sets sShown.
-        if (netState != 1) {
+        NetworkType netState = AdUtils.getNetworkType(CoreUtil.getContext());
+        // No network leaves the dialog alone. Any other type dismisses it and sets sShown.
+        if (netState != NetworkType.NETWORK_UNKNOWN) {
             if (dialog.isShowing()) {
                 // Assumes the dialog's context is a ContextWrapper. A finishing or destroyed
                 // activity skips dismiss, but sShown is still set.

@@ -7,12 +7,12 @@ import android.text.TextUtils;
  */
 public final class InterstitialEvent extends AdEventBuilder {
     public InterstitialEvent(String unitId, String sdkVer) {
-        params.putString("target", "interstitial");
+        bundle.putString("target", "interstitial");
         if (!TextUtils.isEmpty(unitId)) {
-            params.putString("value", unitId);
+            bundle.putString("value", unitId);
         }
-        params.putInt("version_type", 3);
-        params.putString("source", "ps");
-        params.putString("psAdVer", sdkVer);
+        bundle.putInt("version_type", 3);
+        bundle.putString("source", "ps");
+        bundle.putString("psAdVer", sdkVer);
     }
 }

@@ -85,7 +85,7 @@ public final class LocalAdConfigParser {
      */
     public final synchronized void cacheLocalAdConfig(JSONObject configJson){
         String parseMessage="Parse local ad config = "+configJson;
-        if (GameAdLog.logEnabled){
+        if (GameAdLog.debugEnabled){
             Log.println(Log.INFO,"GAD_Info",parseMessage);
         }
         try{

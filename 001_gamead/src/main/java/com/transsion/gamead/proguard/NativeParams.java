@@ -6,7 +6,7 @@ package com.transsion.gamead.proguard;
 public final class NativeParams extends AdEventBuilder {
 
     public NativeParams(String value) {
-        params.putString("target", "native");
-        params.putString("value", value);
+        bundle.putString("target", "native");
+        bundle.putString("value", value);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
  */
 public final class PluginInitParams extends AdRequestBundle {
     public PluginInitParams() {
-        Bundle params = this.params;
+        Bundle params = this.bundle;
         params.putString("target", "gamead");
         params.putString("action", "pluginInit");
         params.putString("pluginVersion", "1.1.0.0");

@@ -6,9 +6,9 @@ public final class PsConnectParams extends AdRequestBundle {
      * state is passed through unchanged with the psConnect action.
      */
     public PsConnectParams(int state) {
-        params.putString("target", "gamead");
-        params.putInt("version_type", 3);
-        params.putString("action", "psConnect");
-        params.putInt("state", state);
+        bundle.putString("target", "gamead");
+        bundle.putInt("version_type", 3);
+        bundle.putString("action", "psConnect");
+        bundle.putInt("state", state);
     }
 }

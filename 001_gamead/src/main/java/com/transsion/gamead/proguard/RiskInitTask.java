@@ -22,7 +22,7 @@ public final class RiskInitTask implements Runnable {
         AdActivityMonitor monitor = session;
         Context context = monitor.context;
         if (context != null) {
-            String adVersion = com.transsion.gamead.AdSdkInfo.getVersion(context);
+            String adVersion = com.transsion.gamead.AdSdkUtils.getVersion(context);
             String packageName = monitor.context.getPackageName();
             // Stays empty if the package lookup throws, so the event is still sent with a blank
             // app version.

@@ -10,6 +10,8 @@ public abstract class SdkGlobals {
     public static final long startTime = System.currentTimeMillis();
     public static String sessionId = "";
     public static String sessionToken = "";
+    public static String packageName = "";
+    public static String versionName = "";
 
     static {
         // Reads the stored variant id; the value is not kept

@@ -1,6 +1,6 @@
 package com.transsion.gamead.proguard;
 
-import com.transsion.gamead.adconfig.AdConfig;
+import com.transsion.gamead.adconfig.AdConfigHelper;
 
 /**
  * Each instance carries the AdConfig source read at construction, and each action method
@@ -9,7 +9,7 @@ import com.transsion.gamead.adconfig.AdConfig;
 public class AdActionEvent extends BaseAnalyticsEvent {
 
     public AdActionEvent() {
-        bundle.putString("source", AdConfig.getSource());
+        bundle.putString("source", AdConfigHelper.getAdSourceName());
     }
 
     public AdActionEvent load(boolean success) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.transsion.core.CoreUtil;
 import com.transsion.game.analytics.GameAnalytics;
 import com.transsion.gamecore.GameCoreInitializer;
-import com.transsion.gamead.VersionHelper;
+import com.transsion.gamead.AdSdkUtils;
 
 /**
  * Base bundle that every analytics event sends, stamped with session, ad version and app key.
@@ -28,7 +28,7 @@ public class BaseAnalyticsEvent {
         // Cached after the first non-empty read; an empty result is fetched again on the next
         // event.
         if (TextUtils.isEmpty(adVersion)) {
-            adVersion = VersionHelper.getVersionName(CoreUtil.getContext());
+            adVersion = AdSdkUtils.getSdkVersion(CoreUtil.getContext());
         }
         bundle.putString("ad_ver", adVersion);
         if (TextUtils.isEmpty(appKey)) {

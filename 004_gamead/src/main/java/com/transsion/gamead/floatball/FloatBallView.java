@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
 import com.transsion.gamead.R;
+import com.transsion.gamead.proguard.ValuesHolder;
 import com.transsion.gamecore.util.ScreenUtil;
 
 import java.util.ArrayList;
@@ -258,7 +259,7 @@ public class FloatBallView extends FrameLayout {
     /**
      * @return 当前悬浮按钮显示的占屏幕比例和是否显示小红点
      */
-    public FloatBallLayoutInfo getLayoutInfo() {
+    public ValuesHolder getLayoutInfo() {
         // Inverse of show()'s scaling: x 540 on width 1080 gives 0.5. Needs show() to have run
         // once, since layoutParams is created there.
         float x_scale = layoutParams.x * 1f / screenWidth;
@@ -267,7 +268,7 @@ public class FloatBallView extends FrameLayout {
         position[0] = x_scale;
         position[1] = y_scale;
         boolean redPointVisible = redPoint == null ? false : (redPoint.getVisibility() == VISIBLE);
-        return new FloatBallLayoutInfo(position, redPointVisible);
+        return new ValuesHolder(position, redPointVisible);
     }
 
 
@@ -275,7 +276,7 @@ public class FloatBallView extends FrameLayout {
      * 从WindowManager中移除当前正在展示的View
      * @return 移除时position的比例和是否显示小红点
      */
-    public FloatBallLayoutInfo hide() {
+    public ValuesHolder hide() {
         // Removes only when attached to the current window manager. Layout info is returned either
         // way so the caller can restore position and red point.
         if (attachedHashes.contains(windowManager.hashCode())) {

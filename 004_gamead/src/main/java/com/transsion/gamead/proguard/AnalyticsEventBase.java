@@ -27,13 +27,14 @@ public class AnalyticsEventBase {
         // Cached in a static field and looked up again only while it is still empty.
         if (TextUtils.isEmpty(adVersion)) adVersion = AdSdkUtils.getSdkVersion(CoreUtil.getContext());
         bundle.putString("ad_ver", adVersion);
+    }
+
+    public void track(){
+        // Read when sent: an event built before the app key is read still carries it.
         if(TextUtils.isEmpty(appKey)){
             appKey = GameCoreInitializer.get().appKey;
         }
         bundle.putString("app_key",appKey);
-    }
-
-    public void track(){
         GameAnalytics.tracker(bundle);
     }
 }

@@ -463,7 +463,9 @@ public class GameFloatAd extends AdLoadBase implements FloatAdManager.FloatAdLis
         if (oldStatus == 5) {
             pendingShow = true;
         }
-        tryShowCachedAd(floatType);
+        if (isFloatTypeValid()) {
+            tryShowCachedAd(floatType);
+        }
 
     }
 

@@ -23,7 +23,6 @@ import com.transsion.gamead.deeplink.DeepLinkUtil;
 import com.transsion.gamead.view.webview.CommonBridge;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -46,9 +45,13 @@ public class H5ActivityTest {
         return Robolectric.buildActivity(H5Activity.class, intent).setup().get();
     }
 
-    private static Bundle lastEvent() {
-        List<Bundle> events = GameAnalytics.getRecentEvents();
-        return events.get(events.size() - 1);
+    private static Bundle event(String target, String action) {
+        for (Bundle event : GameAnalytics.getRecentEvents()) {
+            if (target.equals(event.getString("target")) && action.equals(event.getString("action"))) {
+                return event;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -63,11 +66,10 @@ public class H5ActivityTest {
         CommonBridge bridge = (CommonBridge) shadowOf(web).getJavascriptInterface("commonBridge");
         assertTrue(bridge.obtainHttpHeader().contains("\"appKey\":\"" + SdkRun.APP_KEY + "\""));
         bridge.trace("{\"target\":\"page\",\"action\":\"play\",\"result\":\"1\",\"value\":\"level1\"}");
-        assertEquals("play", lastEvent().getString("action"));
-        assertEquals(SdkRun.APP_KEY, lastEvent().getString("app_key"));
+        assertEquals(SdkRun.APP_KEY, event("page", "play").getString("app_key"));
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, page.findViewById(R.id.cl_loading_root).getVisibility());
-        assertEquals("loading_end", lastEvent().getString("action"));
+        assertNotNull(event("H5Activity", "loading_end"));
         bridge.titleStyle(2);
         assertEquals(View.GONE, page.findViewById(R.id.rl_title).getVisibility());
         bridge.finish();

@@ -14,7 +14,7 @@ import com.hisavana.common.interfacz.TAdListener;
 import com.hisavana.mediation.ad.TSplashAd;
 import com.hisavana.mediation.ad.TSplashView;
 import com.transsion.gamead.R;
-import com.transsion.gamead.proguard.RequestFlags;
+import com.transsion.gamead.proguard.AdEventReporter;
 import com.transsion.gamecore.util.GameSDKUtils;
 
 import java.lang.ref.WeakReference;
@@ -55,35 +55,35 @@ public class AppOpenActivity extends Activity{
             super.onLoad();
             // The load result is reported before the show attempt, so a load that arrives too late
             // still counts as loaded.
-            activityRef.get().adTracker.loadResult(true).report();
+            activityRef.get().adTracker.setLoadResult(true).track();
             activityRef.get().showAdIfInTime();
             GameSDKUtils.LOG.d("AdOpen  --> ad load");
         }
 
         @Override
         public void onError(TAdErrorCode tAdErrorCode) {
-            activityRef.get().adTracker.loadResult(false).report();
+            activityRef.get().adTracker.setLoadResult(false).track();
             GameSDKUtils.LOG.d("AdOpen  --> errorCode:" + tAdErrorCode.toString());
         }
 
         @Override
         public void onShow() {
             GameSDKUtils.LOG.d("AdOpen  --> showAd:");
-            activityRef.get().adTracker.showResult(true).report();
+            activityRef.get().adTracker.setShowResult(true).track();
 
         }
 
         @Override
         public void onClicked() {
             GameSDKUtils.LOG.d("AdOpen  --> ad click");
-            activityRef.get().adTracker.click().report();
+            activityRef.get().adTracker.setClick().track();
 
         }
 
         @Override
         public void onClosed() {
             GameSDKUtils.LOG.d("AdOpen  --> ad close");
-            activityRef.get().adTracker.close().report();
+            activityRef.get().adTracker.setClose().track();
 
         }
 
@@ -111,7 +111,7 @@ public class AppOpenActivity extends Activity{
 
     int showSeconds;
     long startTime;
-    private RequestFlags.AdTracker adTracker;
+    private AdEventReporter adTracker;
 
 
     /**
@@ -136,7 +136,7 @@ public class AppOpenActivity extends Activity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String placementId = getIntent().getStringExtra("id");
-        adTracker =  new RequestFlags.AdTracker(placementId);
+        adTracker =  new AdEventReporter(placementId);
         // Taken before the request starts, so the window covers the whole load.
         startTime = System.currentTimeMillis();
         showSeconds = getIntent().getIntExtra("time", 0);
@@ -148,7 +148,7 @@ public class AppOpenActivity extends Activity{
         // Sends the task behind so the user keeps seeing the app while the ad loads.
         moveTaskToBack(true);
         GameSDKUtils.LOG.d("AppOpenActivity  --> onCreate");
-        adTracker.request().report();
+        adTracker.setUserShow().track();
 
 
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -45,9 +46,9 @@ public class AdmobNativeAd extends AdLoadBase implements NativeAdApi {
 
     public AdmobNativeAd() {
         super("GameNativeAd");
-        // The ad unit id comes from AdUtils.getAppName(). The tracker is created even when the id
+        // The ad unit id comes from AdUtils.getReportUrl(). The tracker is created even when the id
         // is blank.
-        this.adUnitId = AdUtils.getAppName();
+        this.adUnitId = AdUtils.getReportUrl();
         nativeStats = new NativeTracker(adUnitId);
 
         if (adUnitId == null || adUnitId.trim().length() == 0) {
@@ -284,8 +285,8 @@ public class AdmobNativeAd extends AdLoadBase implements NativeAdApi {
     }
 
     /**
-     * Releases the ad and its view. If an ad was held, a replacement load starts at once;
-     * otherwise nothing reloads.
+     * Releases the ad and its view, which leaves the game's container. If an ad was held, a
+     * replacement load starts at once; otherwise nothing reloads.
      */
     @Override
     public void destroy() {
@@ -295,6 +296,9 @@ public class AdmobNativeAd extends AdLoadBase implements NativeAdApi {
             nativeAd = null;
         }
         if (adView != null) {
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             adView.destroy();
             adView = null;
         }

@@ -222,12 +222,10 @@ public class AdmobRewardAd extends RewardAdBase {
             resetState();
             reporter.setLoadResult(true).track();
             loading = false;
+            mRewardedAd = rewardedAd;
             if (mLoadListener != null) {
                 mLoadListener.onAdLoaded();
             }
-            // mRewardedAd is assigned after onAdLoaded is delivered, so isLoaded() is still false
-            // inside that callback.
-            mRewardedAd = rewardedAd;
         }
     }
 }

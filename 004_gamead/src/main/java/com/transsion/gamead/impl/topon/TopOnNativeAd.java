@@ -237,7 +237,7 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
                     nativePrepareInfo = new ATNativePrepareInfo();
                     // Every binder id must resolve to a view of the type it is cast to. The
                     // results are used without null checks.
-                    View view = LayoutInflater.from(((FrameLayout) nativeAdView).getContext()).inflate(binder.layoutId, null);
+                    View view = binder.view != null ? binder.view : LayoutInflater.from(((FrameLayout) nativeAdView).getContext()).inflate(binder.layoutId, null);
                     ATNativeMaterial adMaterial = this.nativeAd.getAdMaterial();
                     TextView titleView = (TextView)view.findViewById(binder.titleId);
                     TextView descView = (TextView)view.findViewById(binder.descriptionId);

@@ -20,6 +20,6 @@ public abstract class WebViewEventListener {
     public abstract void onHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse);
     public abstract boolean shouldOverrideUrl(WebView view, String url);
     public boolean shouldOverrideRequest(WebView view, WebResourceRequest request) {
-        return false;
+        return shouldOverrideUrl(view, request.getUrl().toString());
     }
 }

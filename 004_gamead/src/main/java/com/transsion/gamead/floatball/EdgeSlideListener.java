@@ -1,0 +1,39 @@
+package com.transsion.gamead.floatball;
+
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+
+/**
+ * After the half-out slide, fades the ball to 0.3 alpha 2000 ms later; kept in hideRunnable so
+ * resetState() can remove it. The class was not shipped: written after IdleFadeListener, which
+ * does the same for FloatBall.
+ */
+class EdgeSlideListener implements ViewPropertyAnimatorListener {
+    final FloatBallView ball;
+
+    EdgeSlideListener(FloatBallView ball) {
+        this.ball = ball;
+    }
+
+    @Override
+    public void onAnimationStart(View view) {
+    }
+
+    @Override
+    public void onAnimationEnd(View view) {
+        ball.setState(2);
+        ball.hideRunnable = new Runnable() {
+            @Override
+            public void run() {
+                ViewCompat.animate(ball).alpha(0.3f).setDuration(300).start();
+            }
+        };
+        ball.postDelayed(ball.hideRunnable, 2000);
+    }
+
+    @Override
+    public void onAnimationCancel(View view) {
+    }
+}
