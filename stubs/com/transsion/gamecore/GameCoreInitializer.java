@@ -28,7 +28,6 @@ public class GameCoreInitializer {
     public Handler mainThreadHandler;
     public String tpushAppId;
     public String tpushAppKey;
-    public boolean loggable;
 
     public static synchronized void init(Builder builder) {
         GameCoreInitializer core = instance != null ? instance : new GameCoreInitializer();
@@ -36,7 +35,6 @@ public class GameCoreInitializer {
         if (core.channel == null) {
             core.channel = ChanneltHelper.getChannelWithManifest();
         }
-        core.loggable = builder.debuggable;
         core.env = builder.env != null ? builder.env : "release";
         core.executor = builder.executor != null ? builder.executor : Executors.newCachedThreadPool();
         core.mainThreadHandler = builder.mainThreadHandler != null

@@ -51,24 +51,10 @@ public final class GameAnalytics {
     }
 
     /** An event with an action name, an ad unit id and the unit's name. */
-    public static void tracker(String action, String adUnitId, String unitName) {
-        Bundle bundle = new Bundle();
-        bundle.putString("action", action);
-        bundle.putString("ad_unit_id", adUnitId);
-        bundle.putString("unit_name", unitName);
-        tracker(bundle);
-    }
-
     /** Copies of the events tracked so far, oldest first (at most MAX_EVENTS). */
     public static List<Bundle> getRecentEvents() {
         synchronized (RECENT) {
             return new ArrayList<>(RECENT);
-        }
-    }
-
-    public static void clearRecentEvents() {
-        synchronized (RECENT) {
-            RECENT.clear();
         }
     }
 
