@@ -128,8 +128,6 @@ public class GameActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(new FrameLayout(this));
         final String job = getIntent().getStringExtra("job");
         AdInitializer.setInitListener((state, message) -> {
             print("init state " + state + (message.isEmpty() ? "" : " (" + message + ")"));
@@ -137,9 +135,12 @@ public class GameActivity extends Activity {
                 runJob(job);
             }
         });
+        // started before this screen is created, as in the game's Application, so the SDK sees it
         AdInitializer.init(new AdInitializer.Builder(getApplication())
                 .setDebuggable(true)
                 .setEnv("test"));
+        super.onCreate(savedInstanceState);
+        setContentView(new FrameLayout(this));
     }
 
     void runJob(String job) {
@@ -250,6 +251,7 @@ public class GameActivity extends Activity {
                 break;
             }
             case "appopen":
+                // shown on the next return to the game (RunExample -Dbackground=SECONDS)
                 AdHelper.showAppOpen(5, new Printed("app open"));
                 break;
             case "float":

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.gamecore.util.EncryptSP;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +35,7 @@ import sdkserver.SdkServer;
  * that the game and the SDK start are opened as the system would.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunExample {
 
     @Test
@@ -63,10 +67,25 @@ public class RunExample {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
-        Robolectric.buildActivity(GameActivity.class,
-                new Intent(app, GameActivity.class).putExtra("job", job)).setup();
-        long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 5);
+        // the process lifecycle that a device starts with the app (Robolectric starts no providers)
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        // started as the launcher starts a game
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClass(app, GameActivity.class).putExtra("job", job)).setup();
+        long start = System.currentTimeMillis();
+        long end = start + 1000L * Integer.getInteger("seconds", 5);
+        // -Dbackground=SECONDS: the player leaves the game then, and comes back a second later
+        long leave = start + 1000L * Integer.getInteger("background", 0);
         while (System.currentTimeMillis() < end) {
+            if (leave > start && System.currentTimeMillis() >= leave) {
+                leave = start;
+                GameActivity.print("the player leaves the game");
+                controller.pause().stop();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                GameActivity.print("the player comes back");
+                controller.restart().start().resume();
+            }
             // the clock moves as real time does, so delayed steps run
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             startActivities(app);

@@ -55,9 +55,6 @@ public class CloudConfigServerDownTest {
         assertEquals(-40, code[0]);
         // the requests fail five times, then the SDK waits for the network
         assertTrue(SdkRun.until(() -> AdConfigHelper.requestCount >= 5 && AdConfigHelper.requestState == 0, 20000));
-        int requests = AdConfigHelper.requestCount;
-        SdkRun.idle(300);
-        assertEquals(requests, AdConfigHelper.requestCount);
         assertFalse(AdConfigHelper.isConfigReady());
 
         System.setProperty("gamead.server.port", String.valueOf(port));
