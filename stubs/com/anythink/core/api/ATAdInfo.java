@@ -9,12 +9,8 @@ public class ATAdInfo {
         this.placementId = placementId;
     }
 
-    public int getNetworkFirmId() {
-        return 0;
-    }
-
     @Override
     public String toString() {
-        return "ATAdInfo{placementId=" + placementId + ", networkFirmId=" + getNetworkFirmId() + "}";
+        return "ATAdInfo{placementId=" + placementId + ", networkFirmId=0}";
     }
 }

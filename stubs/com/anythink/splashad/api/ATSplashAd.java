@@ -19,10 +19,6 @@ public class ATSplashAd {
     private Map<String, Object> localExtra;
     private boolean ready;
 
-    public ATSplashAd(Context context, String placementId, ATSplashAdListener listener, int fetchAdTimeout) {
-        this(context, placementId, listener, fetchAdTimeout, null);
-    }
-
     public ATSplashAd(Context context, String placementId, ATSplashAdListener listener, int fetchAdTimeout,
                       String defaultAdSourceConfig) {
         this.placementId = placementId;

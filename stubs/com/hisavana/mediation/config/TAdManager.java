@@ -6,11 +6,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
-
 public final class TAdManager {
     private static AdConfig config;
-    private static List<String> codeSeatIds;
 
     private TAdManager() {
     }
@@ -24,10 +21,6 @@ public final class TAdManager {
         }
     }
 
-    public static void setCodeSeatIds(List<String> ids) {
-        codeSeatIds = ids;
-    }
-
     public interface OnCloudCompleteListener {
         void onCloudComplete(int code, String message);
     }
@@ -38,16 +31,12 @@ public final class TAdManager {
         private final boolean testDevice;
         private final boolean debug;
         private final OnCloudCompleteListener cloudCompleteListener;
-        private final List<String> codeSeatIds;
-        private final String channel;
 
         private AdConfig(AdConfigBuilder builder) {
             this.appId = builder.appId;
             this.testDevice = builder.testDevice;
             this.debug = builder.debug;
             this.cloudCompleteListener = builder.cloudCompleteListener;
-            this.codeSeatIds = builder.codeSeatIds;
-            this.channel = builder.channel;
         }
     }
 
@@ -56,8 +45,6 @@ public final class TAdManager {
         private boolean testDevice;
         private boolean debug;
         private OnCloudCompleteListener cloudCompleteListener;
-        private List<String> codeSeatIds;
-        private String channel;
 
         public AdConfigBuilder setAppId(String appId) {
             this.appId = appId;
@@ -76,16 +63,6 @@ public final class TAdManager {
 
         public AdConfigBuilder setCloudCompleteListener(OnCloudCompleteListener listener) {
             this.cloudCompleteListener = listener;
-            return this;
-        }
-
-        public AdConfigBuilder setCodeSeatIds(List<String> codeSeatIds) {
-            this.codeSeatIds = codeSeatIds;
-            return this;
-        }
-
-        public AdConfigBuilder setChannel(String channel) {
-            this.channel = channel;
             return this;
         }
 

@@ -50,7 +50,6 @@ public final class GameAnalytics {
         }
     }
 
-    /** An event with an action name, an ad unit id and the unit's name. */
     /** Copies of the events tracked so far, oldest first (at most MAX_EVENTS). */
     public static List<Bundle> getRecentEvents() {
         synchronized (RECENT) {

@@ -52,11 +52,6 @@ public final class AthenaHelper {
             return this;
         }
 
-        public DataBuild add(String key, Object value) {
-            fields.put(key, value);
-            return this;
-        }
-
         public DataBuild addAppKey() {
             String appKey = null;
             try {

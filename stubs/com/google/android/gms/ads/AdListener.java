@@ -3,9 +3,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Ad events of banners, native ads and the old interstitial. Every method does nothing unless
- * overridden. The stand-ins report a failed load through onAdFailedToLoad(LoadAdError), whose
- * default passes the code on to the older onAdFailedToLoad(int).
+ * Ad events of banners and native ads. Every method does nothing unless overridden. The
+ * stand-ins report a failed load through onAdFailedToLoad(LoadAdError).
  */
 public abstract class AdListener {
 
@@ -16,18 +15,9 @@ public abstract class AdListener {
     }
 
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        onAdFailedToLoad(loadAdError.getCode());
-    }
-
-    /** Older form of the failure callback, still overridden by some callers. */
-    public void onAdFailedToLoad(int errorCode) {
     }
 
     public void onAdImpression() {
-    }
-
-    /** Older callback; the stand-ins never leave the application, so it is never called. */
-    public void onAdLeftApplication() {
     }
 
     public void onAdLoaded() {

@@ -34,16 +34,6 @@ public class MobileAds {
             public State getInitializationState() {
                 return State.READY;
             }
-
-            @Override
-            public String getDescription() {
-                return "Stand-in SDK, ready";
-            }
-
-            @Override
-            public int getLatency() {
-                return 0;
-            }
         };
         final Map<String, AdapterStatus> adapters =
                 Collections.singletonMap(MobileAds.class.getName(), sdkStatus);

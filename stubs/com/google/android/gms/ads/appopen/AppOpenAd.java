@@ -12,7 +12,6 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.ResponseInfo;
 
 /**
  * A full-screen ad shown when the app comes to the foreground; it can be shown once. The stand-in
@@ -21,13 +20,10 @@ import com.google.android.gms.ads.ResponseInfo;
  */
 public final class AppOpenAd {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String adUnitId;
-    private final ResponseInfo responseInfo = new ResponseInfo();
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
-    private AppOpenAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private AppOpenAd() {
     }
 
     /** Succeeds for any non-empty ad unit id; fails with code 1 (invalid request) otherwise. */
@@ -37,7 +33,7 @@ public final class AppOpenAd {
             if (adUnitId == null || adUnitId.isEmpty()) {
                 loadCallback.onAdFailedToLoad(LoadAdError.forMissingAdUnitId());
             } else {
-                loadCallback.onAdLoaded(new AppOpenAd(adUnitId));
+                loadCallback.onAdLoaded(new AppOpenAd());
             }
         });
     }
@@ -46,14 +42,6 @@ public final class AppOpenAd {
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation,
             AppOpenAdLoadCallback loadCallback) {
         load(context, adUnitId, adRequest, loadCallback);
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

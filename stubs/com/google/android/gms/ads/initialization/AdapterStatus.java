@@ -8,11 +8,6 @@ public interface AdapterStatus {
 
     State getInitializationState();
 
-    String getDescription();
-
-    /** Milliseconds the adapter took to start. */
-    int getLatency();
-
     enum State {
         READY
     }

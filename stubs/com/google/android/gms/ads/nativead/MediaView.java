@@ -6,24 +6,19 @@ package com.google.android.gms.ads.nativead;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.MediaContent;
 
 /**
  * Shows the main image or video of a native ad. The stand-in media is an image, shown as a plain
- * coloured area. The AttributeSet constructor lets apps put it in the layout they bind.
+ * coloured area.
  */
 public final class MediaView extends FrameLayout {
     private MediaContent mediaContent;
 
     public MediaView(Context context) {
         super(context);
-    }
-
-    public MediaView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setMediaContent(MediaContent mediaContent) {

@@ -17,15 +17,10 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 /**
- * A full-screen ad that rewards the user and can be shown once. The stand-in shows no screen.
- *
- * <p>Current API: load(...) then show(Activity, OnUserEarnedRewardListener), which reports
+ * A full-screen ad that rewards the user and can be shown once. The stand-in shows no screen:
+ * load(...) then show(Activity, OnUserEarnedRewardListener), which reports
  * onAdShowedFullScreenContent, onAdImpression (with one paid event), onUserEarnedReward and
  * onAdDismissedFullScreenContent.
- *
- * <p>Older API, also used by the project: new RewardedAd(context, adUnitId), loadAd(...),
- * isLoaded(), then show(Activity, RewardedAdCallback), which reports onRewardedAdOpened,
- * onUserEarnedReward and onRewardedAdClosed.
  *
  * <p>All callbacks are posted to the main thread. The earned reward is one item of type "reward".
  */
@@ -44,50 +39,23 @@ public final class RewardedAd {
     };
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
-    private boolean loaded;
     private boolean shown;
 
-    /** Older API: an ad to be loaded with loadAd. */
-    public RewardedAd(Context context, String adUnitId) {
-        this.adUnitId = adUnitId;
+    private RewardedAd() {
     }
 
     /** Succeeds for any non-empty ad unit id; fails with code 1 (invalid request) otherwise. */
-    public static void load(final Context context, final String adUnitId, AdRequest adRequest,
+    public static void load(Context context, final String adUnitId, AdRequest adRequest,
             final RewardedAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
                 loadCallback.onAdFailedToLoad(LoadAdError.forMissingAdUnitId());
                 return;
             }
-            RewardedAd ad = new RewardedAd(context, adUnitId);
-            ad.loaded = true;
-            loadCallback.onAdLoaded((Object) ad);
+            loadCallback.onAdLoaded((Object) new RewardedAd());
         });
-    }
-
-    /** Older API: loads this ad and reports onRewardedAdLoaded or onRewardedAdFailedToLoad. */
-    public void loadAd(AdRequest adRequest, final RewardedAdLoadCallback loadCallback) {
-        mainHandler.post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
-                loadCallback.onRewardedAdFailedToLoad(LoadAdError.forMissingAdUnitId().getCode());
-                return;
-            }
-            loaded = true;
-            loadCallback.onRewardedAdLoaded();
-        });
-    }
-
-    /** Older API: true once loaded and until shown. */
-    public boolean isLoaded() {
-        return loaded && !shown;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -138,21 +106,5 @@ public final class RewardedAd {
                 callback.onAdDismissedFullScreenContent();
             }
         });
-    }
-
-    /**
-     * Older API. Fails with code 2 (not ready) before a load, and with code 1 (ad reused) after a
-     * show.
-     */
-    public void show(Activity activity, final RewardedAdCallback callback) {
-        if (!loaded || shown) {
-            final int errorCode = shown ? 1 : 2;
-            mainHandler.post(() -> callback.onRewardedAdFailedToShow(errorCode));
-            return;
-        }
-        shown = true;
-        mainHandler.post(callback::onRewardedAdOpened);
-        mainHandler.post(() -> callback.onUserEarnedReward(EARNED_REWARD));
-        mainHandler.post(callback::onRewardedAdClosed);
     }
 }

@@ -11,9 +11,6 @@ import com.google.android.gms.ads.LoadAdError;
  * <p>RewardedAd.load reports onAdLoaded(Object) and onAdFailedToLoad(LoadAdError). In the real SDK
  * this class is an AdLoadCallback&lt;RewardedAd&gt;, whose erased form onAdLoaded(Object) some
  * callers override; here that form hands the ad to onAdLoaded(RewardedAd).
- *
- * <p>The older instance API, RewardedAd.loadAd(AdRequest, RewardedAdLoadCallback), reports
- * onRewardedAdLoaded() and onRewardedAdFailedToLoad(int) instead.
  */
 public abstract class RewardedAdLoadCallback {
 
@@ -28,11 +25,5 @@ public abstract class RewardedAdLoadCallback {
     }
 
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-    }
-
-    public void onRewardedAdLoaded() {
-    }
-
-    public void onRewardedAdFailedToLoad(int errorCode) {
     }
 }
