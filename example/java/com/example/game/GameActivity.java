@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.transsion.gamead.AdHelper;
@@ -35,6 +42,8 @@ import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.bean.AdInfoBean;
 import com.transsion.gamead.deeplink.DeepLinkUtil;
 import com.transsion.gamead.deeplink.GmaActivity;
+import com.transsion.gamead.floatball.FloatBallInitializer;
+import com.transsion.gamead.floatball.FloatBallManager;
 import com.transsion.gamead.impl.BannerAdView;
 import com.transsion.gamead.impl.TGBannerView;
 import com.transsion.gamead.impl.ps.OfflineAdController;
@@ -48,7 +57,14 @@ import com.transsion.gamead.view.webview.H5WebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The example game: it starts the ad SDK as a game does and, once the SDK is ready, runs the job
@@ -268,17 +284,17 @@ public class GameActivity extends Activity {
                 break;
             case "floatball": {
                 // the game names its screens for the ball (its launcher activity gets it anyway)
-                com.transsion.gamead.floatball.FloatBallManager.addShowActivityName(getClass().getName());
+                FloatBallManager.addShowActivityName(getClass().getName());
                 // the top window, and a touch {action, x, y} on a window at these screen coordinates
-                java.util.function.Supplier<View> top = () -> {
-                    java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl)
-                            org.robolectric.shadow.api.Shadow.extract(getWindowManager())).getViews();
+                Supplier<View> top = () -> {
+                    java.util.List<View> windows = ((ShadowWindowManagerImpl)
+                            Shadow.extract(getWindowManager())).getViews();
                     return windows.get(windows.size() - 1);
                 };
-                java.util.function.BiConsumer<View, float[]> touch = (window, at) -> window.dispatchTouchEvent(
-                        android.view.MotionEvent.obtain(0, SystemClock.uptimeMillis(), (int) at[0], at[1], at[2], 0));
+                BiConsumer<View, float[]> touch = (window, at) -> window.dispatchTouchEvent(
+                        MotionEvent.obtain(0, SystemClock.uptimeMillis(), (int) at[0], at[1], at[2], 0));
                 later(2000, () -> {
-                    H5WebView page = com.transsion.gamead.floatball.FloatBallInitializer.getInstance().getWebView();
+                    H5WebView page = FloatBallInitializer.getInstance().getWebView();
                     print("float ball page " + (page == null ? null : shadowOf(page).getLastLoadedUrl()));
                     if (page == null) {
                         return; // the cloud config has not turned the ball on
@@ -288,14 +304,14 @@ public class GameActivity extends Activity {
                     bridge.receiverPageLoadFinish();
                     bridge.receiverRedDotsNumber(2);
                     // the player leaves the game and comes back
-                    android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+                    Instrumentation system = InstrumentationRegistry.getInstrumentation();
                     system.callActivityOnPause(this);
                     system.callActivityOnResume(this);
                     View ball = top.get();
                     print("on top " + ball.getClass().getSimpleName() + ", red dot " + (ball.findViewById(
                             com.transsion.gamead.R.id.red_point).getVisibility() == View.VISIBLE));
-                    touch.accept(ball, new float[] {android.view.MotionEvent.ACTION_DOWN, 10, 10});
-                    touch.accept(ball, new float[] {android.view.MotionEvent.ACTION_UP, 10, 10});
+                    touch.accept(ball, new float[] {MotionEvent.ACTION_DOWN, 10, 10});
+                    touch.accept(ball, new float[] {MotionEvent.ACTION_UP, 10, 10});
                     print("ball tapped: on top " + top.get().getClass().getSimpleName() + ", holding the page "
                             + (page.getParent() == top.get().findViewById(com.transsion.gamead.R.id.fl_web_view)));
                     top.get().findViewById(com.transsion.gamead.R.id.fl_drawer_bar).performClick();
@@ -304,12 +320,12 @@ public class GameActivity extends Activity {
                             getResources().getDisplayMetrics().heightPixels - 90};
                     later(1000, () -> {
                         print("drawer bar tapped: on top " + top.get().getClass().getSimpleName());
-                        touch.accept(ball, new float[] {android.view.MotionEvent.ACTION_DOWN, 10, 10});
-                        touch.accept(ball, new float[] {android.view.MotionEvent.ACTION_MOVE, trash[0], trash[1]});
+                        touch.accept(ball, new float[] {MotionEvent.ACTION_DOWN, 10, 10});
+                        touch.accept(ball, new float[] {MotionEvent.ACTION_MOVE, trash[0], trash[1]});
                     });
                     later(1100, () -> {
                         print("over the trash bin: on top " + top.get().getClass().getSimpleName());
-                        touch.accept(ball, new float[] {android.view.MotionEvent.ACTION_UP, trash[0], trash[1]});
+                        touch.accept(ball, new float[] {MotionEvent.ACTION_UP, trash[0], trash[1]});
                         print("ball dropped on the trash bin: on top " + top.get().getClass().getSimpleName());
                     });
                 });
@@ -323,8 +339,8 @@ public class GameActivity extends Activity {
                     int tap = taps[i];
                     later(2000 + 1000 * i, () -> print("back intercepted " + ExtensionHelper.onBackPressedIntercept(this)));
                     later(2500 + 1000 * i, () -> {
-                        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                        print("dialog image shown " + (((android.widget.ImageView) dialog.findViewById(
+                        Dialog dialog = ShadowDialog.getLatestDialog();
+                        print("dialog image shown " + (((ImageView) dialog.findViewById(
                                 com.transsion.gamead.R.id.back_intercept_banner)).getDrawable() != null)
                                 + ", tap " + getResources().getResourceEntryName(tap));
                         dialog.findViewById(tap).performClick();
@@ -336,7 +352,7 @@ public class GameActivity extends Activity {
             case "upgrade":
                 // the stored config offers version 2.0 to this game's channel
                 later(2000, () -> {
-                    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                    Dialog dialog = ShadowDialog.getLatestDialog();
                     print("upgrade dialog \"" + ((TextView) dialog.findViewById(com.transsion.gamead.R.id.content)).getText() + "\"");
                     ((ViewGroup) dialog.findViewById(com.transsion.gamead.R.id.layout_button)).getChildAt(0).performClick();
                     print("Upgrade tapped: dialog showing " + dialog.isShowing());
@@ -344,13 +360,13 @@ public class GameActivity extends Activity {
                 break;
             case "nonet": {
                 // the phone loses its network while the player is away; the game comes back
-                android.net.ConnectivityManager network = getSystemService(android.net.ConnectivityManager.class);
-                android.net.NetworkInfo online = network.getActiveNetworkInfo();
+                ConnectivityManager network = getSystemService(ConnectivityManager.class);
+                NetworkInfo online = network.getActiveNetworkInfo();
                 shadowOf(network).setActiveNetworkInfo(null);
-                android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+                Instrumentation system = InstrumentationRegistry.getInstrumentation();
                 system.callActivityOnPause(this);
                 system.callActivityOnResume(this);
-                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                Dialog dialog = ShadowDialog.getLatestDialog();
                 print("offline resume: " + dialog.getClass().getSimpleName() + " showing " + dialog.isShowing());
                 later(1000, () -> {
                     shadowOf(network).setActiveNetworkInfo(online);
@@ -363,7 +379,7 @@ public class GameActivity extends Activity {
                 later(2000, () -> {
                     GamePolicy.init(this, 16, (button, checked) -> print("privacy checked " + checked));
                     print("privacy isChecked " + GamePolicy.isChecked() + ", toast \""
-                            + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+                            + ShadowToast.getTextOfLatestToast() + "\"");
                     findViewById(com.transsion.gamead.R.id.checkbox_agree).performClick();
                     print("privacy isChecked " + GamePolicy.isChecked());
                     print("open the policy link");
