@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,28 +32,17 @@ public class AdRefusedTest {
         List<String> calls = new ArrayList<>();
 
         AdInitializer.get().appOpenUnitId = ""; // the game's config names no app-open unit
-        AdHelper.showAppOpen(5, recorder(GameAdLoadListener.class, calls));
+        AdHelper.showAppOpen(5, SdkRun.recorder(GameAdLoadListener.class, calls));
         assertTrue(SdkRun.until(() -> !calls.isEmpty(), 5000));
 
         AdInitializer.get().totalSwitch = false; // the game turns its ads off
-        AdHelper.showRewardWhenLoaded(game, recorder(GameAdRewardShowListener.class, calls));
-        AdHelper.showInterstitialWhenLoaded(game, recorder(GameAdShowListener.class, calls));
-        GameAdBannerListener banner = recorder(GameAdBannerListener.class, calls);
+        AdHelper.showRewardWhenLoaded(game, SdkRun.recorder(GameAdRewardShowListener.class, calls));
+        AdHelper.showInterstitialWhenLoaded(game, SdkRun.recorder(GameAdShowListener.class, calls));
+        GameAdBannerListener banner = SdkRun.recorder(GameAdBannerListener.class, calls);
         AdHelper.showBanner(game, new FrameLayout.LayoutParams(-1, -2), banner);
         assertNull(AdHelper.getBannerView(game, banner));
         assertEquals(Arrays.asList("onAdFailedToLoad -1", "onShowFailed -4", "onShowFailed -4",
                 "onAdFailedToLoad -4", "onAdFailedToLoad -4"), calls);
         assertNull(game.findViewById(R.id.banner_ad_container));
-    }
-
-    /** A listener that records each call, with its code if it has one. */
-    private static <T> T recorder(Class<T> type, List<String> calls) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(calls, args);
-            }
-            calls.add(method.getName() + (args != null && args[0] instanceof Integer ? " " + args[0] : ""));
-            return null;
-        }));
     }
 }

@@ -7,26 +7,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.transsion.gamead.impl.BannerAdView;
 import com.transsion.gamead.impl.TGBannerView;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import sdkserver.SdkServer;
 
 /** Through AdMob; the subclasses run the same job through TopOn and Hisavana. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +31,10 @@ public class BannerTest {
 
     @Test
     public void theThreeBannerApisShowABannerAndCloseIt() throws Exception {
-        Activity game = startGame(source());
+        Activity game = SdkRun.startGame(source());
         ViewGroup content = game.findViewById(android.R.id.content);
         List<String> calls = new ArrayList<>();
-        GameAdBannerListener listener = recorder(GameAdBannerListener.class, calls);
+        GameAdBannerListener listener = SdkRun.recorder(GameAdBannerListener.class, calls);
         List<String> shown = Arrays.asList("onAdLoaded", "onAdImpression");
 
         TGBannerView banner = AdHelper.newInstanceTGBannerView(game);
@@ -73,26 +66,5 @@ public class BannerTest {
         assertEquals(1, view.getChildCount());
         view.close();
         assertEquals(0, view.getChildCount());
-    }
-
-    /** Starts the SDK with the network that an earlier launch stored; the server is down, so it stays. */
-    private static Activity startGame(int source) throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        SdkServer server = SdkServer.start();
-        SdkRun.storeConfigOfEarlierLaunch(app, server, source);
-        server.stop();
-        SdkRun.initSdk(app, (state, message) -> { });
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** A listener that records each call, with its code if it has one. */
-    private static <T> T recorder(Class<T> type, List<String> calls) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(calls, args);
-            }
-            calls.add(method.getName() + (args != null && args[0] instanceof Integer ? " " + args[0] : ""));
-            return null;
-        }));
     }
 }

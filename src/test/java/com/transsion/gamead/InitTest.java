@@ -3,8 +3,6 @@ package com.transsion.gamead;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import androidx.test.core.app.ApplicationProvider;
 
 import java.util.ArrayList;

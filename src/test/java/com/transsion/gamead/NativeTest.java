@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,11 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.google.android.gms.ads.nativead.MediaView;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,10 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import sdkserver.SdkServer;
 
 /** Through AdMob; the subclass runs the same job through TopOn (Hisavana has no native ads). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +35,7 @@ public class NativeTest {
 
     @Test
     public void loadShowTheBindersLayoutWithTheAdAndClose() throws Exception {
-        Activity game = startGame(source());
+        Activity game = SdkRun.startGame(source());
         GameNativeAdView adView = new GameNativeAdView(game);
         ((ViewGroup) game.findViewById(android.R.id.content)).addView(adView);
         // the game's layout holds every view the binder names; AdMob's media goes in a MediaView
@@ -59,10 +52,10 @@ public class NativeTest {
                 .callToActionId(3).iconId(4).mediaId(5).priceId(6).storeId(7).ratingId(8).sponsoredId(9)
                 .adChoicesView(10).build();
         List<String> calls = new ArrayList<>();
-        GameAdShowListener show = recorder(GameAdShowListener.class, calls);
+        GameAdShowListener show = SdkRun.recorder(GameAdShowListener.class, calls);
 
         AdHelper.showNative(adView, binder, show);
-        AdHelper.loadNative(recorder(GameAdLoadListener.class, calls));
+        AdHelper.loadNative(SdkRun.recorder(GameAdLoadListener.class, calls));
         assertTrue(SdkRun.until(() -> calls.contains("onAdLoaded"), 5000));
         AdHelper.showNative(adView, binder, show);
         assertTrue(SdkRun.until(() -> calls.contains("onAdImpression"), 5000));
@@ -78,26 +71,5 @@ public class NativeTest {
         AdHelper.closeNative();
         assertEquals(0, adView.getChildCount());
         assertTrue(SdkRun.until(() -> Collections.frequency(calls, "onAdLoaded") == 2, 5000));
-    }
-
-    /** Starts the SDK with the network that an earlier launch stored; the server is down, so it stays. */
-    private static Activity startGame(int source) throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        SdkServer server = SdkServer.start();
-        SdkRun.storeConfigOfEarlierLaunch(app, server, source);
-        server.stop();
-        SdkRun.initSdk(app, (state, message) -> { });
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** A listener that records each call, with its code if it has one. */
-    private static <T> T recorder(Class<T> type, List<String> calls) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(calls, args);
-            }
-            calls.add(method.getName() + (args != null && args[0] instanceof Integer ? " " + args[0] : ""));
-            return null;
-        }));
     }
 }

@@ -4,15 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.transsion.game.analytics.GameAnalytics;
 import com.transsion.gamead.adconfig.AdConfigHelper;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,10 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import sdkserver.SdkServer;
 
 /** Through AdMob; the subclasses run the same job through TopOn and Hisavana. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +26,9 @@ public class RewardTest {
 
     @Test
     public void loadShowEarnCloseAndReadyAgainAfterTheReload() throws Exception {
-        Activity game = startGame(source());
+        Activity game = SdkRun.startGame(source());
         List<String> calls = new ArrayList<>();
-        GameAdRewardShowListener show = recorder(GameAdRewardShowListener.class, calls);
+        GameAdRewardShowListener show = SdkRun.recorder(GameAdRewardShowListener.class, calls);
         AdHelper.showReward(game, show);
         AdHelper.loadReward(game, new GameAdLoadListener() {
             @Override
@@ -62,39 +53,7 @@ public class RewardTest {
         }
         assertEquals(expected, calls);
         String source = AdConfigHelper.getAdSourceName();
-        assertTrue(tracked("reward").containsAll(Arrays.asList("load " + source, "show " + source,
+        assertTrue(SdkRun.tracked("reward").containsAll(Arrays.asList("load " + source, "show " + source,
                 "getReward " + source, "close " + source)));
-    }
-
-    /** Starts the SDK with the network that an earlier launch stored; the server is down, so it stays. */
-    private static Activity startGame(int source) throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        SdkServer server = SdkServer.start();
-        SdkRun.storeConfigOfEarlierLaunch(app, server, source);
-        server.stop();
-        SdkRun.initSdk(app, (state, message) -> { });
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** A listener that records each call, with its code if it has one. */
-    private static <T> T recorder(Class<T> type, List<String> calls) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(calls, args);
-            }
-            calls.add(method.getName() + (args != null && args[0] instanceof Integer ? " " + args[0] : ""));
-            return null;
-        }));
-    }
-
-    /** The action and source of each analytics event of the given ad type. */
-    private static List<String> tracked(String target) {
-        List<String> events = new ArrayList<>();
-        for (Bundle event : GameAnalytics.getRecentEvents()) {
-            if (target.equals(event.getString("target"))) {
-                events.add(event.getString("action") + " " + event.getString("source"));
-            }
-        }
-        return events;
     }
 }

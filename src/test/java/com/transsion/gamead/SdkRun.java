@@ -1,12 +1,22 @@
 package com.transsion.gamead;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.transsion.game.analytics.GameAnalytics;
 
 import com.transsion.gamecore.util.EncryptSP;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import sdkserver.SdkServer;
@@ -52,5 +62,37 @@ public final class SdkRun {
         AdInitializer.setInitListener(listener);
         AdInitializer.init(new AdInitializer.Builder(app).setDebuggable(true).setEnv("test"));
         until(AdInitializer::isInitialized, 10000);
+    }
+
+    /** Starts the SDK with the network that an earlier launch stored; the server is down, so it stays. */
+    public static Activity startGame(int source) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        SdkServer server = SdkServer.start();
+        storeConfigOfEarlierLaunch(app, server, source);
+        server.stop();
+        initSdk(app, (state, message) -> { });
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A listener that records each call, with its code if it has one. */
+    public static <T> T recorder(Class<T> type, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.invoke(calls, args);
+            }
+            calls.add(method.getName() + (args != null && args[0] instanceof Integer ? " " + args[0] : ""));
+            return null;
+        }));
+    }
+
+    /** The action and source of each analytics event of the given ad type. */
+    public static List<String> tracked(String target) {
+        List<String> events = new ArrayList<>();
+        for (Bundle event : GameAnalytics.getRecentEvents()) {
+            if (target.equals(event.getString("target"))) {
+                events.add(event.getString("action") + " " + event.getString("source"));
+            }
+        }
+        return events;
     }
 }
