@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -342,6 +343,10 @@ public class GameActivity extends Activity {
                         Dialog dialog = ShadowDialog.getLatestDialog();
                         print("dialog image shown " + (((ImageView) dialog.findViewById(
                                 com.transsion.gamead.R.id.back_intercept_banner)).getDrawable() != null)
+                                + ", Continue on screen " + dialog.findViewById(com.transsion.gamead.R.id.continue_btn)
+                                .getGlobalVisibleRect(new Rect())
+                                + ", Exit on screen " + dialog.findViewById(com.transsion.gamead.R.id.exit_btn)
+                                .getGlobalVisibleRect(new Rect())
                                 + ", tap " + getResources().getResourceEntryName(tap));
                         dialog.findViewById(tap).performClick();
                         print("dialog showing " + dialog.isShowing() + ", game finishing " + isFinishing());

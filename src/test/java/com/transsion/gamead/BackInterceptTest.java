@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -47,6 +48,10 @@ public class BackInterceptTest {
         Dialog dialog = backPressed(activity);
         ImageView banner = dialog.findViewById(R.id.back_intercept_banner);
         assertTrue(SdkRun.until(() -> banner.getDrawable() != null, 5000));
+        // the image and, below it, both buttons show on the screen
+        Rect onScreen = new Rect();
+        assertTrue(dialog.findViewById(R.id.continue_btn).getGlobalVisibleRect(onScreen));
+        assertTrue(dialog.findViewById(R.id.exit_btn).getGlobalVisibleRect(onScreen));
         dialog.findViewById(R.id.continue_btn).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
