@@ -200,39 +200,31 @@ public class GameActivity extends Activity {
                 }.then(() -> AdHelper.showReward(this, new Printed("reward"))));
                 break;
             case "banner": {
-                // each API's banner is closed once it is shown, then the next API's is asked for
+                // each API's banner is closed a step after it has loaded, then the next API's is asked for
                 ViewGroup content = findViewById(android.R.id.content);
                 TGBannerView banner = AdHelper.newInstanceTGBannerView(this);
-                banner.setListener(new Printed("TGBannerView") {
-                    @Override public void onAdImpression() {
-                        super.onAdImpression();
-                        banner.close(GameActivity.this);
-                        print("TGBannerView closed, attached " + (banner.getParent() != null));
-                        AdHelper.showBanner(GameActivity.this, null, new Printed("showBanner (no layout params)"));
-                        AdHelper.showBanner(GameActivity.this, new FrameLayout.LayoutParams(
-                                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT),
-                                new Printed("showBanner") {
-                            @Override public void onAdImpression() {
-                                super.onAdImpression();
-                                AdHelper.closeBanner(GameActivity.this);
-                                print("showBanner closed, banner " + (findViewById(com.transsion.gamead.R.id.banner_ad) != null)
-                                        + " in container " + (findViewById(com.transsion.gamead.R.id.banner_ad_container) != null));
-                                BannerAdView view = AdHelper.getBannerView(GameActivity.this, new Printed("getBannerView") {
-                                    @Override public void onAdImpression() {
-                                        super.onAdImpression();
-                                        BannerAdView view = AdHelper.getBannerView(GameActivity.this, this); // the activity's one view
-                                        view.close();
-                                        print("getBannerView closed, banners in view " + view.getChildCount());
-                                    }
-                                });
-                                if (view != null) {
-                                    content.addView(view);
-                                    view.load();
-                                }
-                            }
-                        });
-                    }
-                });
+                banner.setListener(new Printed("TGBannerView").then(() -> later(500, () -> {
+                    banner.close(GameActivity.this);
+                    print("TGBannerView closed, attached " + (banner.getParent() != null));
+                    AdHelper.showBanner(GameActivity.this, null, new Printed("showBanner (no layout params)"));
+                    AdHelper.showBanner(GameActivity.this, new FrameLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT),
+                            new Printed("showBanner").then(() -> later(500, () -> {
+                        AdHelper.closeBanner(GameActivity.this);
+                        print("showBanner closed, banner " + (findViewById(com.transsion.gamead.R.id.banner_ad) != null)
+                                + " in container " + (findViewById(com.transsion.gamead.R.id.banner_ad_container) != null));
+                        Printed viewListener = new Printed("getBannerView");
+                        BannerAdView view = AdHelper.getBannerView(GameActivity.this, viewListener.then(() -> later(500, () -> {
+                            BannerAdView shown = AdHelper.getBannerView(GameActivity.this, viewListener); // the activity's one view
+                            shown.close();
+                            print("getBannerView closed, banners in view " + shown.getChildCount());
+                        })));
+                        if (view != null) {
+                            content.addView(view);
+                            view.load();
+                        }
+                    })));
+                })));
                 banner.load(this);
                 break;
             }
@@ -273,7 +265,8 @@ public class GameActivity extends Activity {
                 break;
             case "float":
                 AdHelper.showFloat(this, 1, 0.3, 0.2, new Printed("float (before load)"));
-                AdHelper.loadFloat(this, new Printed("float").then(() -> {
+                // loaded once the list is there: the player sees the float a step later, when its image is on disk
+                AdHelper.loadFloat(this, new Printed("float").then(() -> later(1000, () -> {
                     AdHelper.showFloat(this, 1, 0.3, 0.2, new Printed("float"));
                     com.transsion.gamead.FloatAdView ad = findViewById(com.transsion.gamead.R.id.float_ad);
                     print("float view " + ad.getLayoutParams().width + "x" + ad.getLayoutParams().height
@@ -281,7 +274,7 @@ public class GameActivity extends Activity {
                     ad.getAdView().performClick(); // the player taps the ad
                     AdHelper.closeFloat(this);
                     AdHelper.showFloatWhenLoaded(this, new FrameLayout.LayoutParams(0, 0), new Printed("float (when loaded)"));
-                }));
+                })));
                 break;
             case "floatball": {
                 // the game names its screens for the ball (its launcher activity gets it anyway)
@@ -383,9 +376,14 @@ public class GameActivity extends Activity {
             case "privacy":
                 later(2000, () -> {
                     GamePolicy.init(this, 16, (button, checked) -> print("privacy checked " + checked));
+                    View checkbox = findViewById(com.transsion.gamead.R.id.checkbox_agree);
+                    print("privacy isChecked " + GamePolicy.isChecked());
+                    print("the player unticks it");
+                    checkbox.performClick();
                     print("privacy isChecked " + GamePolicy.isChecked() + ", toast \""
                             + ShadowToast.getTextOfLatestToast() + "\"");
-                    findViewById(com.transsion.gamead.R.id.checkbox_agree).performClick();
+                    print("the player ticks it again");
+                    checkbox.performClick();
                     print("privacy isChecked " + GamePolicy.isChecked());
                     print("open the policy link");
                     findViewById(com.transsion.gamead.R.id.textview_policy).performClick();

@@ -29,6 +29,11 @@ public class BannerTest {
         return 2;
     }
 
+    /** The callbacks of the banner that showBanner shows: TopOn's gives no impression. */
+    List<String> showBannerCalls() {
+        return Arrays.asList("onAdLoaded", "onAdImpression");
+    }
+
     @Test
     public void theThreeBannerApisShowABannerAndCloseIt() throws Exception {
         Activity game = SdkRun.startGame(source());
@@ -50,8 +55,9 @@ public class BannerTest {
         calls.clear();
         AdHelper.showBanner(game, null, listener);
         AdHelper.showBanner(game, new FrameLayout.LayoutParams(-1, -2), listener);
-        assertTrue(SdkRun.until(() -> calls.contains("onAdImpression"), 5000));
-        assertEquals(Arrays.asList("onAdFailedToLoad -1", "onAdLoaded", "onAdImpression"), calls);
+        assertTrue(SdkRun.until(() -> calls.size() == 1 + showBannerCalls().size(), 5000));
+        assertEquals("onAdFailedToLoad -1", calls.get(0));
+        assertEquals(showBannerCalls(), calls.subList(1, calls.size()));
         assertNotNull(game.findViewById(R.id.banner_ad_container));
         assertNotNull(game.findViewById(R.id.banner_ad));
         AdHelper.closeBanner(game);

@@ -51,7 +51,10 @@ public class FloatAdTest {
             @Override public void onAdLoaded() { calls.add("onAdLoaded"); }
             @Override public void onAdFailedToLoad(int code, String message) { calls.add("onAdFailedToLoad " + code); }
         });
+        // loaded once the list is there; the images follow, each reported as loaded
         assertTrue(SdkRun.until(() -> calls.contains("onAdLoaded"), 10000));
+        assertTrue(SdkRun.until(() -> ShadowLog.getLogsForTag("Athena").toString()
+                .contains("action_module=load, result_status=success"), 10000));
         assertTrue(new File(app.getFilesDir(), "float_ad").list().length > 0);
 
         AdHelper.showFloat(game, 1, 0.3, 0.2, show);

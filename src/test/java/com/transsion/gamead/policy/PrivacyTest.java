@@ -2,6 +2,7 @@ package com.transsion.gamead.policy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,11 +52,14 @@ public class PrivacyTest {
         assertEquals(1, content.getChildCount());
         FrameLayout.LayoutParams bar = (FrameLayout.LayoutParams) game.findViewById(R.id.linearlayout_container).getLayoutParams();
         assertEquals(16 * game.getResources().getDisplayMetrics().density, bar.bottomMargin, 1);
+        assertTrue(GamePolicy.isChecked());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        game.findViewById(R.id.checkbox_agree).performClick();
         assertFalse(GamePolicy.isChecked());
         assertEquals("Please tick the Privacy Policy", ShadowToast.getTextOfLatestToast());
         game.findViewById(R.id.checkbox_agree).performClick();
         assertTrue(GamePolicy.isChecked());
-        assertEquals(List.of(true), ticks);
+        assertEquals(List.of(false, true), ticks);
         Bundle event = GameAnalytics.getRecentEvents().get(GameAnalytics.getRecentEvents().size() - 1);
         assertEquals("privacy click true", event.getString("target") + " " + event.getString("action") + " " + event.getString("value"));
 

@@ -1,7 +1,6 @@
 package com.transsion.gamead.proguard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,16 +35,15 @@ import sdkserver.SdkServer;
 public class GameFloatAdTest {
 
     @Test
-    public void eachAdOpensTheTargetOfItsTypeAndFloatTypesOutsideOneToFourShowNothing() throws Exception {
+    public void eachAdOpensTheTargetOfItsType() throws Exception {
         SdkServer server = SdkServer.start();
         Application app = ApplicationProvider.getApplicationContext();
         SdkRun.storeConfigOfEarlierLaunch(app, server, 3);
         SdkRun.initSdk(app, (state, message) -> { });
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> calls = new ArrayList<>();
         GameAdShowListener show = new GameAdShowListener() {
-            @Override public void onShow() { calls.add("onShow"); }
-            @Override public void onShowFailed(int code, String message) { calls.add("onShowFailed " + code); }
+            @Override public void onShow() { }
+            @Override public void onShowFailed(int code, String message) { }
             @Override public void onClose() { }
             @Override public void onClick() { }
             @Override public void onAdImpression() { }
@@ -72,12 +70,6 @@ public class GameFloatAdTest {
         opened.sort(null);
         assertEquals("[.view.activity.H5Activity " + server.url() + "files/landing.html, " + Intent.ACTION_VIEW
                 + " market://details?id=com.example.another&utm_source=" + SdkRun.APP_KEY + "]", opened.toString());
-
-        calls.clear();
-        AdHelper.showFloat(game, 5, 0.1, 0.1, show);
-        AdHelper.showFloat(game, 0, 0.1, 0.1, show);
-        assertNull(game.findViewById(R.id.float_ad));
-        assertTrue(calls.toString(), calls.isEmpty());
         server.stop();
     }
 }

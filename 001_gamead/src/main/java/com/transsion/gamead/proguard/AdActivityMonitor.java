@@ -23,7 +23,7 @@ public final class AdActivityMonitor {
     public final ArrayList adActivityClasses = new ArrayList();
     public long lastTime = 0;
     public Context context = null;
-    public ActivityLifecycleWatcher lifecycleCallback = null;
+    public ActivityLifecycleTracker lifecycleCallback = null;
 
     /**
      * application must be non-null. The no-argument Handler binds to the calling thread's Looper,
@@ -38,7 +38,7 @@ public final class AdActivityMonitor {
         // The task runs 15000 ms after attach unless release() removes it first.
         this.handler.postDelayed(riskInitTask, 15000);
         // Kept in a field so release() can unregister this same instance.
-        this.lifecycleCallback = new ActivityLifecycleWatcher(this);
+        this.lifecycleCallback = new ActivityLifecycleTracker(this);
         application.registerActivityLifecycleCallbacks(this.lifecycleCallback);
     }
 

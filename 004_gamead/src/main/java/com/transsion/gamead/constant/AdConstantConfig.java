@@ -1,8 +1,10 @@
 package com.transsion.gamead.constant;
 
+import com.transsion.gamecore.netstate.NetStateSync;
+
 /**
  * Process-wide auto-retry switch set by AdInitializer.Builder.autoRetry; on by default. It gates
- * the retries after a failed load and the reloads when the network comes back.
+ * the retries after a failed load. isNetworkConnected tells whether the device has a network now.
  */
 public class AdConstantConfig {
     private static final AdConstantConfig INSTANCE = new AdConstantConfig();
@@ -21,6 +23,6 @@ public class AdConstantConfig {
     }
 
     public boolean isNetworkConnected() {
-        return autoRetry;
+        return NetStateSync.getNetState() != -1;
     }
 }

@@ -6,9 +6,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
- * After the half-out slide, fades the ball to 0.3 alpha 2000 ms later; kept in hideRunnable so
- * resetState() can remove it. The class was not shipped: written after IdleFadeListener, which
- * does the same for FloatBall.
+ * After the half-out slide, sets the ball's state to 2 and fades it to 0.3 alpha 2000 ms later;
+ * the fade is kept in hideRunnable so resetState() can remove it.
  */
 class EdgeSlideListener implements ViewPropertyAnimatorListener {
     final FloatBallView ball;

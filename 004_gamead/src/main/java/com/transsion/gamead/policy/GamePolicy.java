@@ -20,8 +20,8 @@ import com.transsion.gamead.adconfig.AdConfigHelper;
 public class GamePolicy {
 
     /**
-     * Starts true, so isChecked() passes when init() returned early or was never called; the
-     * checkbox that init() adds sets it.
+     * Starts true, so isChecked() passes when init() returned early or was never called; only
+     * unticking the checkbox clears it.
      */
     static boolean privacyAgreed=true;
 
@@ -49,7 +49,6 @@ public class GamePolicy {
         linearLayoutParams.setMargins(0,0,0,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,bottomMargin, activity.getResources().getDisplayMetrics()));
         linearLayout.setLayoutParams(linearLayoutParams);
         CheckBox checkBox=view.findViewById(R.id.checkbox_agree);
-        privacyAgreed=checkBox.isChecked();
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

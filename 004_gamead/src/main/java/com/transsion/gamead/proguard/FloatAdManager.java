@@ -314,10 +314,10 @@ public class FloatAdManager {
     }
 
     /**
-     * True if an ad's image is on disk (ready or shown).
+     * True if any adCache stage holds an ad.
      */
     public boolean hasCachedAds() {
-        return adCache.readyAds.size() + adCache.shownAds.size() > 0;
+        return adCache.waitingAds.size() + adCache.loadingAds.size() + adCache.readyAds.size() + adCache.shownAds.size() > 0;
     }
 
     public static class FloatRetryTask implements Runnable {

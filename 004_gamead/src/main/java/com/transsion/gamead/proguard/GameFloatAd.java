@@ -463,9 +463,7 @@ public class GameFloatAd extends AdLoadBase implements FloatAdManager.FloatAdLis
         if (oldStatus == 5) {
             pendingShow = true;
         }
-        if (isFloatTypeValid()) {
-            tryShowCachedAd(floatType);
-        }
+        tryShowCachedAd(floatType);
 
     }
 

@@ -105,9 +105,6 @@ public class TopOnBannerAd extends AdLoadBase implements BannerAdApi {
         @Override
         public void onBannerShow(ATAdInfo atAdInfo) {
             stats.setShowResult(true).track();
-            if (owner.gameListener != null) {
-                owner.gameListener.onAdImpression();
-            }
         }
 
     }
