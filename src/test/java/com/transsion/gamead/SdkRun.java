@@ -2,6 +2,9 @@ package com.transsion.gamead;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -17,6 +20,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
 import sdkserver.SdkServer;
@@ -70,8 +75,16 @@ public final class SdkRun {
         SdkServer server = SdkServer.start();
         storeConfigOfEarlierLaunch(app, server, source);
         server.stop();
+        onWifi(app);
         initSdk(app, (state, message) -> { });
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Connects Wi-Fi, the network that the server's config lists for preloading. */
+    public static void onWifi(Application app) {
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** A listener that records each call, with its code if it has one. */

@@ -171,10 +171,10 @@ public class AdConfigHelper {
         }
         for (String allow : preloadVideoList) {
             if (isNetworkTypeAllowed(allow)) {
-                return false;
+                return true;
             }
         }
-        return true;
+        return preloadVideoList.isEmpty();
     }
 
     public static boolean canInterstitialPreload() {
@@ -183,10 +183,10 @@ public class AdConfigHelper {
         }
         for (String allow : preloadImageList) {
             if (isNetworkTypeAllowed(allow)) {
-                return false;
+                return true;
             }
         }
-        return true;
+        return preloadImageList.isEmpty();
     }
 
     /**
