@@ -38,13 +38,15 @@ public final class AdActivityMonitor {
         // The task runs 15000 ms after attach unless release() removes it first.
         this.handler.postDelayed(riskInitTask, 15000);
         // Kept in a field so release() can unregister this same instance.
-        this.lifecycleCallback = new ActivityLifecycleTracker(this);
-        application.registerActivityLifecycleCallbacks(this.lifecycleCallback);
+        if (this.lifecycleCallback == null) {
+            this.lifecycleCallback = new ActivityLifecycleTracker(this);
+            application.registerActivityLifecycleCallbacks(this.lifecycleCallback);
+        }
     }
 
     /**
-     * A null application adds nothing and registers nothing. Each non-null call registers a new
-     * ActivityLifecycleTracker, which release() does not unregister.
+     * A null application adds nothing and registers nothing. A non-null call registers an
+     * ActivityLifecycleTracker only when none is registered yet, kept in the same field as attach().
      */
     public final void registerAdActivities(Application application) {
         if (application != null) {
@@ -108,7 +110,10 @@ public final class AdActivityMonitor {
             this.adActivityClasses.add("com.anythink.core.basead.ui.web.WebLandPageActivity");
             this.adActivityClasses.add("com.anythink.basead.ui.RewardExitConfirmDialogActivity");
             this.adActivityClasses.add("com.anythink.basead.ui.activity.ATMixSplashActivity");
-            application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(this));
+            if (this.lifecycleCallback == null) {
+                this.lifecycleCallback = new ActivityLifecycleTracker(this);
+                application.registerActivityLifecycleCallbacks(this.lifecycleCallback);
+            }
         }
     }
 
@@ -126,6 +131,7 @@ public final class AdActivityMonitor {
         Application application = this.application;
         if (application != null) {
             application.unregisterActivityLifecycleCallbacks(this.lifecycleCallback);
+            this.lifecycleCallback = null;
         }
     }
 }
