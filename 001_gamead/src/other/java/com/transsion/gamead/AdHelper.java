@@ -159,7 +159,12 @@ public final class AdHelper {
             // Before config, offline network and a loadState other than 1 mean only the online
             // object's readiness counts; the offline flag is ignored.
             if (GameAdManager.loadState != 1 && AdHolder.networkState.offline) {
-                return AdProviderFactory.INSTANCE.getInterstitialAd().isAdReady();
+                InterstitialAdBase impl = AdProviderFactory.INSTANCE.getInterstitialAd();
+                if (impl != null) {
+                    return impl.isAdReady();
+                }
+                GameAdLog.error("GAD_Interstitial", "Can not get interstitial impl object.");
+                return false;
             } else {
                 InterstitialAdBase impl = AdProviderFactory.INSTANCE.getInterstitialAd();
                 if (impl != null) {
