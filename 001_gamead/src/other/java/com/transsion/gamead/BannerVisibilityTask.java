@@ -12,8 +12,11 @@ public final class BannerVisibilityTask implements Runnable {
 
     @Override
     public void run() {
-        // 1 hides the banner, 2 removes it from layout, and any other value shows it. The banner
-        // view must already exist.
+        // 1 hides the banner, 2 removes it from layout, and any other value shows it. Nothing
+        // happens if the banner view does not exist.
+        if (UtSupport.mTGBannerView == null) {
+            return;
+        }
         if (visibility == 1) {
             UtSupport.mTGBannerView.setVisibility(View.INVISIBLE);
         } else if (visibility == 2) {
