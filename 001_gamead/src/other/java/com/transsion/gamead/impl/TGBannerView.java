@@ -59,6 +59,7 @@ public class TGBannerView extends FrameLayout {
 
     public TGBannerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initAdController();
     }
 
     private void initAdController() {
