@@ -100,10 +100,8 @@ public class PsAdActivity extends Activity {
         // Icon and image must both exist. Otherwise the page reports -20 and finishes.
         if (iconFile.exists() && imageFile.exists()) {
           RequestManager requestManager = Glide.with(getApplicationContext());
-          // 16 dp rounded corners are set as default options on the application-context request
-          // manager before the icon loads.
-          requestManager.applyDefaultRequestOptions(new RequestOptions().transform(new RoundedCorners(UtSupport.dpToPx(this, 16F))));
-          requestManager.load(iconFile).into(iconImage);
+          // 16 dp rounded corners are applied to the icon request only.
+          requestManager.load(iconFile).apply(new RequestOptions().transform(new RoundedCorners(UtSupport.dpToPx(this, 16F)))).into(iconImage);
           Glide.with(getApplicationContext()).load(imageFile).into(descImage);
           appNameView.setText(adInfoBean.appName);
           appDescView.setText(adInfoBean.appDesc);
