@@ -44,7 +44,7 @@ public final class InterstitialAdController extends InterstitialAdBase {
 
     @Override
     public boolean isLoading() {
-        return destroyed;
+        return loading;
     }
 
     @Override
