@@ -96,13 +96,13 @@ public final class InterstitialAdController2 extends InterstitialAdBase {
         this.showListener = gameAdShowListener;
         GameAnalytics.tracker(this.errorFactory.setCallShow().event);
         // Dereferences interstitialAd, so callers must check isAdLoaded() first. canLoad is
-        // cleared only after show() returns.
-        this.interstitialAd.show(activity);
+        // cleared before show() is called.
         this.canLoad = false;
+        this.interstitialAd.show(activity);
     }
 
     @Override
     public final boolean isLoading() {
-        return this.isShowing;
+        return this.isLoading;
     }
 }
