@@ -119,7 +119,9 @@ public final class NativeAdLoader extends BaseAdLoader implements GameAdApi {
         nativeAdView.setStarRatingView(nativeAdView.findViewById(gameNativeAdViewBinder2.ratingId));
         nativeAdView.setStoreView(nativeAdView.findViewById(gameNativeAdViewBinder2.storeId));
         ((TextView) nativeAdView.getHeadlineView()).setText(this.nativeAd.getHeadline());
-        nativeAdView.getMediaView().setMediaContent(this.nativeAd.getMediaContent());
+        if (nativeAdView.getMediaView() != null) {
+            nativeAdView.getMediaView().setMediaContent(this.nativeAd.getMediaContent());
+        }
         // Missing body, call to action, price, store and rating become INVISIBLE (4) and keep
         // their layout space; a missing icon becomes GONE (8).
         if (this.nativeAd.getBody() == null) {
