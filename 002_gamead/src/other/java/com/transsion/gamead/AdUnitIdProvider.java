@@ -65,8 +65,8 @@ public final class AdUnitIdProvider {
 
     private AdInitInfo initInfo;
     /**
-     * 1 means not started, 2 means building and 3 means done. The state only moves forward, and
-     * only under writeLock.
+     * 1 means not started, 2 means building and 3 means done. The state moves forward, or back to
+     * 1 if building fails, and only under writeLock.
      */
     private int initState = 1;
     /**
@@ -213,7 +213,7 @@ public final class AdUnitIdProvider {
                 builder.hisavanaAppId(t.hisavana_app_id);
             }
             applyAdConfig(t, builder);
-        } else {
+        } else if (adSdkConfig.online != null) {
             AdSdkConfig.Online online = adSdkConfig.online;
             if (builder.googleAppId == null) {
                 builder.googleAppId(online.google_app_id);
@@ -461,10 +461,18 @@ public final class AdUnitIdProvider {
 
         AdInitializer adInit = AdInitializer.get();
         GameCoreInitializer generalInit = adInit;
-        AdSdkConfig adSdkConfig = ConfigAssetFileReader.parse(generalInit.application, AdSdkConfig.class);
-        AdInitInfo.AdInitInfoBuilder builder = new AdInitInfo.AdInitInfoBuilder();
-        buildInitParams(adInit, adSdkConfig, builder);
-        AdInitInfo init = builder.build();
+        AdInitInfo init;
+        try {
+            AdSdkConfig adSdkConfig = ConfigAssetFileReader.parse(generalInit.application, AdSdkConfig.class);
+            AdInitInfo.AdInitInfoBuilder builder = new AdInitInfo.AdInitInfoBuilder();
+            buildInitParams(adInit, adSdkConfig, builder);
+            init = builder.build();
+        } catch (RuntimeException e) {
+            writeLock.lock();
+            initState = 1;
+            writeLock.unlock();
+            throw e;
+        }
 
         if (generalInit.loggable) {
             Log.d("GameSDK", "initParam()-> " + init);
