@@ -221,7 +221,7 @@ public class BannerAd implements GameAdDisplay {
     private void setupAdView(AdView adView, ViewGroup container, int measuredWidth, @Nullable GameAdDisplayCallback callback) {
         // A pre-draw callback can fire after close() has reset the state. In that case the view is
         // left unused.
-        if (adSetupState != STATE_PENDING){
+        if (adSetupState != STATE_PENDING || adView != this.adView){
             if(BannerAd.DEBUG)
                 Log.v(BannerAd.TAG, "setupAdView()-> adSetupState = " + adSetupState + " ad may be has closed");
             return;
