@@ -250,16 +250,24 @@ public class GameInterstitialAd implements GameAdDisplay {
                 return;
             }
 
-            if (userWantShow) {
+            if (userWantsShow) {
                 // The same timestamp is later passed to finishProcess to close this waiting
-                // screen.
+                // screen. A waiting screen of an earlier show is closed and its caller told.
+                if (requestTimestamp > 0) {
+                    AdProcessActivity.finishProcess(requestTimestamp);
+                }
+                if (pendingCallback != null && pendingCallback != callback) {
+                    pendingCallback.failure(AdErrorCodes.ERROR_NOT_SHOWN);
+                }
                 requestTimestamp = SystemClock.elapsedRealtime();
                 pendingCallback = callback;
                 AdProcessActivity.startProcess(activity, requestTimestamp);
             } else {
-                // A plain load drops any stored callback and reports ERROR_NOT_SHOWN, while
-                // loading goes on.
-                pendingCallback = null;
+                // A load keeps the callback of a waiting show, otherwise drops any stored
+                // callback, and reports ERROR_NOT_SHOWN, while loading goes on.
+                if (!userWantShow) {
+                    pendingCallback = null;
+                }
                 if (callback != null) {
                     callback.failure(AdErrorCodes.ERROR_NOT_SHOWN);
                 }
