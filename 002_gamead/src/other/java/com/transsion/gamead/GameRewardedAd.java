@@ -203,13 +203,23 @@ public class GameRewardedAd implements GameAdDisplay {
                 }
                 return;
             }
-            if (userWantsShow0) {
+            if (userWantsShow) {
+                if (requestTimestamp > 0) {
+                    AdProcessActivity.finishProcess(requestTimestamp);
+                }
+                GameAdDisplayCallback previous = pendingDisplayCallback;
+                if (previous != null && previous != callback) {
+                    previous.failure(AdErrorCodes.ERROR_NOT_SHOWN);
+                }
                 requestTimestamp = SystemClock.elapsedRealtime();
                 AdProcessActivity.startProcess(activity, requestTimestamp);
                 pendingDisplayCallback = callback;
             } else {
-                // A plain load drops any stored callback and reports ERROR_NOT_SHOWN.
-                pendingDisplayCallback = null;
+                // A load keeps the callback of a waiting show, otherwise drops any stored
+                // callback, and reports ERROR_NOT_SHOWN.
+                if (!userWantsShow0) {
+                    pendingDisplayCallback = null;
+                }
                 if (callback != null) {
                     callback.failure(AdErrorCodes.ERROR_NOT_SHOWN);
                 }
@@ -284,6 +294,7 @@ public class GameRewardedAd implements GameAdDisplay {
                 if (LOG_ENABLED) {
                     Log.v(TAG, "onRewardedAdFailedToShow()-> reason = " + errorCode);
                 }
+                loading = false;
                 GameAdDisplayCallback callback = pendingDisplayCallback;
                 pendingDisplayCallback = null;
                 if (callback != null) {
