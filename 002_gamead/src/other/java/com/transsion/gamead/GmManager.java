@@ -105,6 +105,15 @@ final class GmManager {
      */
     static boolean adSourceLoaded = false;
 
+    /**
+     * Sets adSourceLoaded and returns its previous value as one atomic step.
+     */
+    private static synchronized boolean markAdSourceLoaded() {
+        boolean loaded = adSourceLoaded;
+        adSourceLoaded = true;
+        return loaded;
+    }
+
     public static int initState;
 
     private static String errorMessage = "";
@@ -569,15 +578,15 @@ final class GmManager {
                     ChannelInitTask.run();
 
                     // TopOn 不需要等待广告源初始化完成
-                    if (AdConfigHelper.getAdSource() == 3 || adSourceLoaded) {
+                    if (markAdSourceLoaded() || AdConfigHelper.getAdSource() == 3) {
                         reportInitTime(GmManager.this);
                         Logger.debug("GAD_Info", "Init sdk config complete.");
                         markInitComplete(GmManager.this);
                     } else {
                         Logger.debug("GAD_Info", "Wait ad source load complete.");
                     }
-                    // Set after the check above, so a source callback arriving later sees true and
-                    // completes init.
+                    // Already set by the check above, so a source callback arriving later sees true
+                    // and completes init.
                     adSourceLoaded = true;
                 } else {
                     // State stays at 100 here. The 400 notification happens only inside
@@ -816,7 +825,7 @@ final class GmManager {
                                          // Second half of the adSourceLoaded handshake. If the
                                          // background init task has already finished, complete
                                          // here; otherwise leave the flag set for it.
-                                         if (adSourceLoaded) {
+                                         if (markAdSourceLoaded()) {
                                              Logger.debug("GAD_Info", "Init sdk config complete.");
                                              reportInitTime(gmManager);
                                              markInitComplete(gmManager);
