@@ -118,7 +118,13 @@ public class ImageSwitcher<T> {
     }
 
     private void saveCache() {
-        String jsonStr = new Gson().toJson(cachedImages);
+        String jsonStr;
+        readLock.lock();
+        try {
+            jsonStr = new Gson().toJson(cachedImages);
+        } finally {
+            readLock.unlock();
+        }
         EncryptedSpUtil.getSecuritySp().edit().putString(KEY_IMAGE_LIST, jsonStr).apply();
         // Once the provider reports no more, offset 0 is saved so the next start pages from the
         // beginning.
@@ -253,6 +259,14 @@ public class ImageSwitcher<T> {
         // Prefetches as soon as the cache drops to prefetchSize items or fewer.
         if (cachedSize <= prefetchSize) {
             requestMore();
+        }
+        if (listSize == 0 && !loading) {
+            writeLock.lock();
+            boolean removed = pendingRequests.remove(callback) != null;
+            writeLock.unlock();
+            if (removed) {
+                callback.onResources(Collections.emptyList(), null);
+            }
         }
         if (listSize > 0) {
             callback.onResources(list, null);
