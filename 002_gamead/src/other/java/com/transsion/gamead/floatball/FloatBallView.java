@@ -260,14 +260,15 @@ public class FloatBallView extends FrameLayout {
     /**
      * Expects getContext() to be a MutableContextWrapper. Returns null if the view was not shown
      * in the current window or the base context is not an Activity. Returns true if it was
-     * removed. Returns false if the Activity is finishing or destroyed and the view was left in
-     * place. The context switch happens in every case.
+     * removed. Returns false if the Activity is finishing or destroyed. A view still attached to
+     * the old window is removed in every case, and the context switch happens in every case.
      */
     public Boolean resetWindowManager(Context context) {
         Boolean canceled = null;
         Context mContext = getContext();
         // remove from current window, if already shown
         if (windowManager != null && shownWindowHashes.contains(windowManager.hashCode())) {
+            cancelAnimations();
             if (((MutableContextWrapper) mContext).getBaseContext() instanceof Activity) {
                 final Activity activity = ((Activity) ((MutableContextWrapper) mContext).getBaseContext());
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -277,6 +278,10 @@ public class FloatBallView extends FrameLayout {
                 } else {
                     canceled = false;
                 }
+            }
+            if (shownWindowHashes.remove(Integer.valueOf(windowManager.hashCode()))
+                    && ViewCompat.isAttachedToWindow(this)) {
+                windowManager.removeView(this);
             }
         }
 
@@ -443,7 +448,7 @@ public class FloatBallView extends FrameLayout {
             default:
                 break;
         }
-        return super.onTouchEvent(event);
+        return true;
     }
 
     /**
