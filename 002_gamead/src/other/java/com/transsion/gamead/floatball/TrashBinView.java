@@ -84,7 +84,7 @@ public class TrashBinView extends FrameLayout {
         } else {
             setBackgroundResource(R.drawable.shape_trash_bin_bg);
         }
-        windowManager.updateViewLayout(this, getLayoutParams());
+        if (shown) windowManager.updateViewLayout(this, getLayoutParams());
     }
 
     public boolean getIntersect() {
