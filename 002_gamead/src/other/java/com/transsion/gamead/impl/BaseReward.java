@@ -90,8 +90,8 @@ public abstract class BaseReward implements RewardAdLoader {
             reward.networkRetryCount = 0;
             reward.networkRetryPending = true;
             reward.autoReloadPending = false;
-            // A pending timed retry means the listener has not been told of the failure yet, so
-            // the network retries take over reporting it.
+            // A pending first load or timed retry means the listener has not been told of a result
+            // yet, so the network retries take over reporting it.
             if (reward.failedRetryPending) {
                 reward.failedRetryPending = false;
                 reward.autoReloadPending = true;
@@ -121,6 +121,7 @@ public abstract class BaseReward implements RewardAdLoader {
         } else {
             // Cancels leftover retries and zeroes the counters before the new request.
             this.reset();
+            this.failedRetryPending = true;
             this.context = context;
             this.setListener(listener);
             if (this.connectivityReceiver == null) {
