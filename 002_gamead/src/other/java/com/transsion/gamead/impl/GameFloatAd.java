@@ -399,7 +399,7 @@ public class GameFloatAd extends GameAd implements ImageSwitcher.ResourceCallbac
 
     /**
      * Takes the loaded ad if there is one; otherwise SHOW_REQUESTED stays so onAdLoaded shows it
-     * later. Both paths start loading the next ad and return true.
+     * later. Both paths start loading the next ad; returns true only if an ad was shown.
      */
     private boolean showAd() {
         GameSDKUtils.LOG.d("Float AD begin show");
@@ -429,7 +429,7 @@ public class GameFloatAd extends GameAd implements ImageSwitcher.ResourceCallbac
             return true;
         }
         load2(null);
-        return true;
+        return false;
     }
 
     /**
@@ -495,7 +495,7 @@ public class GameFloatAd extends GameAd implements ImageSwitcher.ResourceCallbac
      */
     public void show2(GameAdShowListener listener) {
         showListener = listener;
-        if (activity == null) {
+        if (activity == null || container == null) {
             if (listener != null) {
                 listener.onShowFailed(-1, "activity is null or destroyed");
             }
@@ -525,7 +525,7 @@ public class GameFloatAd extends GameAd implements ImageSwitcher.ResourceCallbac
      */
     public void showNow(GameAdShowListener listener) {
         showListener = listener;
-        if (activity == null) {
+        if (activity == null || container == null) {
             if (listener != null) {
                 listener.onShowFailed(-1, "activity is null or destroyed");
             }
