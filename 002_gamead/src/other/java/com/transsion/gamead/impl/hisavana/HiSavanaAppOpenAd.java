@@ -45,7 +45,9 @@ public class HiSavanaAppOpenAd extends GameAd implements AppOpenAd, LifecycleObs
         // Only the first launch uses the caller's window. Later foreground launches allow one
         // second.
         showTimeSeconds = 1;
-        adTracker.request().report();
+        if (adTracker != null) {
+            adTracker.request().report();
+        }
     }
 
 
