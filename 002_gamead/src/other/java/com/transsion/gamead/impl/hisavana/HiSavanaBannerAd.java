@@ -197,6 +197,10 @@ public class HiSavanaBannerAd extends BaseAd {
     @Override
     protected void doLoad(AdReporter helper) {
         ViewGroup containerLayout = this.container;
+        if (containerLayout == null) {
+            helper.onLoadFailed(-1, "container is null");
+            return;
+        }
 
         //移除容器中已存在的banner广告
         View ad = containerLayout.findViewById(R.id.banner_ad);
