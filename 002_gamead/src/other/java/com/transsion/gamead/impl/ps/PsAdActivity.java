@@ -52,11 +52,12 @@ public class PsAdActivity extends Activity {
         // Using the application context ties the Glide request to the application rather than to
         // this page.
         RequestManager requestManager = Glide.with(this.getApplicationContext());
+        RequestOptions options = new RequestOptions();
         if (isRound) {
             // Only the icon gets rounded corners, with a radius of 30 pixels.
-            requestManager.applyDefaultRequestOptions(new RequestOptions().transform(new RoundedCorners(30)));
+            options = options.transform(new RoundedCorners(30));
         }
-        requestManager.load(imagePath).into(imageView);
+        requestManager.load(imagePath).apply(options).into(imageView);
     }
 
     private void bindListeners() {
