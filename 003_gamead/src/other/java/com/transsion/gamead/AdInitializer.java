@@ -89,19 +89,6 @@ public class AdInitializer {
                     TrackerAccount tracker = (TrackerAccount) TrackerHelper.getTracker(TrackerAccount.class);
                 }
             });
-
-            // 只有以下 AppId 和 AppKey 都不为空才集成 push
-            if (!TextUtils.isEmpty(GameCoreInitializer.get().tpushAppId) && !TextUtils
-            .isEmpty(GameCoreInitializer.get().tpushAppKey)) {
-                // 初始化 push 服务
-                PushManager.getInstance().init(adInitializer.application.getBaseContext(),
-                GameCoreInitializer.get().tpushAppId,
-                GameCoreInitializer.get().tpushAppKey,
-                GameCoreInitializer.get().env.equals(
-                "release")?false:true);
-                PushBroadcastReceiver tpushReceiver = new PushBroadcastReceiver();
-                PushManager.getInstance().registerReceiver(adInitializer.application, tpushReceiver);
-            }
         }
         AdDialogHelper.init();
     }
@@ -229,6 +216,24 @@ public class AdInitializer {
                     }
                 }
 
+                // 只有以下 AppId 和 AppKey 都不为空才集成 push
+                if (!TextUtils.isEmpty(GameCoreInitializer.get().tpushAppId) && !TextUtils
+                .isEmpty(GameCoreInitializer.get().tpushAppKey)) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 初始化 push 服务
+                            PushManager.getInstance().init(application.getBaseContext(),
+                            GameCoreInitializer.get().tpushAppId,
+                            GameCoreInitializer.get().tpushAppKey,
+                            GameCoreInitializer.get().env.equals(
+                            "release")?false:true);
+                            PushBroadcastReceiver tpushReceiver = new PushBroadcastReceiver();
+                            PushManager.getInstance().registerReceiver(application, tpushReceiver);
+                        }
+                    });
+                }
+
                 // 按渠道覆盖广告位配置
                 String data = null;
                 // This is a second pass over the remote ad-jump config. Each non-empty id replaces
@@ -299,10 +304,10 @@ public class AdInitializer {
                             String downUrl = channelData.getString("download");
                             String version = channelData.getString("version");
                             boolean isUpdate = channelData.getInt("isUpdate") == 1;
-                            // Versions are compared as plain strings, character by character, not
-                            // as numbers. The dialog info is set only when the installed name
-                            // sorts before the remote one.
-                            if (AppUtil.getVersionName().compareTo(version) < 0) {
+                            // Versions are compared numerically, dot-separated part by part. The
+                            // dialog info is set only when the installed version is older than
+                            // the remote one.
+                            if (compareVersion(AppUtil.getVersionName(), version) < 0) {
                                 UpgradeDialog.setUpgradeInfo(downUrl, version, isUpdate);
                             }
                         }
@@ -417,6 +422,21 @@ public class AdInitializer {
      */
     String pickUnitId(String need, String got) {
         return TextUtils.isEmpty(got) ? need : got;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim().replaceAll("\\D.*", "") : "";
+            String q = i < y.length ? y[i].trim().replaceAll("\\D.*", "") : "";
+            long m = p.isEmpty() ? 0 : Long.parseLong(p);
+            long n = q.isEmpty() ? 0 : Long.parseLong(q);
+            if (m != n) {
+                return m < n ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     public void adChannelInit() {
