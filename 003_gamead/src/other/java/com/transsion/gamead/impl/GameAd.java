@@ -73,6 +73,7 @@ public abstract class GameAd {
             GameSDKUtils.LOG.i(adTag + " Ad load failed, try after " + (retryDelayMs) + " try times " + retryCount);
             GameCoreInitializer.get().mainThreadHandler.postDelayed(retryRunnable, retryDelayMs);
         } else {//判定加载结束
+            retryCount = 0;
             if (loadListener != null) {
                 loadListener.onAdFailedToLoad(errorCode, shortMsg);
             }
