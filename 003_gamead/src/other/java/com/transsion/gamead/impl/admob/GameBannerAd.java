@@ -311,7 +311,9 @@ public class GameBannerAd extends GameAd implements BannerAd {
         this.loadListener = showListener;
         if (adUnitId == null || adUnitId.trim().length() == 0) {
             GameSDKUtils.LOG.e("Admob Banner AD Unit Id is not Set!");
-            loadListener.onAdFailedToLoad(-1, "Admob Banner AD Unit Id is not Set!");
+            if (loadListener != null) {
+                loadListener.onAdFailedToLoad(-1, "Admob Banner AD Unit Id is not Set!");
+            }
             return;
         }
         stats.userShow().track();
