@@ -3,20 +3,27 @@ package com.transsion.gamead.impl.admob;
 import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.adconfig.AdConfig;
 import com.transsion.gamecore.util.GameSDKUtils;
 
 class GameBannerAdRefresh implements Runnable {
   final GameBannerAd banner;
+  final AdView adView;
 
   GameBannerAdRefresh(GameBannerAd banner) {
     this.banner = banner;
+    this.adView = banner.adView;
   }
 
   @Override
   public void run() {
     GameSDKUtils.LOG.d("Banner refresh.");
+    // A destroyed or replaced banner view ends this loop.
+    if (adView == null || banner.adView != adView) {
+      return;
+    }
     // While no activity is held or the window is hidden, no request is sent, but the loop still
     // reschedules below, so refreshing resumes once the window is visible.
     if (banner.activity == null || banner.activity.getWindow().getDecorView().getVisibility() != View.VISIBLE) {
@@ -27,7 +34,7 @@ class GameBannerAdRefresh implements Runnable {
         banner.adView.loadAd(request);
       }
     }
-    // Every run posts a fresh instance, so once started the refresh loop keeps going.
-    AdInitializer.get().mainHandler.postDelayed(new GameBannerAdRefresh(banner), AdConfig.getBannerRefreshInterval());
+    // Every run reposts this same instance, with the view it was started for.
+    AdInitializer.get().mainHandler.postDelayed(this, AdConfig.getBannerRefreshInterval());
   }
 }
