@@ -228,7 +228,9 @@ public class GameInterstitialAd extends GameAd implements InterstitialAd2 {
       loadInterstitial();
     } else {
       GameSDKUtils.LOG.i("4510: Admob Interstitial AD: delay load.");
-      listener.onAdLoaded();
+      if (listener != null) {
+        listener.onAdLoaded();
+      }
     }
   }
 
