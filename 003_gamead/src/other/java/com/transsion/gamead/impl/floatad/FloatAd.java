@@ -162,6 +162,7 @@ public class FloatAd extends GameAd implements ImageSwitcher.FloatAdListener {
      */
     private FloatAdView createAdView(int floatType) {
         if (!isFloatTypeValid()) return null;
+        if (container == null) return null;
         Context context = container.getContext();
         FloatAdView adView = new FloatAdView(context, floatType);
         adView.setId(R.id.float_ad);
@@ -256,10 +257,14 @@ public class FloatAd extends GameAd implements ImageSwitcher.FloatAdListener {
                         container.addView(adView);
                     }
                 }
+                if (floatType == 4 && ((FloatAdView) adView).getCloseLayout().getParent() == null) {
+                    container.addView(((FloatAdView) adView).getCloseLayout());
+                }
             }
         }
 
-        boolean imageViewOk = activity != null && !activity.isDestroyed() && !activity.isFinishing();
+        boolean imageViewOk = activity != null && !activity.isDestroyed() && !activity.isFinishing()
+                && adView != null;
         if (imageViewOk) {
             GameSDKUtils.LOG.d("Show Float: " + adInfo.toString());
             ((FloatAdView) adView).setFloatAdInfo(this.floatType, adInfo);
@@ -278,6 +283,10 @@ public class FloatAd extends GameAd implements ImageSwitcher.FloatAdListener {
             // displayed.
             inAd.setOnClickListener(v -> handleAdClick(FloatAd.this, adInfo, FloatAd.this.activity));
             ((FloatAdView) adView).getCloseLayout().setOnClickListener((v) -> handleClose(false));
+        } else {
+            if (oldState != 5) showState.set(0);
+            notifyShowResult(adInfo, false, "activity is null or destroyed");
+            return false;
         }
         notifyShowResult(adInfo, true, null);
         return true;
