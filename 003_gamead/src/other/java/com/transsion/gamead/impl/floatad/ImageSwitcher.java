@@ -248,6 +248,10 @@ public class ImageSwitcher {
                 }
             }
             switcher.pageIndex++;
+            if (addCount == 0) {
+                // An empty page means the server has nothing more to serve.
+                switcher.totalCount = switcher.adList.size();
+            }
             switcher.writeLock.unlock();
             // When paging is not finished, needsMoreAds also fires the next page request.
             if (!switcher.needsMoreAds()) {
