@@ -113,9 +113,11 @@ public class HsInterstitialAd extends GameAd implements InterstitialAd2 {
             return;
         }
 
-        // Cancelled first because loadAd(listener) returns early while isLoading() is true.
+        // Retries are cancelled first; a fresh load starts unless one is still in progress.
         cancelLoad();
-        loadAd(loadListener);
+        if (!isLoading()) {
+            loadAd();
+        }
 
         // Set before the early network return, so a pending show survives a failed attempt while
         // offline.
