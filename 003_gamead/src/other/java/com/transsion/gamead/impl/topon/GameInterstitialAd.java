@@ -199,7 +199,7 @@ public class GameInterstitialAd extends GameAd implements InterstitialAd2 {
             cancelLoad();
             loadAd(loadListener);
             showRequested = wantShow;
-            if (showListener != null) {
+            if (showListener != null && errorCode != 0) {
                 showListener.onShowFailed(errorCode, errorMessage);
             }
             GameSDKUtils.LOG.d("TopOn Interstitial AD onShowFailed. code = " + errorCode + " message = " + errorMessage);
@@ -258,17 +258,21 @@ public class GameInterstitialAd extends GameAd implements InterstitialAd2 {
         this.loadListener = loadListener;
         if (adUnitId == null || adUnitId.trim().length() == 0) {
             GameSDKUtils.LOG.e("TopOn Interstitial AD Unit Id is not Set!");
-            loadListener.onAdFailedToLoad(-1, "TopOn Interstitial AD Unit Id is not Set!");
+            if (loadListener != null) {
+                loadListener.onAdFailedToLoad(-1, "TopOn Interstitial AD Unit Id is not Set!");
+            }
             return;
         }
         if (isLoading()) {
             return;
         }
-        if (AdConfig.isEagerLoadEnabled() || (interstitial != null && interstitial.isAdReady())) {
+        if (AdConfig.isEagerLoadEnabled()) {
             requestLoad(loadListener);
         } else {
             GameSDKUtils.LOG.i("4510: TopOn Interstitial AD: delay load.");
-            loadListener.onAdLoaded();
+            if (loadListener != null) {
+                loadListener.onAdLoaded();
+            }
         }
     }
 
