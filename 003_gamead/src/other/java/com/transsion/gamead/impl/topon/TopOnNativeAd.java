@@ -387,12 +387,14 @@ public class TopOnNativeAd extends GameAd implements NativeAd2 {
     public void destroyNativeAd() {
         if (nativeAd != null) {
             nativeAd.destory();
+            nativeAd = null;
         }
         if (adView != null) {
             if (container != null) {
                 container.removeAllViews();
             }
             adView.destory();
+            adView = new ATNativeAdView(CoreUtil.getContext());
         }
 
         reloadAd();
