@@ -45,7 +45,7 @@ public class H5Entrance {
         }
         if (legal) {
             TrustedWebActivityIntentBuilder webActivityIntentBuilder = new TrustedWebActivityIntentBuilder(uri);
-            launchTwa(webActivityIntentBuilder, null, CHORME_REQUEST_CODE, activity, null);
+            launchTwa(webActivityIntentBuilder, null, CHORME_REQUEST_CODE, activity, completionCallback);
         }
     }
 
