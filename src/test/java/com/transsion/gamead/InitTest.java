@@ -27,5 +27,10 @@ public class InitTest {
         assertEquals("admob-interstitial", sdk.interstitialUnitId);
         assertEquals("admob-reward", sdk.rewardUnitId);
         assertEquals("example-test-key", sdk.getAppKey());
+
+        // a second init, as a game may call it again, leaves the SDK ready
+        SdkRun.initSdk(ApplicationProvider.getApplicationContext(), (state, message) -> states.add(state));
+        assertTrue(AdInitializer.isInitialized());
+        assertEquals(200, (int) states.get(states.size() - 1));
     }
 }

@@ -86,7 +86,10 @@ public class AdInitializer {
             super.handleMessage(msg);
             // The listener is read when the message is handled, not when it was sent.
             int state = msg.getData().getInt("state");
-            initListener.onStateChange(state, getStateMessage(state));
+            InitListener listener = initListener;
+            if (listener != null) {
+                listener.onStateChange(state, getStateMessage(state));
+            }
         }
     };
     /**
@@ -123,8 +126,10 @@ public class AdInitializer {
         // Start of the launch timing that reportLaunchTime reports.
         startTime = System.currentTimeMillis();
         // Set first so a listener attached during init sees 100.
-        state = 100;
-        notifyState(100);
+        if (instance == null) {
+            state = 100;
+            notifyState(100);
+        }
         EncryptSP.init(builder.application);
         // The steps up to the instance check run on every call, so a repeated init() also rewrites
         // first_launch.
@@ -485,7 +490,7 @@ public class AdInitializer {
                         int isUpdate = versionObject.getInt("isUpdate");
                         // Configured only when the installed version name sorts before the listed
                         // one. isUpdate 1 passes true, any other value false.
-                        if (AppUtil.getVersionName().compareTo(version) < 0) {
+                        if (compareVersions(AppUtil.getVersionName(), version) < 0) {
                             if (isUpdate == 1) {
                                 UpgradeDialog.configure(versionUrl, version, true);
                             } else {
@@ -607,6 +612,25 @@ public class AdInitializer {
             default:
                 break;
         }
+    }
+
+    /**
+     * Compares dot-separated versions part by part, numerically when both parts are digits.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c = x.matches("\\d+") && y.matches("\\d+")
+                    ? Long.compare(Long.parseLong(x), Long.parseLong(y)) : x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -35,7 +35,7 @@ public class UpgradeNotNeededTest {
         SdkRun.storeConfigOfEarlierLaunch(app, server, 2);
         app.getApplicationInfo().metaData = new Bundle();
         app.getApplicationInfo().metaData.putString("channel", "example-channel");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "10.0"; // later than the listed 2.0, though it sorts before it as text
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).create();
         AdInitializer.init(new AdInitializer.Builder(app).setDebuggable(true).setEnv("test"));
         game.start().resume();
