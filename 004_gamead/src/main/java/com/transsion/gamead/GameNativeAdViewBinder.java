@@ -4,7 +4,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,6 +25,10 @@ public class GameNativeAdViewBinder {
     public final int storeId;
     public final int ratingId;
     public final int sponsoredId;
+    public final int likesId;
+    public final int downloadsId;
+    public final List<Integer> actionIds;
+    public final int contextMode;
     public final int adChoicesViewId;
 
     /**
@@ -39,10 +45,11 @@ public class GameNativeAdViewBinder {
         this.descriptionId = builder.descriptionId;
         this.sponsoredId = builder.sponsoredId;
         this.ratingId = builder.ratingId;
-        int likesId = builder.likesId;
-        int downloadsId = builder.downloadsId;
-        List<Integer> actionIds = builder.actionIds;
-        int contextMode = builder.contextMode;
+        this.likesId = builder.likesId;
+        this.downloadsId = builder.downloadsId;
+        this.actionIds = builder.actionIds == null
+                ? null : Collections.unmodifiableList(new ArrayList<>(builder.actionIds));
+        this.contextMode = builder.contextMode;
         adChoicesViewId = builder.adChoicesViewId;
         this.priceId = builder.priceId;
         this.storeId = builder.storeId;
