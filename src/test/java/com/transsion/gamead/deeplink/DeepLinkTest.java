@@ -99,6 +99,7 @@ public class DeepLinkTest {
 
         Activity noData = open(DeeplinkActivity.class, new Intent(app, DeeplinkActivity.class));
         assertTrue(noData.isFinishing());
+        assertTrue(open(DeeplinkActivity.class, link("gamead://deeplink?cmd=load")).isFinishing());
         H5Entrance.openUrl("gamead://dlink", noData, null);
         H5Entrance.openUrl("", noData, null);
         assertNull(started());

@@ -36,11 +36,14 @@ public class DeeplinkActivity extends Activity {
             Uri uri = Uri.parse(intent.getData().toString());
 
             String cmd = uri.getQueryParameter("cmd");
-            String url = URLDecoder.decode(uri.getQueryParameter("url"));
+            String url = uri.getQueryParameter("url");
+            if (url != null) {
+                url = URLDecoder.decode(url);
+            }
 
             GameSDKUtils.LOG.d("Receive deeplink: " + uri.toString());
 
-            if (!TextUtils.isEmpty(cmd)) {
+            if (!TextUtils.isEmpty(cmd) && url != null) {
                 if (cmd.equals("shortcut")) {
                     Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.game_shortcut)).getBitmap();
                     if (!AdUtils.hasShortcut(url, "")) {
@@ -95,7 +98,10 @@ public class DeeplinkActivity extends Activity {
                         AdUtils.trackEvent("float_h5", "load", "twa", url);
                     }
                 } else if (cmd.equals("click")) {
-                    String pkg = URLDecoder.decode(uri.getQueryParameter("pkg"));
+                    String pkg = uri.getQueryParameter("pkg");
+                    if (pkg != null) {
+                        pkg = URLDecoder.decode(pkg);
+                    }
                 }
             }
         }
