@@ -176,6 +176,7 @@ public class FloatBallView extends FrameLayout {
         Boolean finishing = null;
         Context oldContext = getContext();
         if (windowManager != null && attachedHashes.contains(windowManager.hashCode())) {
+            resetState();
             Context baseContext1 = ((MutableContextWrapper) oldContext).getBaseContext();
             if (baseContext1 instanceof Activity) {
                 Activity activity = (Activity) baseContext1;
@@ -347,7 +348,8 @@ public class FloatBallView extends FrameLayout {
             default:
                 break;
         }
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     public interface FloatBallClickListener {
