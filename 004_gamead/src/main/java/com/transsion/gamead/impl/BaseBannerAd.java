@@ -99,6 +99,7 @@ public abstract class BaseBannerAd implements BannerAdApi {
                 activity.addContentView(container,layoutParams);
             }catch (Exception e){
                 AdLog.error("GAD_Banner","Can not add in root view, you can retry load again.");
+                loading = false;
                 removeBannerView(activity);
                 GameAdBannerListener listener = this.listener;
                 if (null!=listener){
