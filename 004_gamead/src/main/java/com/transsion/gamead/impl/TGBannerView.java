@@ -56,6 +56,8 @@ public class TGBannerView extends FrameLayout {
 
     public TGBannerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        autoAddToRoot = false;
+        init();
     }
 
     /**
