@@ -206,8 +206,11 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
             cancelRetry();
             load(this.loadListener);
             showRequested = prevRequested;
-            if (showListener != null) showListener.onShowFailed(errorCode, errorMessage);
-            GameSDKUtils.LOG.d("Interstitial AD onShowFailed. code = " + errorCode + " message = " + errorMessage);
+            if (TextUtils.isEmpty(adUnitId)) {
+                if (showListener != null) showListener.onShowFailed(errorCode, errorMessage);
+                GameSDKUtils.LOG.d("Interstitial AD onShowFailed. code = " + errorCode + " message = " + errorMessage);
+                return;
+            }
 
             // A net state of -1 means no network, and the listener then gets code 2.
             if (NetStateSync.getNetState() == -1) {
@@ -259,7 +262,7 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
             return;
         }
         if (!isLoadingOrRetrying()) {
-            if (AdConfigHelper.canRewardPreload()) {
+            if (AdConfigHelper.canInterstitialPreload()) {
                 loadInterstitial();
             } else {
                 GameSDKUtils.LOG.i("4510: Admob Interstitial AD: delay load.");
