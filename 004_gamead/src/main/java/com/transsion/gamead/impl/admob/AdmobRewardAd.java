@@ -87,6 +87,7 @@ public class AdmobRewardAd extends RewardAdBase {
                 super.onAdDismissedFullScreenContent();
                 AdLog.verbose("GAD_Reward", "On close reward ad by admob.");
                 reporter.setClose().track();
+                mRewardedAd = null;
                 // When preload is enabled, the next request starts before onClose is delivered, so
                 // the close listener already sees a load in progress.
                 if (AdConfigHelper.canRewardPreload()) {
