@@ -16,6 +16,8 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
 
     final AdmobRewardAd2 owner;
 
+    final long loadStartTime = System.currentTimeMillis();
+
     RewardLoadCallback(AdmobRewardAd2 owner) {
         super();
         this.owner = owner;
@@ -54,7 +56,7 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
         owner.rewardedAd = rewardedAd;
         // 自动响应
         long now = System.currentTimeMillis();
-        final long loadTime = (now - 0);
+        final long loadTime = (now - loadStartTime);
         // Auto-show happens only if a show was requested during the load and loadTime is below
         // 3000 ms.
         if (owner.userWantsShow && loadTime < 3000L) {
