@@ -48,7 +48,7 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
             // and a show takes the reload path.
             HisavanaInterstitialAd.this.interstitialAd = interstitialAd;
 
-            final long time = System.currentTimeMillis() - 0L;
+            final long time = System.currentTimeMillis() - loadStartTime;
             if (showWhenLoaded && (time < 3 * 1000)) {
                 if (debugEnabled) {
                     Log.d("GameInterstitialAd", "4510: Interstitial AD onAdLoaded. load time is " + time);
@@ -150,6 +150,7 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
 
     GameAdShowListener showListener4;
     private volatile boolean showWhenLoaded;
+    private volatile long loadStartTime;
     final String adUnitId;
     private TInterstitialAd interstitialAd;
     private int errorCode;
@@ -200,6 +201,7 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
         // Marked as loading before the post, so a loadAd made before the task runs sees
         // isLoadingOrRetrying and returns.
         markLoading();
+        loadStartTime = System.currentTimeMillis();
         final Application application = GameCoreInitializer.get().application;
 
         GameCoreInitializer.get().mainThreadHandler.post(new HsLoadTask(this, application));
@@ -300,7 +302,7 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
             AdLog.warn("GAD_Interstitial", "Load Interstitial is working by hisavana");
             return;
         }
-        if (!AdConfigHelper.canRewardPreload()) {
+        if (!AdConfigHelper.canInterstitialPreload()) {
             if (debugEnabled) {
                 Log.d("GameInterstitialAd", "4510: Interstitial AD: delay load.");
             }
