@@ -52,6 +52,7 @@ public class AdmobAppOpenAd extends AdLoadBase implements ActivityAdLoader {
         }
         if (!AdInitializer.get().retryEnabled) {
             AdLog.info("GAD_Open", "Disable open ad.");
+            adLoadListener.onAdFailedToLoad(-1, "AD AppOpen load is disabled!");
             return;
         }
         loadListener = adLoadListener;

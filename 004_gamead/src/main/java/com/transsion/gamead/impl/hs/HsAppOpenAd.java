@@ -45,8 +45,11 @@ public class HsAppOpenAd extends AdLoadBase implements ActivityAdLoader {
             AdLog.warn("GAD_Open", "Hs open ad unit is not set, please check.");
             return;
         }
-        // With retryEnabled off, this returns without calling the listener.
-        if (!AdInitializer.get().retryEnabled) return;
+        // With retryEnabled off, this reports a failure to the listener and returns.
+        if (!AdInitializer.get().retryEnabled) {
+            listener.onAdFailedToLoad(-1, "AD AppOpen load is disabled!");
+            return;
+        }
         this.loadListener = listener;
         HsOpenManager openManager = this.openManager;
         // Replaced on every call, so only the latest caller's results are routed into the base

@@ -46,9 +46,10 @@ public class TopOnAppOpenAd extends AdLoadBase implements ActivityAdLoader {
       AdLog.warn(TAG_Open, "TopOn open ad unit is not set, please check.");
       return;
     }
-    // When showing is disabled, this returns without calling the listener.
+    // When showing is disabled, this reports a failure to the listener and returns.
     if (!AdInitializer.get().retryEnabled) {
       AdLog.debug(TAG_Open, "Disable to show open ad.");
+      l.onAdFailedToLoad(-1, "AD AppOpen load is disabled!");
       return;
     }
     loadListener = l;
