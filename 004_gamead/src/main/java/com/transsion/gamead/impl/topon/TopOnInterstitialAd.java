@@ -30,6 +30,7 @@ import com.transsion.gamecore.netstate.NetStateSync;
 public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowApi {
     private ATInterstitial interstitial;
     private volatile boolean loading2;
+    private long loadStartTime;
     @Nullable
     Activity activity;
     private String unitId;
@@ -119,8 +120,8 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
         } else if (isLoadingOrRetrying()) {
             AdLog.error("GAD_Interstitial", "Load interstitial ad is working!");
         } else {
-            // Preload here is gated by canRewardPreload().
-            if (!AdConfigHelper.canRewardPreload() && (interstitial == null ||
+            // Preload here is gated by canInterstitialPreload().
+            if (!AdConfigHelper.canInterstitialPreload() && (interstitial == null ||
                     !interstitial.isAdReady())) {
                 AdLog.debug("GAD_Interstitial", "Delay to load TopOn interstitial ad.");
                 loadListener.onAdLoaded();
@@ -138,6 +139,7 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
         }
         // Marked before the SDK load so isLoadingOrRetrying() blocks overlapping load() calls.
         markLoading();
+        loadStartTime = System.currentTimeMillis();
         // The request is only used for the test-device log line.
         AdRequest request = new AdRequest.Builder().build();
         AdLog.debug("GAD_Interstitial", "TopOn interstitial ad begin load. Is test device = " +
@@ -146,7 +148,7 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
             @Override
             public void onInterstitialAdLoaded() {
                 AdLog.debug("GAD_Interstitial", "On interstitial ad loaded successful by TopOn.");
-                long loadTime = System.currentTimeMillis() - 0L;
+                long loadTime = System.currentTimeMillis() - loadStartTime;
                 if (loading2 && loadTime < 3000L) {
                     AdLog.debug("GAD_Interstitial", "TopOn Interstitial AD onAdLoaded. Load time is " + loadTime);
                     loading2 = false;
