@@ -60,6 +60,10 @@ public class FileDownloader {
                 try {
                     is = response.body().byteStream();
                     response.body().contentLength();
+                    if (!response.isSuccessful()) {
+                        callback.onError(call.request().url().toString(), "HTTP " + response.code());
+                        return;
+                    }
                     // The name is the URL text after the last slash, query included, so
                     // "a/b/ad.zip" gives "ad.zip". An existing file with that name is overwritten.
                     file = new File(filePath, getFileNameFromUrl(url));
