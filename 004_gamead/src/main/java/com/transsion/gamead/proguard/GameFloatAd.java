@@ -271,6 +271,17 @@ public class GameFloatAd extends AdLoadBase implements FloatAdManager.FloatAdLis
         GameSDKUtils.LOG.d("Float: AD begin show");
         AdLog.debug("GAD_Float", "Prepare to show float ad.");
 
+        if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
+            notifyShowResult(null, false, "notReady");
+            return false;
+        }
+        if (floatAdView == null) {
+            floatAdView = createFloatAdView(floatType);
+            if (floatAdView == null) {
+                notifyShowResult(null, false, "notReady");
+                return false;
+            }
+        }
         // 获取缓存的广告
         AdInfo adInfo = FloatAdManager.getInstance().getNextAd();
         if (adInfo == null) {
@@ -293,6 +304,9 @@ public class GameFloatAd extends AdLoadBase implements FloatAdManager.FloatAdLis
                     container.addView(floatAdView);
                 } else if (parent == null) {
                     container.addView(floatAdView);
+                    if (floatType == 4 && floatAdView.getCloseLayout().getParent() == null) {
+                        container.addView(floatAdView.getCloseLayout());
+                    }
                 }
             }
         }
