@@ -43,7 +43,7 @@ public class H5Entrance {
         if (isValidTargetUrl(uri)) {
             TrustedWebActivityIntentBuilder trustedWebActivityIntentBuilder = new TrustedWebActivityIntentBuilder(uri);
             // The request code is passed on unchanged to TwaLauncher.
-            launchTwa(trustedWebActivityIntentBuilder, null, 96375, activity, null);
+            launchTwa(trustedWebActivityIntentBuilder, null, 96375, activity, runnable);
         }
     }
 
