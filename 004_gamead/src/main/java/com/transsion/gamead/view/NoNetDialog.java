@@ -120,6 +120,10 @@ public class NoNetDialog extends Dialog {
                     }
                     // 网络已恢复，不再弹窗
                     networkRestored = true;
+                    Timer current = timer;
+                    if (current != null) {
+                        current.cancel();
+                    }
                 }
             }
         }, 1000, 1000);
