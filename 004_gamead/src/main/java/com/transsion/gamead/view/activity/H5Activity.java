@@ -43,6 +43,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
             url = intent.getStringExtra("key.url");
         }
         if (TextUtils.isEmpty(url)) {
+            finish();
             return;
         }
         setContentView(R.layout.activity_h5_layout);
