@@ -16,6 +16,8 @@ class AdmobInterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     final AdmobInterstitialAd owner;
 
+    final long loadStartTime = System.currentTimeMillis();
+
     AdmobInterstitialLoadCallback(AdmobInterstitialAd owner) {
         this.owner = owner;
     }
@@ -40,7 +42,7 @@ class AdmobInterstitialLoadCallback extends InterstitialAdLoadCallback {
                 "  thread = " + Thread.currentThread().getName() +
                 " , user want show = " + owner.showRequested);
         owner.interstitialAd = interstitialAd;
-        long lastLoadTime = System.currentTimeMillis() - 0;
+        long lastLoadTime = System.currentTimeMillis() - loadStartTime;
         if (owner.showRequested && lastLoadTime < 3 * 1000) {
             GameSDKUtils.LOG.d("4510: Interstitial AD onAdLoaded. load time is " + lastLoadTime);
             owner.showRequested = false;

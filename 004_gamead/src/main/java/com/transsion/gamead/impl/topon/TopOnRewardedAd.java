@@ -62,11 +62,11 @@ public class TopOnRewardedAd extends AdLoadBase implements RewardShowApi {
             AdLog.error("GAD_Reward", "Top on reward unit id is not set!");
         } else {
             this.markLoading();
+            final long loadStartTime = System.currentTimeMillis();
             ATRewardVideoListener videoListener = new ATRewardVideoListener() {
                 public void onRewardedVideoAdLoaded() {
                     AdLog.debug("GAD_Reward", "On reward ad video loaded successful by top on.");
-                    // no load start time is recorded, so the elapsed time is counted from zero
-                    long time = System.currentTimeMillis() - 0L;
+                    long time = System.currentTimeMillis() - loadStartTime;
                     if (showWhenLoaded && time < 3000L) {
                         AdLog.debug("GAD_Reward", "Reward AD onAdLoaded. load time is " + time);
                         showWhenLoaded = false;
