@@ -51,7 +51,7 @@ public class InterstitialTest {
         // when loaded: with no ad of its own yet it loads one and says not ready; then it shows
         calls.clear();
         AdHelper.showInterstitialWhenLoaded(game, show);
-        assertTrue(calls.contains("onShowFailed -3"));
+        assertEquals(Collections.singletonList("onShowFailed -3"), calls);
         assertTrue(SdkRun.until(() -> Collections.frequency(SdkRun.tracked("interstitial"), "load " + source) == 3, 5000));
         AdHelper.showInterstitialWhenLoaded(game, show);
         assertTrue(SdkRun.until(() -> calls.contains("onClose"), 5000));

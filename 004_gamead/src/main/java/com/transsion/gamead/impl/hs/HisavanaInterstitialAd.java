@@ -228,19 +228,21 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
         if (debugEnabled) {
             Log.d("GameInterstitialAd", "show()-> ");
         }
-        // No ad yet: start a reload and remember whether to show on arrival. The listener can get
-        // onShowFailed twice here: once with the stored error, then with the network or not-ready
-        // reason.
+        // No ad yet: start a reload and remember whether to show on arrival. Without a unit id the
+        // listener gets the stored error, otherwise the network or not-ready reason.
         if (interstitialAd == null) {
             AdLog.debug("GAD_Interstitial", "Retry load interstitial ad by hs. ");
             cancelRetry();
             loadAd(loadListener);
             showWhenLoaded = cShow;
-            if (showListener2 != null) {
-                showListener2.onShowFailed(errorCode, errorMessage);
-            }
-            if (debugEnabled) {
-                Log.d("GameInterstitialAd", "Interstitial AD onShowFailed. code = " + errorCode + " message = " + errorMessage);
+            if (TextUtils.isEmpty(adUnitId)) {
+                if (showListener2 != null) {
+                    showListener2.onShowFailed(errorCode, errorMessage);
+                }
+                if (debugEnabled) {
+                    Log.d("GameInterstitialAd", "Interstitial AD onShowFailed. code = " + errorCode + " message = " + errorMessage);
+                }
+                return;
             }
             // A net state of -1 is treated as no network.
             if (NetStateSync.getNetState() == -1) {

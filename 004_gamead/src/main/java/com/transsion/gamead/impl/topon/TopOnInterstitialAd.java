@@ -40,8 +40,8 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
     GameAdShowListener listener;
 
     /**
-     * Shows a ready ad. Otherwise it starts a load and reports onShowFailed, possibly twice: first
-     * with the stored errorCode and message, then with 2 (no network) or -3 (not ready).
+     * Shows a ready ad. Otherwise it starts a load and reports onShowFailed: with the stored
+     * errorCode and message when there is no unit id, else with 2 (no network) or -3 (not ready).
      */
     private void showAd(boolean needLoad, GameAdShowListener showListener) {
         // A pending show stays pending even when this call did not ask for a load.
@@ -56,12 +56,15 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
             cancelRetry();
             load(loadListener);
             loading2 = isLoad;
-            if (showListener != null) {
-                showListener.onShowFailed(errorCode, errorMessage);
+            if (TextUtils.isEmpty(unitId)) {
+                if (showListener != null) {
+                    showListener.onShowFailed(errorCode, errorMessage);
+                }
+                AdLog.error("GAD_Interstitial",
+                        "TopOn Interstitial AD onShowFailed. code = "
+                                + errorCode + " message = " + errorMessage);
+                return;
             }
-            AdLog.error("GAD_Interstitial",
-                    "TopOn Interstitial AD onShowFailed. code = "
-                            + errorCode + " message = " + errorMessage);
             int netState = NetStateSync.getNetState();
             // The log treats -1 as the network being lost.
             if (netState == -1) {
