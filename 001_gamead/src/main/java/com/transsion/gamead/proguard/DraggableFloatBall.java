@@ -91,6 +91,7 @@ public final class DraggableFloatBall extends FrameLayout {
 
         Context currentContext = this.getContext();
         if (windowManager != null && attachedHashes.contains(windowManager.hashCode())) {
+            cancelPending();
             Context baseContext = ((MutableContextWrapper) currentContext).getBaseContext();
             if (baseContext instanceof Activity) {
                 Activity activity = (Activity) baseContext;

@@ -107,6 +107,7 @@ public class FloatBall extends FrameLayout {
 		// do/while(false) lets break skip the removal when the old base is not an Activity
 		do {
 			if (windowManager != null && attachedWindowHashes.contains(windowManager.hashCode())) {
+				cancelAnimations();
 				// requires the ball to be built on a MutableContextWrapper; any other context
 				// fails this cast
 				Context activityContext = ((MutableContextWrapper) floatBallContext).getBaseContext();
