@@ -92,12 +92,13 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
     }
 
     /**
-     * Acts only while IN_PROGRESS. If destroy runs before a deferred pre-draw setup, the state
-     * is VIRGIN and the setup is dropped.
+     * Acts only while IN_PROGRESS and for the current view. If destroy runs before a deferred
+     * pre-draw setup, the state is VIRGIN, or a later show made another view, and the setup is
+     * dropped.
      */
     void setupAdView2(final AdView bannerView, final ViewGroup containerView, int originalWidth) {
         final int state = adSetupState;
-        if (state != STATE_SETUP_IN_PROGRESS) {
+        if (state != STATE_SETUP_IN_PROGRESS || bannerView != adView) {
             if (debugEnabled) {
                 Log.v("GameBannerAd", System.identityHashCode(this) + " setupAdView()-> adSetupState = "
                         + adSetupState + " ad may be has closed");

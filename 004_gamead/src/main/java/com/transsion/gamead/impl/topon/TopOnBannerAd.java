@@ -180,8 +180,9 @@ public class TopOnBannerAd extends AdLoadBase implements BannerAdApi {
     }
 
     void showBanner(ATBannerView adView, ViewGroup container, int adWidth) {
-        // destroy() resets the state to 0, so a deferred call arriving after it is dropped here.
-        if (state != 1) {
+        // destroy() resets the state to 0 and a later show makes another view, so a deferred call
+        // arriving after either is dropped here.
+        if (state != 1 || adView != this.bannerView) {
             AdLog.debug("GAD_Banner", "Banner may be has closed.");
             return;
         }
