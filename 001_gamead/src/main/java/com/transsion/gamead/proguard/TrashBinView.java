@@ -40,9 +40,9 @@ public final class TrashBinView extends FrameLayout {
         } else {
             setBackgroundResource(R.drawable.shape_trash_bin_bg);
         }
-        // This view must already be added through windowManager. updateViewLayout rejects a view
-        // it does not manage.
-        windowManager.updateViewLayout(this, getLayoutParams());
+        // updateViewLayout rejects a view that windowManager does not manage, so it runs only while
+        // this view is shown.
+        if (visible) windowManager.updateViewLayout(this, getLayoutParams());
     }
 
     public boolean getIntersect() {

@@ -101,7 +101,7 @@ public class TrashBinView extends FrameLayout {
 		}
 
 		setBackgroundResource(id);
-		windowManager.updateViewLayout(this, this.getLayoutParams());
+		if (attached) windowManager.updateViewLayout(this, this.getLayoutParams());
 	}
 
 	public boolean getIntersect() {
