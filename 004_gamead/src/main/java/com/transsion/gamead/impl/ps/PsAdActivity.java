@@ -87,11 +87,11 @@ public class PsAdActivity extends Activity {
 
     private void loadImage(File drawable, ImageView imageView, boolean needRound) {
         RequestManager requestManager = Glide.with((Context) getApplicationContext());
+        RequestOptions options = new RequestOptions();
         if (needRound) {
-            requestManager.applyDefaultRequestOptions(
-                    new RequestOptions().transform(new RoundedCorners(30)));
+            options = options.transform(new RoundedCorners(30));
         }
-        requestManager.load(drawable).into(imageView);
+        requestManager.load(drawable).apply(options).into(imageView);
     }
 
     private void bindListeners() {
