@@ -82,6 +82,7 @@ public abstract class AdLoadBase {
         retryCount++;
         //最多重试次数
         if (retryCount > 2 || NetStateSync.getNetState() == -1) {
+            retryCount = 0;
             if (loadListener != null) {
                 loadListener.onAdFailedToLoad(errCode, errMsg);
             }
@@ -138,8 +139,8 @@ public abstract class AdLoadBase {
 
 
     /**
-     * retryCount is cleared only by onLoadSuccess and cancelRetry, so this stays true after a
-     * reported failure until one of them runs.
+     * retryCount is cleared by a reported failure, onLoadSuccess and cancelRetry, so this is true
+     * only while a load or a queued retry is pending.
      */
     public boolean isLoadingOrRetrying() {
         if (loading || retryCount != 0) {
