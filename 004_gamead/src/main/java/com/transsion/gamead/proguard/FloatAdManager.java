@@ -158,6 +158,10 @@ public class FloatAdManager {
             else LOG.e("Float: add item is null. index is " + i);
         }
         manager.pageIndex++;
+        if (pendingAdsSize == 0) {
+            // An empty page means the server has nothing more to serve.
+            manager.totalCount = manager.pendingAds.size();
+        }
 
         //: unlock
         manager.writeLock.unlock();
