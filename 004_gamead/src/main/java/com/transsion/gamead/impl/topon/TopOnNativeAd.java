@@ -78,7 +78,7 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
                     tracker.setLoadResult(false).track();
                 }
             });
-            // The view is created once here. show() adds it to a container only when it has no
+            // The view is created here and again by destroy(). show() adds it to a container only when it has no
             // parent.
             if (this.adView == null) {
                 this.adView = new ATNativeAdView(CoreUtil.getContext());
@@ -340,14 +340,15 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
     }
 
     /**
-     * Destroys the current ad and view and empties the container, then immediately requests a new
-     * ad.
+     * Destroys the current ad and view, empties the container and makes a fresh view, then
+     * immediately requests a new ad.
      */
     @Override
     public void destroy() {
         AdLog.debug("GAD_Native", "Call to close native ad by TopOn.");
         if (this.nativeAd != null) {
             this.nativeAd.destory();
+            this.nativeAd = null;
         }
 
         if (this.adView != null) {
@@ -356,6 +357,7 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
             }
 
             this.adView.destory();
+            this.adView = new ATNativeAdView(CoreUtil.getContext());
         }
 
         this.requestAd();
