@@ -3,6 +3,7 @@ package com.transsion.gamead.impl.admob;
 import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.proguard.AdLog;
@@ -15,14 +16,20 @@ import com.transsion.gamecore.util.GameSDKUtils;
 class BannerRefreshTask implements Runnable {
 
     final AdmobBannerAd banner;
+    final AdView adView;
 
     BannerRefreshTask(AdmobBannerAd banner) {
         this.banner = banner;
+        this.adView = banner.adView;
     }
 
     @Override
     public void run() {
         GameSDKUtils.LOG.d("Banner refresh.");
+        // A closed or replaced banner view ends this chain.
+        if (adView == null || banner.adView != adView) {
+            return;
+        }
         if (banner.activity == null || banner.activity.getWindow().getDecorView().getVisibility() != View.VISIBLE) {
             GameSDKUtils.LOG.d("Banner hide.");
         } else {
@@ -33,6 +40,6 @@ class BannerRefreshTask implements Runnable {
             }
         }
         // Reposted on every run, even when nothing was reloaded, so the chain continues.
-        AdInitializer.get().handler.postDelayed(new BannerRefreshTask(banner), AdConfigHelper.getBannerRefreshTime());
+        AdInitializer.get().handler.postDelayed(this, AdConfigHelper.getBannerRefreshTime());
     }
 }

@@ -2,26 +2,35 @@ package com.transsion.gamead.impl.topon;
 
 import android.view.View;
 
+import com.anythink.banner.api.ATBannerView;
+
 import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.proguard.AdLog;
 
 /**
- * Self-rescheduling refresh loop. Each run posts the next one.
+ * Self-rescheduling refresh loop. Each run posts the next one while the view it started for is
+ * the banner's view.
  */
 class BannerRefreshTask implements Runnable {
 
   private static final String TAG_Banner = "GAD_Banner";
 
   final TopOnBannerAd owner;
+  final ATBannerView bannerView;
 
   BannerRefreshTask(TopOnBannerAd tmp) {
     owner = tmp;
+    bannerView = tmp.bannerView;
   }
 
   @Override
   public void run() {
     AdLog.debug(TAG_Banner, "Banner refresh.");
+    // A closed or replaced banner view ends this loop.
+    if (bannerView == null || owner.bannerView != bannerView) {
+      return;
+    }
     //判断Activity是否还在，用户还没离开，否则不更新Banner
     //activity判空依据是否能显示将来更新banner
     if (owner.activity == null || owner.activity.getWindow().getDecorView().getVisibility() != View.VISIBLE) {
@@ -35,6 +44,6 @@ class BannerRefreshTask implements Runnable {
     }
     // A new task is always posted, even after a skipped round, with the interval taken from the ad
     // config.
-    AdInitializer.get().handler.postDelayed(new BannerRefreshTask(owner), AdConfigHelper.getBannerRefreshTime());
+    AdInitializer.get().handler.postDelayed(this, AdConfigHelper.getBannerRefreshTime());
   }
 }
