@@ -245,9 +245,11 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
         // GameAdBannerListener.
         loadListener = gameAdBannerListener;
         if (adUnitId == null || adUnitId.trim().length() == 0) {
-            // gameAdBannerListener must not be null here. This path fails with code -1, even
-            // though the constructor records -2 for the same cause.
-            loadListener.onAdFailedToLoad(-1, "Admob Banner AD Unit Id is not Set!");
+            // This path fails with code -1, even though the constructor records -2 for the same
+            // cause.
+            if (loadListener != null) {
+                loadListener.onAdFailedToLoad(-1, "Admob Banner AD Unit Id is not Set!");
+            }
             AdLog.debug("GAD_Banner", "Admob banner ad unit is not set!");
             return;
         }

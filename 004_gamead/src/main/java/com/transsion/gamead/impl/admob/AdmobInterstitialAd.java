@@ -257,7 +257,9 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
         this.loadListener = listener;
         if (adUnitId == null || adUnitId.trim().length() == 0) {
             GameSDKUtils.LOG.e("Admob Interstitial AD Unit Id is not Set!");
-            listener.onAdFailedToLoad(-1, "Admob Interstitial AD Unit Id is not Set!");
+            if (listener != null) {
+                listener.onAdFailedToLoad(-1, "Admob Interstitial AD Unit Id is not Set!");
+            }
             AdLog.debug("GAD_Interstitial", "Admob interstitial ad unit id is not set.");
             return;
         }

@@ -163,7 +163,9 @@ public class HsBannerManager extends AdLoadBase implements BannerAdApi {
         // case.
         if (adUnitId == null || adUnitId.trim().length() == 0) {
             if (debug) Log.d("GameBannerAd", "Hisavana Banner AD Unit Id is not Set!");
-            loadListener.onAdFailedToLoad(-1, "Hisavana Banner AD Unit Id is not Set!");
+            if (loadListener != null) {
+                loadListener.onAdFailedToLoad(-1, "Hisavana Banner AD Unit Id is not Set!");
+            }
             return;
         }
         reporter.setUserShow().track();

@@ -313,7 +313,9 @@ public class TopOnBannerAd extends AdLoadBase implements BannerAdApi {
         this.activity = activity;
         // A missing id here reports -1 and returns before the show request is counted.
         if (placementId == null || placementId.trim().length() == 0) {
-            loadListener.onAdFailedToLoad(-1, "TopOn Banner AD Unit Id is not Set!");
+            if (loadListener != null) {
+                loadListener.onAdFailedToLoad(-1, "TopOn Banner AD Unit Id is not Set!");
+            }
             AdLog.error("GAD_Banner", "TopOn Banner AD Unit Id is not Set!");
         } else {
             stats.setUserShow().track();

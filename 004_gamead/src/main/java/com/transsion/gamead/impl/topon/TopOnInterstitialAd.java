@@ -118,7 +118,9 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
         AdLog.debug("GAD_Interstitial", "Try to load interstitial ad by TopOn.");
         this.loadListener = loadListener;
         if (unitId == null || unitId.trim().length() == 0) {
-            loadListener.onAdFailedToLoad(-1, "TopOn Interstitial AD Unit Id is not Set!");
+            if (loadListener != null) {
+                loadListener.onAdFailedToLoad(-1, "TopOn Interstitial AD Unit Id is not Set!");
+            }
             AdLog.error("GAD_Interstitial", "Interstitial ad unit is not set by TopOn.");
         } else if (isLoadingOrRetrying()) {
             AdLog.error("GAD_Interstitial", "Load interstitial ad is working!");
