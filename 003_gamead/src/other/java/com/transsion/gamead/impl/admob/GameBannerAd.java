@@ -147,9 +147,9 @@ public class GameBannerAd extends GameAd implements BannerAd {
     Activity activity;
 
     final void setupAdView2(AdView adView, ViewGroup container, int size) {
-        // Anything but state 1 means the banner was destroyed (back to 0) or already set up before
-        // layout finished, so nothing is added.
-        if (setupState != 1) {
+        // Anything but state 1, or another view than the current one, means the banner was destroyed
+        // (back to 0), shown again or already set up before layout finished, so nothing is added.
+        if (setupState != 1 || adView != this.adView) {
             if (logEnabled) {
                 Log.v("GameBannerAd", "setupAdView()-> adSetupState = " + setupState + " ad " +
                         "may be has closed");

@@ -161,12 +161,14 @@ public class GameInterstitialAd extends GameAd implements InterstitialAd2 {
       isShowPending = false;
       interstitialAd.show(activity);
     } else {
-      // Without a held ad, the listener first receives the stored errorCode and errorMessage, then
-      // may receive network error (2) or not ready (-3) as well.
+      // Without a held ad, a load starts; the listener receives a stored error, then may receive
+      // network error (2) or not ready (-3).
       cancelLoad();
-      loadAd(loadListener);// cancel and reload.
+      if (!isLoading()) {
+        loadInterstitial();// cancel and reload.
+      }
       isShowPending = pendingAfterLoad;
-      if (listener != null) {
+      if (listener != null && errorCode != 0) {
         listener.onShowFailed(errorCode, errorMessage);
       }
       GameSDKUtils.LOG.d("Interstitial AD onShowFailed. code = " + errorCode + " message = " + errorMessage);
@@ -216,7 +218,9 @@ public class GameInterstitialAd extends GameAd implements InterstitialAd2 {
     String adId = adUnitId;
     if (adId == null || adId.trim().length() == 0) {
       GameSDKUtils.LOG.e("Admob Interstitial AD Unit Id is not Set!");
-      listener.onAdFailedToLoad(-1, "Admob Interstitial AD Unit Id is not Set!");
+      if (listener != null) {
+        listener.onAdFailedToLoad(-1, "Admob Interstitial AD Unit Id is not Set!");
+      }
       return;
     }
     if (isLoading()) {

@@ -152,7 +152,9 @@ public class HsBannerAd extends GameAd implements BannerAd {
                 Log.d(D_TAG, "Hisavana Banner AD Unit Id is not Set!");
 
             }
-            loadListener.onAdFailedToLoad(-1, "Hisavana Banner AD Unit Id is not Set!");
+            if (loadListener != null) {
+                loadListener.onAdFailedToLoad(-1, "Hisavana Banner AD Unit Id is not Set!");
+            }
             return;
         }
 

@@ -122,7 +122,7 @@ public class HsInterstitialAd extends GameAd implements InterstitialAd2 {
         // Set before the early network return, so a pending show survives a failed attempt while
         // offline.
         this.showWhenLoaded = userWant2;
-        if (showListener != null) {
+        if (showListener != null && initErrorCode != 0) {
             showListener.onShowFailed(initErrorCode, initErrorMessage);
         }
         if (this.debugEnabled) {
@@ -187,7 +187,9 @@ public class HsInterstitialAd extends GameAd implements InterstitialAd2 {
             if (this.debugEnabled) {
                 Log.d("GameInterstitialAd", "Hisavana Interstitial AD Unit Id is not Set!");
             }
-            listener.onAdFailedToLoad(-1, "Hisavana Interstitial AD Unit Id is not Set!");
+            if (listener != null) {
+                listener.onAdFailedToLoad(-1, "Hisavana Interstitial AD Unit Id is not Set!");
+            }
             return;
         }
 

@@ -197,7 +197,9 @@ public class GameInterstitialAd extends GameAd implements InterstitialAd2 {
             interstitial.show(activity);
         } else {
             cancelLoad();
-            loadAd(loadListener);
+            if (!isLoading()) {
+                requestLoad(loadListener);
+            }
             showRequested = wantShow;
             if (showListener != null && errorCode != 0) {
                 showListener.onShowFailed(errorCode, errorMessage);

@@ -199,9 +199,10 @@ public class TopOnBannerAd extends GameAd implements BannerAd {
      * 获取广告尺寸以及设置相关参数
      */
     final void setupAdView3(final ATBannerView adView, final ViewGroup container, final int width) {
-        // Only proceeds in state 1. If destroyBanner reset the state to 0 before a deferred
-        // pre-draw call arrives, the view is not added.
-        if (adState != 1) {
+        // Only proceeds in state 1 and for the current view. If destroyBanner reset the state to 0,
+        // or a later show made another view, before a deferred pre-draw call arrives, the view is
+        // not added.
+        if (adState != 1 || adView != this.bannerView) {
             if (debug) {
                 Log.v("GameBannerAd",
                         "TopOn setupAdView()-> adSetupState = " + adState + " ad may be has closed");
@@ -361,7 +362,9 @@ public class TopOnBannerAd extends GameAd implements BannerAd {
         // On this path a missing id is reported as -1, not the constructor's -2.
         if (placementId == null || placementId.trim().length() == 0) {
             GameSDKUtils.LOG.e("TopOn Banner AD Unit Id is not Set!");
-            loadListener.onAdFailedToLoad(-1, "TopOn Banner AD Unit Id is not Set!");
+            if (loadListener != null) {
+                loadListener.onAdFailedToLoad(-1, "TopOn Banner AD Unit Id is not Set!");
+            }
             return;
         }
         // The request is counted before the state checks, so a repeated call while showing is
