@@ -244,7 +244,9 @@ public class AdmobNativeAd extends GameAd implements NativeAd2 {
 
         ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        nativeAdView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        if (nativeAdView.getMediaView() != null) {
+            nativeAdView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        }
         // A missing optional asset hides its view. Text slots use INVISIBLE so they keep their
         // space; the icon uses GONE and collapses.
         if (nativeAd.getBody() == null) {

@@ -208,8 +208,7 @@ public class AdmobNativeAd extends AdLoadBase implements NativeAdApi {
         NativeAdView adView = this.adView;
         AdLog.debug("GAD_Native", "Config view and show native ad ui by admob.");
 
-        // The media container must already hold a MediaView as its first child, because
-        // getMediaView() is dereferenced below.
+        // A MediaView as the media container's first child gets the ad's media content.
         FrameLayout mediaLayout = adView.findViewById(nativeAdViewBind.mediaId);
         if (mediaLayout.getChildCount() > 0) {
             adView.setMediaView((MediaView) mediaLayout.getChildAt(0));
@@ -225,7 +224,9 @@ public class AdmobNativeAd extends AdLoadBase implements NativeAdApi {
         adView.setStoreView(adView.findViewById(nativeAdViewBind.storeId));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
-        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        if (adView.getMediaView() != null) {
+            adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        }
 
         // A missing field hides its view. INVISIBLE keeps the space in the layout; only the icon
         // uses GONE.
