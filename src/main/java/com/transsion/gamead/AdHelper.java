@@ -251,7 +251,7 @@ public final class AdHelper {
         GameAdManager.dispatchInstance(new GameAdManager.ManagerCallback() {
             @Override
             public void accept(GameAdManager manager) {
-                manager.showFloatDirect(activity, listener);
+                manager.showInterstitialWhenLoaded(activity, listener);
             }
         });
     }

@@ -201,7 +201,7 @@ public final class GameAdManager {
      * Checks both switches. The failure for a disabled switch reaches the listener on the main
      * thread, posted when called from elsewhere.
      */
-    void showFloatDirect(Activity activity, @Nullable GameAdShowListener showListener) {
+    void showInterstitialWhenLoaded(Activity activity, @Nullable GameAdShowListener showListener) {
         if (!isAdEnabled()) {
             if (showListener != null) {
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
