@@ -413,7 +413,7 @@ public final class AdHelper {
     public static void enableAppOpen(boolean enabled) {
         // Writes the flag directly rather than going through dispatchInstance, so it takes effect
         // at once.
-        AdInitializer.get().retryEnabled = enabled;
+        AdInitializer.get().appOpenEnabled = enabled;
     }
 
     /**

@@ -97,7 +97,7 @@ public class AdInitializer {
      */
     static boolean configReady = false;
 
-    public boolean retryEnabled = true;
+    public boolean appOpenEnabled = true;
     public Handler handler;
     /**
      * 后台任务执行器

@@ -50,7 +50,7 @@ public class AdmobAppOpenAd extends AdLoadBase implements ActivityAdLoader {
             AdLog.warn("GAD_Open", "Admob AppOpen AD Unit Id is not Set, please check.");
             return;
         }
-        if (!AdInitializer.get().retryEnabled) {
+        if (!AdInitializer.get().appOpenEnabled) {
             AdLog.info("GAD_Open", "Disable open ad.");
             adLoadListener.onAdFailedToLoad(-1, "AD AppOpen load is disabled!");
             return;

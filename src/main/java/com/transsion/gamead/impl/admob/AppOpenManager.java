@@ -147,8 +147,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     //展示广告
     public void showAd() {
-        // Nothing is shown or loaded while retryEnabled is off.
-        if(!AdInitializer.get().retryEnabled){
+        // Nothing is shown or loaded while appOpenEnabled is off.
+        if(!AdInitializer.get().appOpenEnabled){
             return;
         }
         // Without a current activity, nothing is shown and no reload starts. This happens before

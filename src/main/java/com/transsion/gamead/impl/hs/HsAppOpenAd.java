@@ -45,8 +45,8 @@ public class HsAppOpenAd extends AdLoadBase implements ActivityAdLoader {
             AdLog.warn("GAD_Open", "Hs open ad unit is not set, please check.");
             return;
         }
-        // With retryEnabled off, this reports a failure to the listener and returns.
-        if (!AdInitializer.get().retryEnabled) {
+        // With appOpenEnabled off, this reports a failure to the listener and returns.
+        if (!AdInitializer.get().appOpenEnabled) {
             listener.onAdFailedToLoad(-1, "AD AppOpen load is disabled!");
             return;
         }

@@ -143,8 +143,8 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
 
         AdLog.debug("GAD_Open", "Show ad if available.");
 
-        // While retryEnabled is off, nothing is shown or fetched from here.
-        if (!AdInitializer.get().retryEnabled) return;
+        // While appOpenEnabled is off, nothing is shown or fetched from here.
+        if (!AdInitializer.get().appOpenEnabled) return;
 
         if (activity == null) return;
         if (!showing && loaded) {

@@ -204,8 +204,8 @@ public class AppOpenManager
    * Shows the ad if one isn't already shown. 广告显示的时机是第一个界面能和用户交互时
    */
   public void showAd() {
-    // When retryEnabled is off, no open ad is ever shown.
-    if (!AdInitializer.get().retryEnabled) {
+    // When appOpenEnabled is off, no open ad is ever shown.
+    if (!AdInitializer.get().appOpenEnabled) {
       return;
     }
     if (currentActivity == null) {

@@ -47,7 +47,7 @@ public class TopOnAppOpenAd extends AdLoadBase implements ActivityAdLoader {
       return;
     }
     // When showing is disabled, this reports a failure to the listener and returns.
-    if (!AdInitializer.get().retryEnabled) {
+    if (!AdInitializer.get().appOpenEnabled) {
       AdLog.debug(TAG_Open, "Disable to show open ad.");
       l.onAdFailedToLoad(-1, "AD AppOpen load is disabled!");
       return;
