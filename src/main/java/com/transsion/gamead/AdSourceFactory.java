@@ -87,10 +87,10 @@ public class AdSourceFactory {
                     interstitialAd = new TopOnInterstitialAd.Builder(activity)
                             .build();
                 } else if (adSource == 1) {
-                    // The hs interstitial shows itself as soon as it loads when the app is
-                    // debuggable or VERBOSE logging is on for GameInterstitialAd.
+                    // The hs interstitial logs its steps when the app is debuggable or VERBOSE
+                    // logging is on for GameInterstitialAd.
                     interstitialAd = new HisavanaInterstitialAd.HisavanaInterstitialAdBuilder(activity)
-                            .setShowWhenLoaded(AdInitializer.get().debuggable || Log.isLoggable("GameInterstitialAd", Log.VERBOSE))
+                            .setDebugEnabled(AdInitializer.get().debuggable || Log.isLoggable("GameInterstitialAd", Log.VERBOSE))
                             .build();
                 }
             }

@@ -136,8 +136,8 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
             this.activity = activity;
         }
 
-        public HisavanaInterstitialAdBuilder setShowWhenLoaded(boolean showWhenLoaded) {
-            this.debugEnabled = showWhenLoaded;
+        public HisavanaInterstitialAdBuilder setDebugEnabled(boolean debugEnabled) {
+            this.debugEnabled = debugEnabled;
             return this;
         }
 
