@@ -33,7 +33,7 @@ import com.transsion.gamecore.util.GameSDKUtils;
 
 /**
  * Adaptive AdMob banner. Setup moves from VIRGIN to IN_PROGRESS in createAdView and to COMPLETED
- * in setupAdView2, and destroy returns it to VIRGIN. A non-null errorCode marks an unusable
+ * in setupAdView, and destroy returns it to VIRGIN. A non-null errorCode marks an unusable
  * instance: container and listener stay null, and every show reports that error.
  */
 public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
@@ -96,7 +96,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
      * pre-draw setup, the state is VIRGIN, or a later show made another view, and the setup is
      * dropped.
      */
-    void setupAdView2(final AdView bannerView, final ViewGroup containerView, int originalWidth) {
+    void setupAdView(final AdView bannerView, final ViewGroup containerView, int originalWidth) {
         final int state = adSetupState;
         if (state != STATE_SETUP_IN_PROGRESS || bannerView != adView) {
             if (debugEnabled) {
@@ -107,8 +107,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
             return;
         }
 
-        AdInitializer adInitializer = AdInitializer.get();
-        Application app = adInitializer.application;
+        Application app = AdInitializer.get().application;
         final WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();
         final DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -195,7 +194,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
         // pre-draw with a positive width.
         int originalWidth = parent.getMeasuredWidth();
         if (originalWidth > 0) {
-            setupAdView2(bannerView, parent, originalWidth);
+            setupAdView(bannerView, parent, originalWidth);
         } else {
             ViewTreeObserver observer = parent.getViewTreeObserver();
             observer.addOnPreDrawListener(new AdmobBannerPreDrawListener(this, parent, bannerView));
@@ -259,8 +258,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
 
     @Override
     protected void startLoad() {
-        GameAdBannerListener gameAdBannerListener = (GameAdBannerListener) loadListener;
-        createAdView(gameAdBannerListener);
+        createAdView((GameAdBannerListener) loadListener);
     }
 
     public static class Builder {

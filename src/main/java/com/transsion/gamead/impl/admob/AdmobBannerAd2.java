@@ -60,8 +60,8 @@ public class AdmobBannerAd2 extends BaseBannerAdapter {
         AdLog.debug("GAD_Banner", "Load banner ad by admob.");
         // Does nothing until createBannerView has set adView.
         if (adView != null) {
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            adView.loadAd(adRequest2);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
 

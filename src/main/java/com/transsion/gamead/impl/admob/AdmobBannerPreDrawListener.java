@@ -32,7 +32,7 @@ class AdmobBannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             // Unregistered before setup so that setup runs only once. Returning true lets the
             // frame draw.
             parent.getViewTreeObserver().removeOnPreDrawListener(this);
-            banner.setupAdView2(adView, parent, width);
+            banner.setupAdView(adView, parent, width);
         }
         return true;
     }

@@ -52,7 +52,7 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
     /**
      * Set by setShowListener(); the load callback passes it on when it shows a pending ad.
      */
-    GameAdShowListener showListener2;
+    GameAdShowListener interstitialShowListener;
     InterstitialAdReporter reporter;
 
     @Nullable
@@ -105,12 +105,12 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
                 return;
             } while (false);
             // This callback is shared by all loaded ads and reports each event both to
-            // showListener2 and to reporter.
+            // interstitialShowListener and to reporter.
             contentCallback = new FullScreenContentCallback() {
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    if (showListener2 != null)
-                        showListener2.onShow();
+                    if (interstitialShowListener != null)
+                        interstitialShowListener.onShow();
                     reporter.setShowResult(true).track();
                     GameSDKUtils.LOG.d("Interstitial AD onShow.");
 
@@ -127,8 +127,8 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
                     if (AdConfigHelper.canInterstitialPreload()) {
                         load(loadListener);
                     }
-                    if (showListener2 != null) {
-                        showListener2.onClose();
+                    if (interstitialShowListener != null) {
+                        interstitialShowListener.onClose();
                     }
 
                     reporter.setClose().track();
@@ -141,8 +141,8 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
                     AdLog.error("GAD_Interstitial", "On failed to show interstitial ad by admob." +
                             " The error code = " + e.getCode() + ",error message = " + e.getMessage());
 
-                    if (showListener2 != null)
-                        showListener2.onShowFailed(e.getCode(), e.getMessage());
+                    if (interstitialShowListener != null)
+                        interstitialShowListener.onShowFailed(e.getCode(), e.getMessage());
                     reporter.setShowResult(false).track();
 
                     GameSDKUtils.LOG.d("Interstitial AD onShowFailed. code = " + e.getCode() +
@@ -154,14 +154,14 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
                     super.onAdClicked();
                     AdLog.debug("GAD_Interstitial", "On interstitial ad clicked by admob.");
                     reporter.setClick().track();
-                    if (showListener2 != null) showListener2.onClick();
+                    if (interstitialShowListener != null) interstitialShowListener.onClick();
                 }
 
                 @Override
                 public void onAdImpression() {
                     super.onAdImpression();
                     AdLog.debug("GAD_Interstitial", "On interstitial ad impression.");
-                    if (showListener2 != null) showListener2.onAdImpression();
+                    if (interstitialShowListener != null) interstitialShowListener.onAdImpression();
                 }
             };
         }
@@ -236,14 +236,14 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
      * interstitialAd.show needs the main thread. From any other thread the call is posted to
      * AdInitializer's handler and runs later.
      */
-    final void showOnMainThread(boolean show, GameAdShowListener showListener) {
+    final void showOnMainThread(boolean fromLoader, GameAdShowListener showListener) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            showInterstitial(show, showListener);
+            showInterstitial(fromLoader, showListener);
         } else {
             AdInitializer.get().handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showInterstitial(show, showListener);
+                    showInterstitial(fromLoader, showListener);
                 }
             });
         }
@@ -280,8 +280,8 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
      */
     @Override
     public void setShowListener(GameAdShowListener showListener) {
-        this.showListener2 = showListener;
-        showOnMainThread(false, showListener2);
+        this.interstitialShowListener = showListener;
+        showOnMainThread(false, interstitialShowListener);
     }
 
     /**

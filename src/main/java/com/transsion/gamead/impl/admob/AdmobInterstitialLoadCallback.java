@@ -46,7 +46,7 @@ class AdmobInterstitialLoadCallback extends InterstitialAdLoadCallback {
         if (owner.showRequested && lastLoadTime < 3 * 1000) {
             GameSDKUtils.LOG.d("4510: Interstitial AD onAdLoaded. load time is " + lastLoadTime);
             owner.showRequested = false;
-            owner.showOnMainThread(true, owner.showListener2);
+            owner.showOnMainThread(true, owner.interstitialShowListener);
         }
         owner.reporter.setLoadResult(true).track();
         // Every loaded ad gets the owner's shared content callback, which clears the reference on

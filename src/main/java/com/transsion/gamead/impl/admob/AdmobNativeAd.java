@@ -68,7 +68,6 @@ public class AdmobNativeAd extends AdLoadBase implements NativeAdApi {
         markLoading();
 
         Application context = AdInitializer.get().application;
-        String adUnitId = this.adUnitId;
         AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
 
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {

@@ -88,7 +88,7 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
 
     RewardAdReporter tracker;
 
-    GameAdRewardShowListener showListener3;
+    GameAdRewardShowListener rewardShowListener;
 
     FullScreenContentCallback fullScreenCallback;
 
@@ -122,8 +122,8 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
             @Override
             public void onAdShowedFullScreenContent() {
                 AdLog.debug("GAD_Reward", "On reward ad showed full screen content by admob. ");
-                if (showListener3 != null) {
-                    showListener3.onShow();
+                if (rewardShowListener != null) {
+                    rewardShowListener.onShow();
                 }
                 GameSDKUtils.LOG.d("Reward AD onShow.");
 
@@ -143,8 +143,8 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
                 if (AdConfigHelper.canRewardPreload()) {
                     requestLoad(AdmobRewardAd2.this, loadListener);
                 }
-                if (showListener3 != null) {
-                    showListener3.onClose();
+                if (rewardShowListener != null) {
+                    rewardShowListener.onClose();
                 }
                 GameSDKUtils.LOG.d("Reward AD onClose.");
             }
@@ -157,8 +157,8 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
                 AdLog.error("GAD_Reward", "On reward ad failed to show by admob. "
                         + "The error code = " + adError.getCode() + ", "
                         + "the error message = " + adError.getMessage());
-                if (showListener3 != null) {
-                    showListener3.onShowFailed(adError.getCode(), adError.getMessage());
+                if (rewardShowListener != null) {
+                    rewardShowListener.onShowFailed(adError.getCode(), adError.getMessage());
                 }
 
                 tracker.setShowResult(false).track();
@@ -171,8 +171,8 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
             public void onAdImpression() {
                 AdLog.debug("GAD_Reward", "On reward ad impression by admob.");
                 super.onAdImpression();
-                if (showListener3 != null) {
-                    showListener3.onAdImpression();
+                if (rewardShowListener != null) {
+                    rewardShowListener.onAdImpression();
                 }
             }
 
@@ -181,8 +181,8 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
                 super.onAdClicked();
                 AdLog.debug("GAD_Reward", "On reward ad clicked by admob.");
                 tracker.setClick().track();
-                if (showListener3 != null) {
-                    showListener3.onClick();
+                if (rewardShowListener != null) {
+                    rewardShowListener.onClick();
                 }
             }
         };
@@ -218,29 +218,29 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
      * Runs on the main thread: directly if already on it, otherwise posted to AdInitializer's
      * handler.
      */
-    final void showOnMainThread(boolean activated,
+    final void showOnMainThread(boolean fromLoader,
                                 GameAdRewardShowListener listener) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            showRewardAd(activated, listener);
+            showRewardAd(fromLoader, listener);
         } else {
             AdInitializer.get()
                     .handler
                     .post(new Runnable() {
                         @Override
                         public void run() {
-                            showRewardAd(activated, listener);
+                            showRewardAd(fromLoader, listener);
                         }
                     });
         }
     }
 
-    private void showRewardAd(boolean activated, GameAdRewardShowListener showListener) {
+    private void showRewardAd(boolean fromLoader, GameAdRewardShowListener showListener) {
         GameSDKUtils.LOG.d("Reward AD begin show");
 
         AdLog.debug("GAD_Reward", "Prepare to show reward by admob.");
         // Only the load callback's auto-show passes true. Combining it with userWantsShow keeps a
         // request made earlier.
-        boolean wantsShow = activated || userWantsShow;
+        boolean wantsShow = fromLoader || userWantsShow;
 
         // Nothing is loaded yet: the request is remembered, the caller gets code -3 "not ready",
         // and a load starts unless one is already running.
@@ -270,7 +270,7 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
             userWantsShow = false;
             AdLog.debug("GAD_Reward", "Call show reward by admob.");
             // The reward goes to the listener passed in here. Both callers in this code pass
-            // showListener3.
+            // rewardShowListener.
             rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem item) {
@@ -278,8 +278,7 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
                     if (verbose) {
                         Log.v("GameRewardedAd", "onUserEarnedReward()-> ");
                     }
-                    RewardItem rewardItem = item;
-                    RewardItemWrapper adRewardItem = new RewardItemWrapper(rewardItem);
+                    RewardItemWrapper adRewardItem = new RewardItemWrapper(item);
                     if (showListener != null) {
                         showListener.onUserEarnedReward(adRewardItem);
                     }
@@ -316,7 +315,7 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
      */
     @Override
     public void setShowListener(GameAdRewardShowListener showListener) {
-        this.showListener3 = showListener;
+        this.rewardShowListener = showListener;
         showOnMainThread(false, showListener);
     }
 

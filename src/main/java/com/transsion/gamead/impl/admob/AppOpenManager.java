@@ -129,8 +129,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             AdLog.debug(TAG, "Call request open loaded.");
         } catch (Exception ex) {
             AdLog.warn(TAG, "Can not show app open ad.");
-            String msg = ex.getMessage();
-            AdLog.warn(TAG, "Exception message = " + msg);
+            AdLog.warn(TAG, "Exception message = " + ex.getMessage());
         } catch (Error error) {
             AdLog.warn(TAG, "Error message" + error.getMessage());
         }
@@ -139,10 +138,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     //广告是否可用
     public boolean isAdAvailable() {
         // 加载超过四小时的广告视为过期。
-        boolean dateDifference = (new Date().getTime() - this.loadTime) < (1000 * 60 * 60 * 4);
+        boolean notExpired = (new Date().getTime() - this.loadTime) < (1000 * 60 * 60 * 4);
         // Four hours is 14,400,000 ms. loadTime is 0 before any load, but appOpenAd is null then,
         // so the result is false.
-        return (appOpenAd != null && dateDifference);
+        return (appOpenAd != null && notExpired);
     }
 
     //展示广告
@@ -236,10 +235,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     @Override
     public void onActivityStarted(Activity activity) {
 
-        final String gg= "com.google";
         // Activities whose class name starts with com.google are never kept as the host;
         // currentActivity is null while one is in front.
-        if(!activity.getClass().getName().startsWith(gg)){
+        if(!activity.getClass().getName().startsWith("com.google")){
             currentActivity = activity;
         }else{
             currentActivity = null;
@@ -248,8 +246,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     @Override
     public void onActivityResumed(Activity activity) {
-        final String gg= "com.google";
-        if(!activity.getClass().getName().startsWith(gg)){
+        if(!activity.getClass().getName().startsWith("com.google")){
             currentActivity = activity;
         }else{
             currentActivity = null;

@@ -63,11 +63,11 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
             GameSDKUtils.LOG.d("4510: Reward AD onAdLoaded. load time is " + loadTime);
             // Cleared before the show is dispatched, so this load triggers at most one auto-show.
             owner.userWantsShow = false;
-            owner.showOnMainThread(true, owner.showListener3);
+            owner.showOnMainThread(true, owner.rewardShowListener);
         }
 
         // Each loaded ad gets the shared callback, so show, close, click and failure events reach
-        // showListener3 and the tracker.
+        // rewardShowListener and the tracker.
         rewardedAd.setFullScreenContentCallback(owner.fullScreenCallback);
         owner.tracker
                 .setLoadResult(true)

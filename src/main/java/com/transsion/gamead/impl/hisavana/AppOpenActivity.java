@@ -34,8 +34,8 @@ public class AppOpenActivity extends Activity{
 
         WeakReference<AppOpenActivity> activityRef;
 
-        AppOpenAdListener(AppOpenActivity context){
-            this.activityRef = new WeakReference<>(context);
+        AppOpenAdListener(AppOpenActivity activity){
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override

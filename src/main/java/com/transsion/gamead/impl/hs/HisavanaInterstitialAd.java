@@ -55,7 +55,7 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
                 }
                 // Cleared before showing, so a second onLoad cannot show the ad again.
                 showWhenLoaded = false;
-                showOnMainThread(true, showListener4);
+                showOnMainThread(true, interstitialShowListener);
             }
 
             tracker.setLoadResult(true).track();
@@ -82,8 +82,8 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
         @Override
         public void onShow(int adSourceId) {
             AdLog.verbose("GAD_Interstitial", "On interstitial ad was show by hs.");
-            if (showListener4 != null) {
-                showListener4.onShow();
+            if (interstitialShowListener != null) {
+                interstitialShowListener.onShow();
             }
             tracker.setShowResult(true).track();
             if (debugEnabled) {
@@ -96,8 +96,8 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
         public void onClicked(int adSourceId) {
             AdLog.verbose("GAD_Interstitial", "On interstitial ad was click by hs.");
             tracker.setClick().track();
-            if (showListener4 != null) {
-                showListener4.onClick();
+            if (interstitialShowListener != null) {
+                interstitialShowListener.onClick();
             }
         }
 
@@ -114,8 +114,8 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
             if (AdConfigHelper.canInterstitialPreload()) {
                 loadAd(loadListener);
             }
-            if (showListener4 != null) {
-                showListener4.onClose();
+            if (interstitialShowListener != null) {
+                interstitialShowListener.onClose();
             }
             tracker.setClose().track();
             if (debugEnabled) {
@@ -148,7 +148,7 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
 
     Activity activity;
 
-    GameAdShowListener showListener4;
+    GameAdShowListener interstitialShowListener;
     private volatile boolean showWhenLoaded;
     private volatile long loadStartTime;
     final String adUnitId;
@@ -207,24 +207,24 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
         GameCoreInitializer.get().mainThreadHandler.post(new HsLoadTask(this, application));
     }
 
-    private void showOnMainThread(final boolean show, final GameAdShowListener s) {
+    private void showOnMainThread(final boolean show, final GameAdShowListener listener) {
         // Shows inline when already on the main thread; otherwise the show is posted to the
         // AdInitializer handler.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            showInternal(show, s);
+            showInternal(show, listener);
         } else {
             AdInitializer.get().handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showInternal(show, s);
+                    showInternal(show, listener);
                 }
             });
         }
     }
 
-    private void showInternal(final boolean show, final GameAdShowListener showListener2) {
+    private void showInternal(final boolean show, final GameAdShowListener listener) {
         // show forces display. Without it, a deferred show that is already pending is kept.
-        final boolean cShow = (show || showWhenLoaded);
+        final boolean wantsShow = (show || showWhenLoaded);
         if (debugEnabled) {
             Log.d("GameInterstitialAd", "show()-> ");
         }
@@ -234,10 +234,10 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
             AdLog.debug("GAD_Interstitial", "Retry load interstitial ad by hs. ");
             cancelRetry();
             loadAd(loadListener);
-            showWhenLoaded = cShow;
+            showWhenLoaded = wantsShow;
             if (TextUtils.isEmpty(adUnitId)) {
-                if (showListener2 != null) {
-                    showListener2.onShowFailed(errorCode, errorMessage);
+                if (listener != null) {
+                    listener.onShowFailed(errorCode, errorMessage);
                 }
                 if (debugEnabled) {
                     Log.d("GameInterstitialAd", "Interstitial AD onShowFailed. code = " + errorCode + " message = " + errorMessage);
@@ -249,22 +249,22 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
                 if (debugEnabled) {
                     Log.v("GameInterstitialAd", "show()-> load fail and current net is lost");
                 }
-                if (showListener2 != null) {
-                    showListener2.onShowFailed(2, "network error");
+                if (listener != null) {
+                    listener.onShowFailed(2, "network error");
                 }
                 if (debugEnabled) {
                     Log.d("GameInterstitialAd", "Interstitial AD onShowFailed. code = 2 message = network error");
                 }
             } else {
-                if (!cShow) {
-                    if (showListener2 != null) {
-                        showListener2.onShowFailed(-3, "not ready");
+                if (!wantsShow) {
+                    if (listener != null) {
+                        listener.onShowFailed(-3, "not ready");
                     }
                     if (debugEnabled) {
                         Log.d("GameInterstitialAd", "Interstitial AD onShowFailed. code = -3 message = not ready");
                     }
                 }
-                showWhenLoaded = cShow;
+                showWhenLoaded = wantsShow;
                 if (debugEnabled) {
                     Log.v("GameInterstitialAd", "show()-> load fail ! reload");
                 }
@@ -276,7 +276,7 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
         if (!interstitialAd.hasAd()) {
             AdLog.error("GAD_Interstitial", "Interstitial ad is not ready.");
             interstitialAd = null;
-            showListener2.onShowFailed(-3, "Interstitial ad is not ready, you should call load first or wait to loaded.");
+            listener.onShowFailed(-3, "Interstitial ad is not ready, you should call load first or wait to loaded.");
             return;
         }
 
@@ -320,7 +320,7 @@ public class HisavanaInterstitialAd extends AdLoadBase implements InterstitialSh
      */
     @Override
     public void setShowListener(GameAdShowListener showListener) {
-        this.showListener4 = showListener;
+        this.interstitialShowListener = showListener;
         showOnMainThread(false, showListener);
     }
 

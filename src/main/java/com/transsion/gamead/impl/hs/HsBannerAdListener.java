@@ -30,7 +30,7 @@ class HsBannerAdListener extends TAdListener {
     }
 
     @Override
-    public void onShow(int i) {
+    public void onShow(int adSourceId) {
         AdLog.debug("GAD_Banner", "On banner show by hs.");
         // The first onShow is a new impression (true) and later ones report false. The flag
         // belongs to this listener, so counting restarts for each created view.
@@ -43,13 +43,13 @@ class HsBannerAdListener extends TAdListener {
     }
 
     @Override
-    public void onClicked(int i) {
+    public void onClicked(int adSourceId) {
         AdLog.debug("GAD_Banner", "On banner clicked by hs. ");
         owner.onOpened();
     }
 
     @Override
-    public void onClosed(int i) {
+    public void onClosed(int adSourceId) {
         AdLog.debug("GAD_Banner", "On banner closed by hs.");
         owner.onClosed();
     }

@@ -74,7 +74,7 @@ public class HsBannerManager extends AdLoadBase implements BannerAdApi {
         }
     }
 
-    private int setupState = 0;
+    private int setupState = SETUP_STATE_IDLE;
 
     private void internalShow(final GameAdBannerListener listener) {
         boolean canDo = true;
@@ -93,22 +93,19 @@ public class HsBannerManager extends AdLoadBase implements BannerAdApi {
         setupState = SETUP_STATE_LOADING;
 
         ViewGroup container = this.container;
-        View adView = container.findViewById(R.id.banner_ad);
-
-        TBannerView adView2;
+        View previousView = container.findViewById(R.id.banner_ad);
 
         // Remove a banner left over from an earlier show
-        if (adView instanceof TBannerView) {
-            adView2 = (TBannerView) adView;
-            adView2.destroy();
-            container.removeView(adView2);
+        if (previousView instanceof TBannerView) {
+            TBannerView previousBanner = (TBannerView) previousView;
+            previousBanner.destroy();
+            container.removeView(previousBanner);
             // Clearing the id stops findViewById from finding the removed view again.
-            adView2.setId(0);
+            previousBanner.setId(0);
         }
         Application application = AdInitializer.get().application;
         // Created on the application context, not the activity.
         TBannerView tBannerView = new TBannerView(application);
-        adView2 = tBannerView;
         tBannerView.setAdUnitId(adUnitId);
         AdLog.verbose("GAD_Banner", "HS banner id = " + adUnitId);
         tBannerView.setAdSize(0);
@@ -122,8 +119,8 @@ public class HsBannerManager extends AdLoadBase implements BannerAdApi {
                 .setAdListener(new HsBannerEventListener(this, reporter, debug))
                 .build();
 
-        adView2.setRequestBody(requestBody);
-        bannerView = adView2;
+        tBannerView.setRequestBody(requestBody);
+        bannerView = tBannerView;
 
         // If the state has changed from LOADING, the new view is kept as bannerView but is neither
         // added nor loaded.
@@ -218,10 +215,10 @@ public class HsBannerManager extends AdLoadBase implements BannerAdApi {
         private final boolean debugLog;
         private boolean shown = false;
 
-        private HsBannerEventListener(HsBannerManager adLoader, BannerAdReporter adReporter, boolean b) {
+        private HsBannerEventListener(HsBannerManager adLoader, BannerAdReporter adReporter, boolean debugLog) {
             this.owner = adLoader;
             this.reporter = adReporter;
-            this.debugLog = b;
+            this.debugLog = debugLog;
         }
 
         @Override
@@ -264,7 +261,7 @@ public class HsBannerManager extends AdLoadBase implements BannerAdApi {
         }
 
         @Override
-        public void onClicked(int i) {
+        public void onClicked(int id) {
             if (debugLog) Log.d("GameBannerAd", "onAdClicked()-> ");
             AdLog.verbose("GAD_Banner", "Click banner by hs.");
             reporter.setClick().track();

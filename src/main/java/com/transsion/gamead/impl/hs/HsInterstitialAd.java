@@ -143,8 +143,7 @@ public class HsInterstitialAd extends InterstitialAdBase {
         // This only prepares the listener; startLoad sends the request and passes this field to
         // the SDK. If startLoad ran first, the request would carry a null listener.
         this.listener = new HsInterstitialListener();
-        HsInterstitialListener internalLoadListener = this.listener;
-        internalLoadListener.setLoadListener(listener);
+        this.listener.setLoadListener(listener);
     }
 
     @Override
@@ -193,8 +192,7 @@ public class HsInterstitialAd extends InterstitialAdBase {
         // The show listener is attached to the listener of the latest load, so this show's
         // callbacks reach it.
         if (listener != null) {
-            HsInterstitialListener interstitialLatestListener = listener;
-            interstitialLatestListener.setShowListener(showListener);
+            listener.setShowListener(showListener);
         }
         // Requires a prior startLoad: interstitialAd is null before the first load and after
         // doRelease.

@@ -12,22 +12,22 @@ import com.transsion.gamead.proguard.AdLog;
  */
 class HsLoadTask implements Runnable {
 
-    final HisavanaInterstitialAd task;
+    final HisavanaInterstitialAd owner;
     final Application application;
 
-    HsLoadTask(HisavanaInterstitialAd task, Application application) {
-        this.task = task;
+    HsLoadTask(HisavanaInterstitialAd owner, Application application) {
+        this.owner = owner;
         this.application = application;
     }
 
     @Override
     public void run() {
-        AdLog.debug("GAD_Interstitial","Request load interstitial ad by hs. The ad id = " + task.adUnitId);
+        AdLog.debug("GAD_Interstitial","Request load interstitial ad by hs. The ad id = " + owner.adUnitId);
         // A new SDK object is created for every run. Its listener hands it to the owner only when
         // the load succeeds.
-        final TInterstitialAd interstitialAd = new TInterstitialAd(application, task.adUnitId);
+        final TInterstitialAd interstitialAd = new TInterstitialAd(application, owner.adUnitId);
         TAdRequestBody requestBody = new TAdRequestBody.AdRequestBodyBuild()
-                .setAdListener(task.new HisavanaAdListener(interstitialAd))
+                .setAdListener(owner.new HisavanaAdListener(interstitialAd))
                 .build();
         interstitialAd.setRequestBody(requestBody);
         interstitialAd.loadAd();

@@ -101,7 +101,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
                     }
 
                     @Override
-                    public void onClicked(int i) {
+                    public void onClicked(int id) {
                         if (DEBUG) Log.d("GameAppOpenAd", "onClicked()-> ");
                         AdLog.verbose("GAD_Open", "Click hs open ad.");
                         HsOpenManager.this.adReporter.setClick().track();

@@ -149,17 +149,15 @@ public class HsRewardAd extends RewardAdBase {
         // This only prepares the listener. startLoad passes this field to the SDK, so doLoad must
         // run first or the request carries a null listener.
         listener = new HsRewardListener();
-        HsRewardListener innerLoadListener = listener;
-        innerLoadListener.setLoadListener(loadListener);
+        listener.setLoadListener(loadListener);
     }
 
     @Override
     protected void doShow(Activity activity, GameAdRewardShowListener rewardShowListener) {
         AdLog.debug("GAD_Reward", "Call show reward ad by hs.");
         if (listener != null) {
-            HsRewardListener innerShowListener = listener;
             // The reward listener is attached to the listener of the latest load.
-            innerShowListener.setRewardShowListener(rewardShowListener);
+            listener.setRewardShowListener(rewardShowListener);
         }
 
         // Requires a prior startLoad, since rewardAd is null until then.

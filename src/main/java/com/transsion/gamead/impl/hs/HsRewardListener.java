@@ -34,8 +34,7 @@ class HsRewardListener extends TAdListener {
   public void onLoad() {
     super.onLoad();
     AdLog.debug(TAG_REWARD, "On load reward by hs callback.");
-    boolean d = HsRewardedAd.logEnabled;
-    if (d) {
+    if (HsRewardedAd.logEnabled) {
       Log.d(TAG, "onLoad()-> user want show = " + owner.showRequested);
     }
     // Set before the automatic show, so showInternal finds the ad ready.
@@ -47,11 +46,11 @@ class HsRewardListener extends TAdListener {
       // Example: a load that took 2500 ms is shown at once. At 3500 ms it is not shown, the
       // request stays pending, and the next show call displays it.
       if (loadTime < MAX_WAIT_SHOW_TIME) {
-        if (d) {
+        if (HsRewardedAd.logEnabled) {
           Log.d(TAG, "onLoad()-> 4510: Reward AD onAdLoaded. load time is " + loadTime);
         }
         owner.showRequested = false;
-        owner.showOnMainThread(true, owner.showListener5);
+        owner.showOnMainThread(true, owner.rewardShowListener);
       }
     }
     owner.rewardTracker.setLoadResult(true).track();
@@ -62,8 +61,7 @@ class HsRewardListener extends TAdListener {
   public void onError(TAdErrorCode error) {
     int errorCode = error.getErrorCode();
     String errorMsg = error.getErrorMessage();
-    boolean d = HsRewardedAd.logEnabled;
-    if (d) {
+    if (HsRewardedAd.logEnabled) {
       Log.d(TAG, "onError()-> errorCode = " + errorCode + " , errorMsg = " + errorMsg);
     }
     AdLog.error(TAG_REWARD, "On load reward error by hs , the error code = "
@@ -76,8 +74,8 @@ class HsRewardListener extends TAdListener {
 
   @Override
   public void onShow(int code) {
-    if (owner.showListener5 != null) {
-      owner.showListener5.onShow();
+    if (owner.rewardShowListener != null) {
+      owner.rewardShowListener.onShow();
     }
     if (HsRewardedAd.logEnabled) {
       Log.d(TAG, "onShow()-> " + code);
@@ -90,8 +88,8 @@ class HsRewardListener extends TAdListener {
   public void onClicked(int code) {
     AdLog.verbose(TAG_REWARD, "On click reward ad by hs.");
     owner.rewardTracker.setClick().track();
-    if (owner.showListener5 != null) {
-      owner.showListener5.onClick();
+    if (owner.rewardShowListener != null) {
+      owner.rewardShowListener.onClick();
     }
   }
 
@@ -110,8 +108,8 @@ class HsRewardListener extends TAdListener {
       HsRewardedAd.reloadIfNotReady(owner, owner.loadListener);
       AdLog.verbose(TAG_REWARD, "Reload rewarded due to last ad close.");
     }
-    if (owner.showListener5 != null) {
-      owner.showListener5.onClose();
+    if (owner.rewardShowListener != null) {
+      owner.rewardShowListener.onClose();
     }
   }
 
@@ -121,8 +119,8 @@ class HsRewardListener extends TAdListener {
       Log.v(TAG, "onRewarded()-> ");
     }
     AdLog.verbose(TAG_REWARD, "On get reward by hs.");
-    if (owner.showListener5 != null) {
-      owner.showListener5.onUserEarnedReward(GameRewardItem.DEFAULT_REWARD);
+    if (owner.rewardShowListener != null) {
+      owner.rewardShowListener.onUserEarnedReward(GameRewardItem.DEFAULT_REWARD);
     }
     owner.rewardTracker.setGetReward().track();
   }

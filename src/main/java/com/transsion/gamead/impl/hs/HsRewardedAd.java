@@ -31,7 +31,7 @@ public class HsRewardedAd extends AdLoadBase implements RewardShowApi {
   String adUnitId;
   Activity activity;
   TVideoAd rewardAd;
-  GameAdRewardShowListener showListener5;
+  GameAdRewardShowListener rewardShowListener;
   /**
    * 是否请求过显示
    */
@@ -47,9 +47,9 @@ public class HsRewardedAd extends AdLoadBase implements RewardShowApi {
    * If the activity is missing or destroyed, or the track url is blank, adUnitId stays null. Every
    * later load then stops at the empty-id check.
    */
-  private HsRewardedAd(Builder b) {
+  private HsRewardedAd(Builder builder) {
     super(TAG);
-    this.activity = b.activity;
+    this.activity = builder.activity;
     if (activity == null || activity.isDestroyed()) {
       rewardAd = null;
       return;
@@ -65,9 +65,9 @@ public class HsRewardedAd extends AdLoadBase implements RewardShowApi {
   /**
    * 加载激励广告
    *
-   * @param l 广告加载监听
+   * @param listener 广告加载监听
    */
-  private void loadAdInternal2(GameAdLoadListener l) {
+  private void loadAdInternal(GameAdLoadListener listener) {
     // TextUtils.isEmpty covers both a null id and an empty one.
     if (TextUtils.isEmpty(adUnitId)) {
       if (logEnabled) {
@@ -79,51 +79,49 @@ public class HsRewardedAd extends AdLoadBase implements RewardShowApi {
     // in the main-thread queue.
     markLoading();
     loadingTime = System.currentTimeMillis();
-    GameCoreInitializer.get().mainThreadHandler.post(new RewardLoadTask(this, l));
+    GameCoreInitializer.get().mainThreadHandler.post(new RewardLoadTask(this, listener));
   }
 
   /**
    * show=true records a user request to show. setShowListener passes false, which only probes
    * readiness.
    */
-  void showOnMainThread(final boolean show, final GameAdRewardShowListener l) {
+  void showOnMainThread(final boolean show, final GameAdRewardShowListener listener) {
     boolean isUiThread = (Thread.currentThread() == Looper.getMainLooper().getThread());
     if (isUiThread) {
-      showInternal(show, l);
+      showInternal(show, listener);
     } else {
       AdInitializer.get().handler.post(new Runnable() {
         @Override
         public void run() {
-          showInternal(show, l);
+          showInternal(show, listener);
         }
       });
     }
   }
 
-  private void showInternal(boolean show, GameAdRewardShowListener l) {
-    boolean d = logEnabled;
-    if (d) {
+  private void showInternal(boolean show, GameAdRewardShowListener listener) {
+    if (logEnabled) {
       Log.d(TAG, "show()-> ");
     }
     // A request made earlier stays pending even when this call passes false. Only a show or a load
     // error clears it.
-    boolean currentNeed = showRequested || show;
+    boolean wantsShow = showRequested || show;
     if (rewardAd == null) {
-      showRequested = currentNeed;
+      showRequested = wantsShow;
       // 如果没有准备好，show()调用时，返回show失败
-      if (l != null) {
-        l.onShowFailed(-3, "not ready");
+      if (listener != null) {
+        listener.onShowFailed(-3, "not ready");
       }
-      if (d) {
+      if (logEnabled) {
         Log.d(TAG, "Reward AD onShowFailed. code = -3 message = not ready");
       }
       //取消重试，未在加载时重新加载广告
       cancelRetry();
       // A reload starts only when no load is already running. HsRewardListener.onLoad honours the
       // pending request.
-      GameAdLoadListener tmpListener = loadListener;
       if (!isLoadingOrRetrying()) {
-        loadAdInternal2(tmpListener);
+        loadAdInternal(loadListener);
       }
     } else { //准备好后直接显示广告
       if (activity != null) {
@@ -132,10 +130,10 @@ public class HsRewardedAd extends AdLoadBase implements RewardShowApi {
         showRequested = false;
         rewardAd.show(activity);
       } else {
-        if (l != null) {
-          l.onShowFailed(-1, "activity is null or destroyed");
+        if (listener != null) {
+          listener.onShowFailed(-1, "activity is null or destroyed");
         }
-        if (d) {
+        if (logEnabled) {
           Log.d(TAG, "Reward AD onShowFailed. code = -1 message = activity is null or destroyed");
         }
       }
@@ -148,21 +146,21 @@ public class HsRewardedAd extends AdLoadBase implements RewardShowApi {
    */
   static void reloadIfNotReady(HsRewardedAd ad, GameAdLoadListener listener) {
     if (!ad.isLoadingOrRetrying()) {
-      ad.loadAdInternal2(listener);
+      ad.loadAdInternal(listener);
     }
   }
 
   @Override
-  public void setShowListener(GameAdRewardShowListener l) {
-    this.showListener5 = l;
+  public void setShowListener(GameAdRewardShowListener listener) {
+    this.rewardShowListener = listener;
     // If an ad is already loaded, this shows it even though show is false. Otherwise it reports -3
     // and starts a load.
-    showOnMainThread(false, l);
+    showOnMainThread(false, listener);
   }
 
   @Override
   protected void startLoad() {
-    loadAdInternal2(loadListener);
+    loadAdInternal(loadListener);
   }
 
   public static class Builder {

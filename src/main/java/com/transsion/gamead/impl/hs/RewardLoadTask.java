@@ -15,9 +15,9 @@ class RewardLoadTask implements Runnable {
   final HsRewardedAd owner;
   final GameAdLoadListener listener;
 
-  RewardLoadTask(HsRewardedAd tmp, GameAdLoadListener l) {
-    owner = tmp;
-    listener = l;
+  RewardLoadTask(HsRewardedAd owner, GameAdLoadListener listener) {
+    this.owner = owner;
+    this.listener = listener;
   }
 
   @Override
