@@ -13,5 +13,5 @@ public interface ActivityAdLoader {
     /**
      * For ad loads that must be started from an Activity. The result goes to loadListener.
      */
-    void loadWithActivity(Activity activity, int adType, GameAdLoadListener loadListener);
+    void loadWithActivity(Activity activity, int maxLoadTime, GameAdLoadListener loadListener);
 }

@@ -171,7 +171,7 @@ public abstract class BaseBannerAd implements BannerAdApi {
             if (null!=container){
                 container.removeView(bannerView);
                 if (null!=activity){
-                    ViewGroup root = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                    ViewGroup root = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                     root.removeView(this.bannerContainer);
                 }
             }

@@ -9,7 +9,7 @@ public interface InterstitialAd2 {
 
     void loadAd(GameAdLoadListener listener);
 
-    void showAd(Activity activity, GameAdShowListener remoteGmSdkAdListener);
+    void showAd(Activity activity, GameAdShowListener showListener);
 
     void setShowListener(GameAdShowListener showListener);
 }

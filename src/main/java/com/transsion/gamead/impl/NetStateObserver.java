@@ -21,9 +21,9 @@ class NetStateObserver implements Observer<Integer> {
         this.netState = netState;
     }
 
-    public void onChanged(Integer integer) {
-        AdLog.debug("GAD_Process", this.owner.adName + " net state change " + integer);
-        if (integer.intValue() != -1) {
+    public void onChanged(Integer newState) {
+        AdLog.debug("GAD_Process", this.owner.adName + " net state change " + newState);
+        if (newState.intValue() != -1) {
             if (!this.owner.loading) {
                 GameCoreInitializer.get().executor.execute(new NetStateCheckTask(this));
             }

@@ -270,15 +270,15 @@ public abstract class RewardAdBase implements RewardAdApi {
                 // recorded change of any type is ignored.
                 long t = Long.valueOf(curTime).longValue();
                 if (t != this.lastWifiTime && t != this.lastMobileTime && t != this.lastNoneTime) {
-                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                     int netStatus = -1;
                     if (info != null && info.isConnected()) {
                         // Types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE, mapped
                         // to status 0 and 1.
-                        if (info.getType() == 1) {
+                        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                             netStatus = 0;
-                        } else if (info.getType() == 0) {
+                        } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                             netStatus = 1;
                         }
                     }

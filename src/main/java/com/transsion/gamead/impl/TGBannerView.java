@@ -129,7 +129,7 @@ public class TGBannerView extends FrameLayout {
             BaseBannerAd impl = (BaseBannerAd) adImpl;
             AdLog.debug("GAD_Banner","User request close banner.");
             impl.closeAd(activity);
-            ViewGroup root = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup root = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             root.removeView(this);
         }else{
             AdLog.error("GAD_Banner","Activity must not be null while close banner.");
@@ -144,7 +144,7 @@ public class TGBannerView extends FrameLayout {
         if (null!=activity){
             BaseBannerAd impl = (BaseBannerAd) adImpl;
             impl.destroy(activity);
-            ViewGroup root = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup root = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             root.removeView(this);
         }else{
             AdLog.error("GAD_Banner","Activity must not be null while close banner.");

@@ -14,8 +14,8 @@ public class AddNetObserverTask implements Runnable {
     final FloatAdManager owner;
     final Observer netStateObserver;
 
-    public AddNetObserverTask(FloatAdManager imageSwitcher, Observer<Integer> observer) {
-        owner = imageSwitcher;
+    public AddNetObserverTask(FloatAdManager manager, Observer<Integer> observer) {
+        owner = manager;
         this.netStateObserver = observer;
     }
 

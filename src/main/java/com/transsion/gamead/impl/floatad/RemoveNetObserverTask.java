@@ -13,8 +13,8 @@ public class RemoveNetObserverTask implements Runnable {
     final FloatAdManager owner;
     final Observer observer;
 
-    public RemoveNetObserverTask(FloatAdManager imageSwitcher, Observer<Integer> observer) {
-        owner = imageSwitcher;
+    public RemoveNetObserverTask(FloatAdManager manager, Observer<Integer> observer) {
+        owner = manager;
         this.observer = observer;
     }
 

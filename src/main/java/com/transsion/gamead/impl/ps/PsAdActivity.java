@@ -1,7 +1,6 @@
 package com.transsion.gamead.impl.ps;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -85,13 +84,13 @@ public class PsAdActivity extends Activity {
         return ret;
     }
 
-    private void loadImage(File drawable, ImageView imageView, boolean needRound) {
-        RequestManager requestManager = Glide.with((Context) getApplicationContext());
+    private void loadImage(File imageFile, ImageView imageView, boolean needRound) {
+        RequestManager requestManager = Glide.with(getApplicationContext());
         RequestOptions options = new RequestOptions();
         if (needRound) {
             options = options.transform(new RoundedCorners(30));
         }
-        requestManager.load(drawable).apply(options).into(imageView);
+        requestManager.load(imageFile).apply(options).into(imageView);
     }
 
     private void bindListeners() {

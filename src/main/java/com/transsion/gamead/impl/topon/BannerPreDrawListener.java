@@ -19,10 +19,10 @@ class BannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
   final ViewGroup container;
   final ATBannerView bannerView;
 
-  BannerPreDrawListener(TopOnBannerAd tmp, ViewGroup c, ATBannerView view) {
-    owner = tmp;
-    container = c;
-    bannerView = view;
+  BannerPreDrawListener(TopOnBannerAd owner, ViewGroup container, ATBannerView bannerView) {
+    this.owner = owner;
+    this.container = container;
+    this.bannerView = bannerView;
   }
 
   @Override

@@ -19,9 +19,9 @@ class BannerRefreshTask implements Runnable {
   final TopOnBannerAd owner;
   final ATBannerView bannerView;
 
-  BannerRefreshTask(TopOnBannerAd tmp) {
-    owner = tmp;
-    bannerView = tmp.bannerView;
+  BannerRefreshTask(TopOnBannerAd owner) {
+    this.owner = owner;
+    bannerView = owner.bannerView;
   }
 
   @Override

@@ -39,22 +39,22 @@ public class TopOnAppOpenAd extends AdLoadBase implements ActivityAdLoader {
   }
 
   @Override
-  public void loadWithActivity(Activity activity, int showWindowSeconds, GameAdLoadListener l) {
+  public void loadWithActivity(Activity activity, int showWindowSeconds, GameAdLoadListener listener) {
     if (appOpenManager == null) {
-      // l must be non-null on this path.
-      l.onAdFailedToLoad(-1, "TopOn AppOpen AD Unit Id is not Set!");
+      // listener must be non-null on this path.
+      listener.onAdFailedToLoad(-1, "TopOn AppOpen AD Unit Id is not Set!");
       AdLog.warn(TAG_Open, "TopOn open ad unit is not set, please check.");
       return;
     }
     // When showing is disabled, this reports a failure to the listener and returns.
     if (!AdInitializer.get().appOpenEnabled) {
       AdLog.debug(TAG_Open, "Disable to show open ad.");
-      l.onAdFailedToLoad(-1, "AD AppOpen load is disabled!");
+      listener.onAdFailedToLoad(-1, "AD AppOpen load is disabled!");
       return;
     }
-    loadListener = l;
+    loadListener = listener;
     // Manager results are routed through AdLoadBase.onLoadSuccess/onLoadFailed, while loadListener
-    // keeps the caller's l.
+    // keeps the caller's listener.
     appOpenManager.loadListener = new GameAdLoadListener() {
       @Override
       public void onAdLoaded() {

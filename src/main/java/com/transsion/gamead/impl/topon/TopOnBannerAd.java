@@ -1,7 +1,6 @@
 package com.transsion.gamead.impl.topon;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -49,9 +48,9 @@ public class TopOnBannerAd extends AdLoadBase implements BannerAdApi {
      */
     private static class BannerListener implements ATBannerListener {
         TopOnBannerAd owner;
-        private BannerListener(TopOnBannerAd owner, BannerAdReporter statEntity) {
+        private BannerListener(TopOnBannerAd owner, BannerAdReporter stats) {
             this.owner = owner;
-            this.stats = statEntity;
+            this.stats = stats;
         }
         BannerAdReporter stats;
         @Override
@@ -151,8 +150,7 @@ public class TopOnBannerAd extends AdLoadBase implements BannerAdApi {
 
         // Uses the activity given to show(). The application context is used when that is null.
         if (activity == null) {
-            Application context = AdInitializer.get().application;
-            bannerView = new ATBannerView(context);
+            bannerView = new ATBannerView(AdInitializer.get().application);
         } else {
             bannerView = new ATBannerView(activity);
         }
@@ -248,10 +246,10 @@ public class TopOnBannerAd extends AdLoadBase implements BannerAdApi {
      * Builders find and reuse it.
      */
     static ViewGroup createContainer(Activity activity, ViewGroup.LayoutParams params) {
-        FrameLayout bannerView = new FrameLayout(activity);
-        bannerView.setId(R.id.banner_ad_container);
-        activity.addContentView(bannerView, params);
-        return bannerView;
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(R.id.banner_ad_container);
+        activity.addContentView(container, params);
+        return container;
     }
 
     public static class Builder {
@@ -268,11 +266,11 @@ public class TopOnBannerAd extends AdLoadBase implements BannerAdApi {
             if (activity == null) {
                 container = null;
             } else {
-                View bannerView = activity.findViewById(R.id.banner_ad_container);
-                if (bannerView instanceof ViewGroup) {
+                View containerView = activity.findViewById(R.id.banner_ad_container);
+                if (containerView instanceof ViewGroup) {
                     AdLog.debug("GAD_Banner", "Get the created banner container by top on.");
-                    container = (ViewGroup) bannerView;
-                } else if (bannerView == null && params != null) {
+                    container = (ViewGroup) containerView;
+                } else if (containerView == null && params != null) {
                     AdLog.debug("GAD_Banner", "Create banner ad container by top on.");
                     container = createContainer(activity, params);
                 } else {

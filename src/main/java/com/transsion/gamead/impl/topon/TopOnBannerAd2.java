@@ -20,7 +20,7 @@ public class TopOnBannerAd2 extends BaseBannerAdapter {
             String adUnitId = this.getAdUnitId();
             this.bannerView.setPlacementId(adUnitId);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            this.bannerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            this.bannerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             AdLog.debug("GAD_Banner", "Create new top on banner view. The ad unit id = " + adUnitId);
             this.bannerView.setBannerAdListener(new TopOnBannerListener(this));
         } catch (Exception e) {

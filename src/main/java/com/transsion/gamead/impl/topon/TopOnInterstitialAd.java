@@ -24,12 +24,12 @@ import com.transsion.gamead.proguard.InterstitialAdReporter;
 import com.transsion.gamecore.netstate.NetStateSync;
 
 /**
- * Interstitial ad backed by TopOn's ATInterstitial. loading2 marks a show that is waiting for a
+ * Interstitial ad backed by TopOn's ATInterstitial. showWhenLoaded marks a show that is waiting for a
  * load.
  */
 public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowApi {
     private ATInterstitial interstitial;
-    private volatile boolean loading2;
+    private volatile boolean showWhenLoaded;
     private long loadStartTime;
     @Nullable
     Activity activity;
@@ -45,17 +45,17 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
      */
     private void showAd(boolean needLoad, GameAdShowListener showListener) {
         // A pending show stays pending even when this call did not ask for a load.
-        boolean isLoad = needLoad || loading2;
+        boolean isLoad = needLoad || showWhenLoaded;
         AdLog.debug("GAD_Interstitial", "TopOn interstitial ad begin show.");
         if (interstitial != null && interstitial.isAdReady()) {
-            loading2 = false;
+            showWhenLoaded = false;
             AdLog.debug("GAD_Interstitial", "Interstitial ad is ready, try to show by TopOn.");
             interstitial.show(activity);
         } else {
             AdLog.debug("GAD_Interstitial", "Interstitial ad is not ready, try to load by TopOn.");
             cancelRetry();
             load(loadListener);
-            loading2 = isLoad;
+            showWhenLoaded = isLoad;
             if (TextUtils.isEmpty(unitId)) {
                 if (showListener != null) {
                     showListener.onShowFailed(errorCode, errorMessage);
@@ -86,7 +86,7 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
                         "TopOn Interstitial AD onShowFailed. code = "
                                 + -3 + " message = " + "not ready");
             }
-            loading2 = isLoad;
+            showWhenLoaded = isLoad;
             AdLog.warn("GAD_Interstitial", "Show failed ,reload.");
         }
     }
@@ -154,9 +154,9 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
             public void onInterstitialAdLoaded() {
                 AdLog.debug("GAD_Interstitial", "On interstitial ad loaded successful by TopOn.");
                 long loadTime = System.currentTimeMillis() - loadStartTime;
-                if (loading2 && loadTime < 3000L) {
+                if (showWhenLoaded && loadTime < 3000L) {
                     AdLog.debug("GAD_Interstitial", "TopOn Interstitial AD onAdLoaded. Load time is " + loadTime);
-                    loading2 = false;
+                    showWhenLoaded = false;
                     // The pending flag is cleared before showing so the show runs once.
                     showAdOnMain(true, listener);
                 }
@@ -169,7 +169,7 @@ public class TopOnInterstitialAd extends AdLoadBase implements InterstitialShowA
                 AdLog.debug("GAD_Interstitial", "On interstitial ad load fail ,the error code = " + adError.getCode()
                         + ", the error message = " + adError.getDesc());
                 stats.setLoadResult(false).track();
-                loading2 = false;
+                showWhenLoaded = false;
                 // The SDK code must parse as an int.
                 onSourceLoadFailed(Integer.parseInt(adError.getCode()), adError.getDesc(), "Topon internal error.");
             }

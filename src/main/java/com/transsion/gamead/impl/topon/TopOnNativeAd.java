@@ -226,7 +226,7 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
                 // -2 (WRAP_CONTENT).
                 int height = this.adWidth * 600 / 1024;
                 if (height <= 0) {
-                    height = -2;
+                    height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
                 ATNativePrepareInfo nativePrepareInfo = null;
                 // Express ads render their own layout, so nativePrepareInfo stays null when
@@ -237,15 +237,15 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
                     nativePrepareInfo = new ATNativePrepareInfo();
                     // Every binder id must resolve to a view of the type it is cast to. The
                     // results are used without null checks.
-                    View view = binder.view != null ? binder.view : LayoutInflater.from(((FrameLayout) nativeAdView).getContext()).inflate(binder.layoutId, null);
+                    View view = binder.view != null ? binder.view : LayoutInflater.from(nativeAdView.getContext()).inflate(binder.layoutId, null);
                     ATNativeMaterial adMaterial = this.nativeAd.getAdMaterial();
-                    TextView titleView = (TextView)view.findViewById(binder.titleId);
-                    TextView descView = (TextView)view.findViewById(binder.descriptionId);
-                    TextView ctaView = (TextView)view.findViewById(binder.callToActionId);
-                    TextView fromView = (TextView)view.findViewById(binder.sponsoredId);
-                    ImageView iconView = (ImageView)view.findViewById(binder.iconId);
-                    FrameLayout decoratedMediaView = (FrameLayout)view.findViewById(binder.mediaId);
-                    ImageView choiceView = (ImageView)view.findViewById(binder.adChoicesViewId);
+                    TextView titleView = view.findViewById(binder.titleId);
+                    TextView descView = view.findViewById(binder.descriptionId);
+                    TextView ctaView = view.findViewById(binder.callToActionId);
+                    TextView fromView = view.findViewById(binder.sponsoredId);
+                    ImageView iconView = view.findViewById(binder.iconId);
+                    FrameLayout decoratedMediaView = view.findViewById(binder.mediaId);
+                    ImageView choiceView = view.findViewById(binder.adChoicesViewId);
                     List<View> clickViewList = new ArrayList();
                     String title = adMaterial.getTitle();
                     String desc = adMaterial.getDescriptionText();
@@ -283,29 +283,27 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
                             ((ViewGroup)mediaView.getParent()).removeView(mediaView);
                         }
 
-                        FrameLayout.LayoutParams layoutParamsNew = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-                        layoutParamsNew.gravity = Gravity.CENTER;
-                        mediaView.setLayoutParams(layoutParamsNew);
-                        decoratedMediaView.addView(mediaView, layoutParamsNew);
+                        FrameLayout.LayoutParams mediaParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+                        mediaParams.gravity = Gravity.CENTER;
+                        mediaView.setLayoutParams(mediaParams);
+                        decoratedMediaView.addView(mediaView, mediaParams);
                         clickViewList.add(mediaView);
                     } else if (!TextUtils.isEmpty(adMaterial.getVideoUrl())) {
-                        Context context = view.getContext();
-                        String videoUrl = adMaterial.getVideoUrl();
-                        VideoView videoView = new VideoView(context);
-                        videoView.setVideoURI(Uri.parse(videoUrl));
+                        VideoView videoView = new VideoView(view.getContext());
+                        videoView.setVideoURI(Uri.parse(adMaterial.getVideoUrl()));
                         videoView.setOnPreparedListener(new VideoPreparedListener(this));
                         videoView.start();
-                        FrameLayout.LayoutParams layoutParamsNew = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-                        layoutParamsNew.gravity = Gravity.CENTER;
-                        videoView.setLayoutParams(layoutParamsNew);
-                        decoratedMediaView.addView(videoView, layoutParamsNew);
+                        FrameLayout.LayoutParams mediaParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+                        mediaParams.gravity = Gravity.CENTER;
+                        videoView.setLayoutParams(mediaParams);
+                        decoratedMediaView.addView(videoView, mediaParams);
                         clickViewList.add(videoView);
                     } else {
                         ATNativeImageView imgMain = new ATNativeImageView(view.getContext());
                         imgMain.setImage(adMaterial.getMainImageUrl());
-                        FrameLayout.LayoutParams layoutParamsNew = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-                        imgMain.setLayoutParams(layoutParamsNew);
-                        decoratedMediaView.addView(imgMain, layoutParamsNew);
+                        FrameLayout.LayoutParams mediaParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+                        imgMain.setLayoutParams(mediaParams);
+                        decoratedMediaView.addView(imgMain, mediaParams);
                         nativePrepareInfo.setMainImageView(imgMain);
                         clickViewList.add(imgMain);
                     }
@@ -326,7 +324,7 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
                     FrameLayout.LayoutParams choiceLayoutParams = new FrameLayout.LayoutParams(this.dpToPx(view.getContext(), 40.0F), this.dpToPx(view.getContext(), 10.0F));
                     // 85 is Gravity.BOTTOM | Gravity.RIGHT (80 | 5). It pins the 40x10dp choice
                     // view to the bottom-right corner.
-                    choiceLayoutParams.gravity = 85;
+                    choiceLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                     nativePrepareInfo.setChoiceViewLayoutParams(choiceLayoutParams);
                     nativePrepareInfo.setClickViewList(clickViewList);
                     nativePrepareInfo.setParentView(view);

@@ -185,12 +185,12 @@ public class TopOnRewardVideoAd extends RewardAdBase {
     }
 
     @Override
-    protected void doShow(Activity activity, GameAdRewardShowListener rewardListener) {
+    protected void doShow(Activity activity, GameAdRewardShowListener showListener) {
         AdLog.debug("GAD_Reward", "Call show reward ad by top on.");
         // The show listener must be in place before show, so that reward and close callbacks reach
         // it.
         if (this.rewardListener != null) {
-            this.rewardListener.setRewardShowListener(rewardListener);
+            this.rewardListener.setRewardShowListener(showListener);
         }
         // This requires an ad created by startLoad. After doRelease, rewardVideoAd is null.
         rewardVideoAd.show(activity);

@@ -173,7 +173,7 @@ public class TopOnRewardedAd extends AdLoadBase implements RewardShowApi {
         AdLog.debug("GAD_Reward", "Prepare to show reward ad by top on.");
         // Once a show request is pending, it stays pending even when this call passes autoShow =
         // false.
-        boolean autoSh = this.showWhenLoaded || autoShow;
+        boolean pendingShow = this.showWhenLoaded || autoShow;
         if (this.rewardVideoAd != null && this.rewardVideoAd.isAdReady()) {
             if (this.activity != null) {
                 this.showWhenLoaded = false;
@@ -188,7 +188,7 @@ public class TopOnRewardedAd extends AdLoadBase implements RewardShowApi {
         } else {
             // When no ad is ready, the show request is remembered, -3 is reported, and a load
             // starts right away unless one is already in progress.
-            this.showWhenLoaded = autoSh;
+            this.showWhenLoaded = pendingShow;
             if (listener != null) {
                 listener.onShowFailed(-3, "not ready");
             }
@@ -196,9 +196,8 @@ public class TopOnRewardedAd extends AdLoadBase implements RewardShowApi {
 
             AdLog.debug("GAD_Reward", "Try to reload reward ad by top on.");
             this.cancelRetry();
-            GameAdLoadListener loadListener = this.loadListener;
             if (!this.isLoadingOrRetrying()) {
-                this.loadRewardVideo(loadListener);
+                this.loadRewardVideo(this.loadListener);
             } else {
                 AdLog.warn("GAD_Reward", "Load reward ad is working by top on.");
             }
@@ -210,9 +209,9 @@ public class TopOnRewardedAd extends AdLoadBase implements RewardShowApi {
      * Starts a load only when none is in progress or retrying. It is called from the close
      * callback to preload the next ad.
      */
-    static void tryLoad(TopOnRewardedAd router, GameAdLoadListener listener) {
-        if (!router.isLoadingOrRetrying()) {
-            router.loadRewardVideo(listener);
+    static void tryLoad(TopOnRewardedAd rewardedAd, GameAdLoadListener listener) {
+        if (!rewardedAd.isLoadingOrRetrying()) {
+            rewardedAd.loadRewardVideo(listener);
         } else {
             AdLog.warn("GAD_Reward", "Load reward ad is working by top on.");
         }
