@@ -31,13 +31,13 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         // from the same stamp.
         if (this.host.adActivityClasses.contains(name)) {
             // Reports the time elapsed since lastTime was set, or 99999 when it was never set
-            long elapsedRealtime = SystemClock.elapsedRealtime() - this.host.lastTime;
-            if (elapsedRealtime > this.host.timeoutMillis) {
+            long elapsed = SystemClock.elapsedRealtime() - this.host.lastTime;
+            if (elapsed > this.host.timeoutMillis) {
                 // With lastTime 0 the difference is the uptime since boot, not a real delay.
                 if (this.host.lastTime == 0) {
                     GameAnalytics.tracker(new ChestRiskEvent(name, 99999L).bundle);
                 } else {
-                    GameAnalytics.tracker(new ChestRiskEvent(name, elapsedRealtime).bundle);
+                    GameAnalytics.tracker(new ChestRiskEvent(name, elapsed).bundle);
                 }
             }
             // Cleared after every matching creation, so one stamp is measured at most once.

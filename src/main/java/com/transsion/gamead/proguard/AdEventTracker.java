@@ -6,7 +6,7 @@ package com.transsion.gamead.proguard;
  */
 public interface AdEventTracker {
 
-    void reportRequestStart(int mId, int period);
+    void reportRequestStart(int pageIndex, int pageSize);
 
     void reportRequestResult(AdResult<AdFailure> result);
 

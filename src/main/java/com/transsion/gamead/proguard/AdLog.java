@@ -18,9 +18,9 @@ public class AdLog {
     /**
      * Can only switch logging on. Once enabled, setEnabled(false) has no effect.
      */
-    public static void setEnabled(boolean e) {
+    public static void setEnabled(boolean enable) {
         if (!enabled) {
-            enabled = e;
+            enabled = enable;
         }
     }
 

@@ -11,15 +11,15 @@ import com.transsion.gamecore.GameCoreInitializer;
  * non-empty.
  */
 public abstract class AnalyticsReporter {
-    public static void report(String str, String str2, String str3, String str4) {
+    public static void report(String target, String action, String result, String value) {
         Bundle bundle = new Bundle();
-        bundle.putString("target", str);
-        bundle.putString("action", str2);
-        if (!TextUtils.isEmpty(str3)) {
-            bundle.putString("result", str3);
+        bundle.putString("target", target);
+        bundle.putString("action", action);
+        if (!TextUtils.isEmpty(result)) {
+            bundle.putString("result", result);
         }
-        if (!TextUtils.isEmpty(str4)) {
-            bundle.putString("value", str4);
+        if (!TextUtils.isEmpty(value)) {
+            bundle.putString("value", value);
         }
         // If the core initializer lookup throws, the event is still sent, without app_key.
         try {

@@ -216,7 +216,7 @@ public class BackInterceptManager {
                 // Parse errors in the stored JSON are ignored, leaving the network result as the
                 // only source.
                 applyInfo(true, toInterceptInfo(new Gson().fromJson(activeInfosJson, BackInterceptResponse.class)));
-            } catch (Exception e0) {
+            } catch (Exception e) {
                 //ignore all exception.
             }
         }

@@ -319,8 +319,7 @@ public final class DraggableFloatBall extends FrameLayout {
         // Each call makes a new animator. The field holds only the latest one, for
         // cancelPending().
         moveAnimator = new ValueAnimator();
-        int duration = SCROLL_DURATION;
-        moveAnimator.setDuration(duration);
+        moveAnimator.setDuration(SCROLL_DURATION);
         moveAnimator.addUpdateListener(new FloatBallPositionUpdater(this, y));
         moveAnimator.addListener(new BallAnimatorListener(this));
         moveAnimator.setValues();

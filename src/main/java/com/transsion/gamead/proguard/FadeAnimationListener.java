@@ -8,10 +8,10 @@ import androidx.core.view.ViewPropertyAnimatorListener;
  * When the ball's animation ends, sets state 2 and schedules the fade.
  */
 public final class FadeAnimationListener implements ViewPropertyAnimatorListener {
-    public final DraggableFloatBall adView;
+    public final DraggableFloatBall ballView;
 
     public FadeAnimationListener(DraggableFloatBall draggableFloatBall) {
-        this.adView = draggableFloatBall;
+        this.ballView = draggableFloatBall;
     }
 
     @Override // androidx.core.view.ViewPropertyAnimatorListener
@@ -24,10 +24,10 @@ public final class FadeAnimationListener implements ViewPropertyAnimatorListener
 
     @Override // androidx.core.view.ViewPropertyAnimatorListener
     public final void onAnimationEnd(View view) {
-        this.adView.setState(2);
+        this.ballView.setState(2);
         // Kept on the view as pendingTask and replaces any earlier reference; the fade runs 2000
         // ms later.
-        this.adView.pendingTask = new FadeRunnable(this);
-        this.adView.postDelayed(this.adView.pendingTask, 2000L);
+        this.ballView.pendingTask = new FadeRunnable(this);
+        this.ballView.postDelayed(this.ballView.pendingTask, 2000L);
     }
 }

@@ -14,6 +14,6 @@ public final class FadeRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ViewCompat.animate(this.owner.adView).alpha(0.3f).setDuration(300L).setListener(new FloatBallAnimationListener(this.owner.adView)).start();
+        ViewCompat.animate(this.owner.ballView).alpha(0.3f).setDuration(300L).setListener(new FloatBallAnimationListener(this.owner.ballView)).start();
     }
 }

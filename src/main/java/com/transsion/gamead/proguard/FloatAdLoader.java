@@ -92,16 +92,16 @@ public class FloatAdLoader implements FloatAdManager.AdRequester {
           response.total = response.list.size();
         }
         // 广告开关 status == 1 且有总数时列表非空，才启用
-        boolean checkAdResult = response.status == 1;
+        boolean adEnabled = response.status == 1;
         // A positive total with an empty list counts as disabled even when status is 1.
         if (response.total > 0 && response.list.size() == 0) {
-          checkAdResult = false;
+          adEnabled = false;
         }
         List<AdInfo> list = response.list;
         int size = list == null ? 0 : list.size();
         // The callback must be a FloatAdManager.FloatLoadCallback; any other LoadCallback throws
         // ClassCastException here.
-        if (checkAdResult) {
+        if (adEnabled) {
           ((FloatAdManager.FloatLoadCallback<AdInfo>) callback).onLoadResult(
                   response.status,
                   list,
@@ -119,7 +119,7 @@ public class FloatAdLoader implements FloatAdManager.AdRequester {
         if (listener != null) {
           // Tracked as a successful request even when ads are disabled. The enabled flag and the
           // list size go in the AdFailure.
-          listener.reportRequestResult(new AdResult<>(true, null, new AdFailure(checkAdResult, size)));
+          listener.reportRequestResult(new AdResult<>(true, null, new AdFailure(adEnabled, size)));
         }
       } else {
         ((FloatAdManager.FloatLoadCallback<AdInfo>) callback).onLoadResult(null, null, -1);

@@ -81,18 +81,18 @@ public class FloatAdManager {
      * release uses EncryptSP, both under the same key. The default "[]" gives an empty list.
      */
     private void loadCachedAds() {
-        String result;
+        String json;
         if (!GameCoreInitializer.get().getEnv().equals("release")) {
-            result = SharedPreferencesUtil.getInstance("float_list").getString("sp.key.image.list", "[]");
+            json = SharedPreferencesUtil.getInstance("float_list").getString("sp.key.image.list", "[]");
         } else {
-            result = EncryptSP.getString("sp.key.image.list", "[]");
+            json = EncryptSP.getString("sp.key.image.list", "[]");
         }
 
         // An empty string keeps the initial empty list.
-        if (TextUtils.isEmpty(result)) {
+        if (TextUtils.isEmpty(json)) {
             return;
         }
-        cachedAds = new Gson().fromJson(result, new TypeToken<CopyOnWriteArrayList<AdInfo>>() {
+        cachedAds = new Gson().fromJson(json, new TypeToken<CopyOnWriteArrayList<AdInfo>>() {
         }.getType());
         LOG.d("Float: load()-> load float ad info form storage.  , size = " + cachedAds.size());
     }
@@ -102,13 +102,12 @@ public class FloatAdManager {
      * found on the next start.
      */
     final void saveCachedAds() {
-        Gson gson = new Gson();
-        String result = gson.toJson(cachedAds);
+        String json = new Gson().toJson(cachedAds);
 
         if (!GameCoreInitializer.get().getEnv().equals("release")) {
-            SharedPreferencesUtil.getInstance("float_list").putString("sp.key.image.list", result);
+            SharedPreferencesUtil.getInstance("float_list").putString("sp.key.image.list", json);
         } else {
-            EncryptSP.putString("sp.key.image.list", result);
+            EncryptSP.putString("sp.key.image.list", json);
         }
     }
 
@@ -128,7 +127,7 @@ public class FloatAdManager {
         SingleThreadPoolUtil.execute(new Runnable() {
             @Override
             public void run() {
-                ((FloatAdLoader) requester).loadFloatAds(new FloatLoadCallback(FloatAdManager.this), pageIndex, pageSize);
+                requester.loadFloatAds(new FloatLoadCallback(FloatAdManager.this), pageIndex, pageSize);
             }
         });
     }
@@ -148,17 +147,17 @@ public class FloatAdManager {
         manager.totalCount = addTotalCount;
 
         //add this page data into pendingAds.
-        int pendingAdsSize = addList == null ? 0 : addList.size();
+        int addListSize = addList == null ? 0 : addList.size();
         //: only write lock.
         manager.writeLock.lock();
         // Null entries are logged and skipped.
-        for (int i = 0; i < pendingAdsSize; ++i) {
+        for (int i = 0; i < addListSize; ++i) {
             if (addList.get(i) != null)
                 manager.pendingAds.add((AdInfo) addList.get(i));
             else LOG.e("Float: add item is null. index is " + i);
         }
         manager.pageIndex++;
-        if (pendingAdsSize == 0) {
+        if (addListSize == 0) {
             // An empty page means the server has nothing more to serve.
             manager.totalCount = manager.pendingAds.size();
         }
@@ -231,7 +230,7 @@ public class FloatAdManager {
                     LOG.i("Float: Ad request failed, try after " + 30000 + " try times " + retryCount);
                     GameCoreInitializer.get().mainThreadHandler.postDelayed(FloatAdManager.getInstance().retryRunnable, 30000);
                 }
-                addNetStateObserver2(getInstance());
+                addNetStateObserver(getInstance());
             } else {
                 // On success, reset retries, cancel any pending retry and detach the network
                 // observer.
@@ -248,7 +247,7 @@ public class FloatAdManager {
      * Attaches at most one observer. The field is set under the manager's monitor, and the attach
      * itself is posted to the main thread.
      */
-    static void addNetStateObserver2(FloatAdManager manager) {
+    static void addNetStateObserver(FloatAdManager manager) {
         synchronized (manager) {
             if (manager.netStateObserver != null) {
                 LOG.i("Float: addNetStateObserver()-> ever add observer");
@@ -264,7 +263,7 @@ public class FloatAdManager {
 
     /**
      * Clears the field under the monitor and posts the detach of the old observer, so a later
-     * addNetStateObserver2 can attach a fresh one.
+     * addNetStateObserver can attach a fresh one.
      */
     static void removeNetStateObserver(FloatAdManager manager) {
         synchronized (manager) {
@@ -297,8 +296,7 @@ public class FloatAdManager {
      * flight.
      */
     public boolean needMoreAds() {
-        int pending = pendingAds.size();
-        if (pending >= totalCount && totalCount != -2) {
+        if (pendingAds.size() >= totalCount && totalCount != -2) {
             LOG.d("Float: request finished.");
             return false;
         } else {
@@ -346,7 +344,7 @@ public class FloatAdManager {
     public interface FloatAdListener {
         void onAdClicked(AdInfo info);
 
-        void onAdResult(AdInfo info, boolean exposure, String reson);
+        void onAdResult(AdInfo info, boolean success, String reason);
 
         void onAdRefresh();
     }

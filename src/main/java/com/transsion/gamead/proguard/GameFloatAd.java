@@ -137,8 +137,7 @@ public class GameFloatAd extends AdLoadBase implements FloatAdManager.FloatAdLis
                             "&utm_medium=float" + "&utm_term=" + GameCoreInitializer.get().appKey +
                             "&utm_content=" + adInfo.id + "&utm_campaign=none";
                     referrer = URLEncoder.encode(referrer, "UTF-8");
-                    Uri.Builder builder = uri.buildUpon();
-                    uri = builder.appendQueryParameter("referrer", referrer).build();
+                    uri = uri.buildUpon().appendQueryParameter("referrer", referrer).build();
                 }
             } catch (UnsupportedEncodingException e){
                 throw new RuntimeException(e);
@@ -218,18 +217,18 @@ public class GameFloatAd extends AdLoadBase implements FloatAdManager.FloatAdLis
                 closeLayoutParams.addRule(RelativeLayout.ABOVE, R.id.float_ad);
                 closeLayoutParams.addRule(RelativeLayout.END_OF, R.id.float_ad);
 
-                int img_length = (int) TypedValue.applyDimension(
+                int closeStartOffset = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 9,
                         context.getResources().getDisplayMetrics());
-                int img_bottom_off = (int) TypedValue.applyDimension(
+                int closeBottomOffset = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 8,
                         context.getResources().getDisplayMetrics());
                 int padding = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 4,
                         context.getResources().getDisplayMetrics());
                 // 设置关闭位置
-                closeLayoutParams.setMarginStart(-1 * img_length);
-                closeLayoutParams.bottomMargin = -1 * img_bottom_off;
+                closeLayoutParams.setMarginStart(-1 * closeStartOffset);
+                closeLayoutParams.bottomMargin = -1 * closeBottomOffset;
                 adView.getCloseLayout().setLayoutParams(closeLayoutParams);
                 adView.getCloseLayout().setPadding(padding, padding, padding, padding);
 
@@ -299,8 +298,7 @@ public class GameFloatAd extends AdLoadBase implements FloatAdManager.FloatAdLis
             ViewParent parent = floatAdView.getParent();
             if (parent != container) {
                 if (parent instanceof ViewGroup) {
-                    ViewGroup viewGroup = (ViewGroup) parent;
-                    viewGroup.removeView(floatAdView);
+                    ((ViewGroup) parent).removeView(floatAdView);
                     container.addView(floatAdView);
                 } else if (parent == null) {
                     container.addView(floatAdView);
@@ -440,10 +438,10 @@ public class GameFloatAd extends AdLoadBase implements FloatAdManager.FloatAdLis
     public void setLoadListener(GameAdLoadListener listener) {
         this.loadListener = listener;
         if (adManager.hasCachedAds()) {
-            GameAdLoadListener tmp = loadListener;
+            GameAdLoadListener pendingListener = loadListener;
             loadListener = null;
-            if (tmp != null) {
-                tmp.onAdLoaded();
+            if (pendingListener != null) {
+                pendingListener.onAdLoaded();
             }
         }
     }
@@ -505,10 +503,10 @@ public class GameFloatAd extends AdLoadBase implements FloatAdManager.FloatAdLis
     public void onAdRefresh() {
         // Read before the load listener runs, so the decision reflects the state at refresh time.
         boolean showAfterLoaded = showStatus.get() == 4;
-        GameAdLoadListener tmp = loadListener;
+        GameAdLoadListener pendingListener = loadListener;
         loadListener = null;
-        if (tmp != null) {
-            tmp.onAdLoaded();
+        if (pendingListener != null) {
+            pendingListener.onAdLoaded();
         }
         GameSDKUtils.LOG.d("Float AD onAdLoaded ");
         if (showAfterLoaded && isFloatTypeValid()) {
@@ -527,8 +525,7 @@ public class GameFloatAd extends AdLoadBase implements FloatAdManager.FloatAdLis
     @Override
     public void onAdResult(AdInfo info, boolean success, String reason) {
         if (callback != null) {
-            AdFailure adFailure = null;
-            callback.onAdLoadFailed(info, new AdResult<>(success, reason, adFailure));
+            callback.onAdLoadFailed(info, new AdResult<>(success, reason, null));
         }
     }
 

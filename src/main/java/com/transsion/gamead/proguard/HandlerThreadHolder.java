@@ -12,8 +12,7 @@ public class HandlerThreadHolder {
 
     private static boolean isLowCoreDevice() {
         int processors = Runtime.getRuntime().availableProcessors();
-        boolean isLow = processors <= 2;
-        return isLow;
+        return processors <= 2;
     }
 
     public HandlerThreadHolder() {

@@ -113,51 +113,50 @@ public final class LocalAdConfigParser {
                 EncryptSP.putString("HitLocalAdConfig","");
                 return;
             }
-            JSONObject configJson2=new JSONObject(configInfo);
-            int adSource=configJson2.optInt("adSource",-1);
+            JSONObject storedConfig=new JSONObject(configInfo);
+            int adSource=storedConfig.optInt("adSource",-1);
             // Accepts 0 to 3 inclusive. A missing key gives -1 and is rejected.
             if (adSource>3||adSource<0){
                 GameAdLog.error("GAD_Info","Can not get ad source param.");
                 EncryptSP.putString("HitLocalAdConfig","");
                 return;
             }
-            JSONArray array=configJson2.optJSONArray("appkey");
-            if (array==null||array.length()==0){
+            JSONArray appKeyJson=storedConfig.optJSONArray("appkey");
+            if (appKeyJson==null||appKeyJson.length()==0){
                 GameAdLog.secretDebug("GAD_Info","Can not get appKey param.");
                 EncryptSP.putString("HitLocalAdConfig","");
                 return;
             }
-            JSONArray countryJson =configJson2.optJSONArray("country");
+            JSONArray countryJson =storedConfig.optJSONArray("country");
             if (countryJson ==null|| countryJson.length()==0){
                 GameAdLog.error("GAD_Info","Can not get country param.");
                 EncryptSP.putString("HitLocalAdConfig","");
                 return;
             }
-            int hit=configJson2.optInt("hit",-1);
+            int hit=storedConfig.optInt("hit",-1);
             // hit is a percentage from 0 to 100.
             if (hit<0||hit>100){
                 GameAdLog.error("GAD_Info","Can not get hit param.");
                 EncryptSP.putString("HitLocalAdConfig","");
                 return;
             }
-            String nets=configJson2.optString("nets");
+            String nets=storedConfig.optString("nets");
             if (TextUtils.isEmpty(nets)){
                 GameAdLog.error("GAD_Info","Can not get nets param.");
                 EncryptSP.putString("HitLocalAdConfig","");
                 return;
             }
-            String nets_final=nets.toUpperCase();
-            if (!netTypes.contains(nets_final)){
+            String upperNets=nets.toUpperCase();
+            if (!netTypes.contains(upperNets)){
                 GameAdLog.error("GAD_Info","Nets param is illegal.");
                 EncryptSP.putString("HitLocalAdConfig","");
                 return;
             }
 
-            Random random=new Random();
             // nextInt(100) gives 0 to 99. With hit 30 the draw succeeds on 0 to 29, which is 30%.
             // Hit 0 never succeeds and hit 100 always does. A fresh draw happens on every call,
             // before the key and country checks.
-            if (random.nextInt(100)>=hit){
+            if (new Random().nextInt(100)>=hit){
                 EncryptSP.putString("HitLocalAdConfig","");
                 GameAdLog.debug("GAD_Info","Unable to hit configuration.");
                 return;
@@ -166,8 +165,8 @@ public final class LocalAdConfigParser {
             boolean keyMatch=false;
             // An empty appKey never matches.
             if (!TextUtils.isEmpty(appKey)){
-                for (int index=0;index<array.length();index++){
-                    String item=array.optString(index,"");
+                for (int index=0;index<appKeyJson.length();index++){
+                    String item=appKeyJson.optString(index,"");
                     if (appKey.equalsIgnoreCase(item)){
                         keyMatch=true;
                         break;

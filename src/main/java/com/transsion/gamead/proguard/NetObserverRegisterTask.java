@@ -10,8 +10,8 @@ public final class NetObserverRegisterTask implements Runnable {
 
     public final Observer<Integer> observer;
 
-    public NetObserverRegisterTask(Observer<Integer> o) {
-        observer = o;
+    public NetObserverRegisterTask(Observer<Integer> observer) {
+        this.observer = observer;
     }
 
     @Override

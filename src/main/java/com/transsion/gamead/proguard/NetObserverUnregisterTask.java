@@ -11,8 +11,8 @@ public final class NetObserverUnregisterTask implements Runnable {
 
     public final Observer<Integer> observer;
 
-    public NetObserverUnregisterTask(Observer<Integer> o) {
-        observer = o;
+    public NetObserverUnregisterTask(Observer<Integer> observer) {
+        this.observer = observer;
     }
 
     @Override

@@ -15,8 +15,8 @@ public class NetStateObserver implements Observer<Integer> {
      * running.
      */
     @Override
-    public void onChanged(Integer i) {
-        GameSDKUtils.LOG.i("Float: net state change " + i);
+    public void onChanged(Integer netState) {
+        GameSDKUtils.LOG.i("Float: net state change " + netState);
         if (!FloatAdManager.isRequesting)
             GameCoreInitializer.get().executor.execute(new NetStateRetryTask(this));
     }

@@ -37,9 +37,7 @@ public final class NoNetDialog extends Dialog {
         if (window == null) {
             GameAdLog.error("GAD_Dialog", "Dialog window is null, cannot apply custom attributes.");
             setContentView(R.layout.dialog_no_net);
-            NoNetDialogClickListener listener = new NoNetDialogClickListener(this);
-            View container = findViewById(R.id.container);
-            container.setOnClickListener(listener);
+            findViewById(R.id.container).setOnClickListener(new NoNetDialogClickListener(this));
             return;
         }
 
@@ -56,9 +54,7 @@ public final class NoNetDialog extends Dialog {
         setContentView(R.layout.dialog_no_net);
         setCanceledOnTouchOutside(false);
 
-        NoNetDialogClickListener listener = new NoNetDialogClickListener(this);
-        View container = findViewById(R.id.container);
-        container.setOnClickListener(listener);
+        findViewById(R.id.container).setOnClickListener(new NoNetDialogClickListener(this));
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.transsion.gamead.impl.ps.PsInterstitialWebViewActivity;
 
@@ -20,8 +19,8 @@ public final class PsWebViewClient extends WebViewClient {
      * it, so it is neither loaded nor handled here.
      */
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        return (str.startsWith("http:") || str.startsWith("https:")) ? false : true;
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        return (url.startsWith("http:") || url.startsWith("https:")) ? false : true;
     }
 
     /**
@@ -29,11 +28,10 @@ public final class PsWebViewClient extends WebViewClient {
      * activity has no action bar.
      */
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         ActionBar supportActionBar;
-        super.onPageFinished(webView, str);
-        AppCompatActivity appCompatActivity = this.activity;
-        if ((supportActionBar = appCompatActivity.getSupportActionBar()) == null) {
+        super.onPageFinished(webView, url);
+        if ((supportActionBar = activity.getSupportActionBar()) == null) {
             return;
         }
         supportActionBar.setTitle(webView.getTitle());
