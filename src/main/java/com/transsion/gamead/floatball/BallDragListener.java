@@ -58,10 +58,10 @@ class BallDragListener implements View.OnTouchListener {
                 }
 
                 if (manager.dropZone != null && manager.dropZone.isShown()) {
-                    boolean bnIntersect = FloatBallManager.isOverlapping(manager, view, startBounds);
+                    boolean overlapping = FloatBallManager.isOverlapping(manager, view, startBounds);
                     // setIntersect is called only when the overlap changes, not on every move.
-                    if (manager.dropZone.getIntersect() != bnIntersect) {
-                        manager.dropZone.setIntersect(bnIntersect);
+                    if (manager.dropZone.getIntersect() != overlapping) {
+                        manager.dropZone.setIntersect(overlapping);
                     }
                 }
 

@@ -29,7 +29,7 @@ class EdgeSlideListener implements ViewPropertyAnimatorListener {
                 ViewCompat.animate(ball).alpha(0.3f).setDuration(300).start();
             }
         };
-        ball.postDelayed(ball.hideRunnable, 2000);
+        ball.postDelayed(ball.hideRunnable, FloatBall.IDLE_DELAY);
     }
 
     @Override

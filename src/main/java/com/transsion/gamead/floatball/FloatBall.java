@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.MutableContextWrapper;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -19,7 +18,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.transsion.gamead.R;
 import com.transsion.gamecore.util.ScreenUtil;
@@ -73,8 +71,7 @@ public class FloatBall extends FrameLayout {
 		redDotMargin = getResources().getDimensionPixelSize(R.dimen.dp4);
 		ballSize = getResources().getDimensionPixelSize(R.dimen.dp50);
 
-		LayoutInflater inflater = LayoutInflater.from(context);
-		View root = inflater.inflate(R.layout.view_float_ball, this, false);
+		View root = LayoutInflater.from(context).inflate(R.layout.view_float_ball, this, false);
 		addView(root);
 		bindViews(root);
 	}
@@ -101,7 +98,7 @@ public class FloatBall extends FrameLayout {
 	 * activity is finishing or destroyed, null if the ball was not attached there
 	 */
 	public Boolean swapContext(Context newContext) {
-		Boolean shouldRemove = null;
+		Boolean removed = null;
 		Context floatBallContext = this.getContext();
 
 		// do/while(false) lets break skip the removal when the old base is not an Activity
@@ -118,11 +115,11 @@ public class FloatBall extends FrameLayout {
 				Activity activity = (Activity) activityContext;
 				// no removal is attempted for a finishing or destroyed activity
 				if (activity.isFinishing() || activity.isDestroyed()) {
-					shouldRemove = false;
+					removed = false;
 				} else {
 					attachedWindowHashes.remove(Integer.valueOf(windowManager.hashCode()));
 					windowManager.removeView(this);
-					shouldRemove = true;
+					removed = true;
 				}
 			}
 		} while (false);
@@ -131,7 +128,7 @@ public class FloatBall extends FrameLayout {
 		// later add, update and remove calls target the new window
 		windowManager = (WindowManager) newContext.getSystemService(Context.WINDOW_SERVICE);
 
-		return shouldRemove;
+		return removed;
 	}
 
 	/**
@@ -222,8 +219,8 @@ public class FloatBall extends FrameLayout {
 		float left = 1.0f * layoutParams.x / screenWidth;
 		float top = 1.0f * layoutParams.y / screenHeight;
 		float[] position = new float[]{left, top};
-		int state = redDot == null ? View.GONE : redDot.getVisibility();
-		return new FloatBallState(position, state == View.VISIBLE);
+		int redDotVisibility = redDot == null ? View.GONE : redDot.getVisibility();
+		return new FloatBallState(position, redDotVisibility == View.VISIBLE);
 	}
 
 	/**
@@ -259,9 +256,8 @@ public class FloatBall extends FrameLayout {
 				touchOffsetY = ev.getY();
 				touchDownRawX = ev.getRawX();
 				touchDownRawY = ev.getRawY();
-				Resources r = getResources();
 				// the orientation read at touch down is used for the whole gesture
-				orientation = r.getConfiguration().orientation;
+				orientation = getResources().getConfiguration().orientation;
 
 				// a new touch stops the edge slide and any pending snap or fade, and restores full
 				// alpha and zero translation
@@ -347,8 +343,8 @@ public class FloatBall extends FrameLayout {
 	/**
 	 * at or left of the middle counts as LEFT_EDGE, e.g. x=540 on a 1080 wide screen
 	 */
-	private int getEdgeSide(float endX) {
-		return (endX <= screenWidth / 2f) ? LEFT_EDGE : RIGHT_EDGE;
+	private int getEdgeSide(float x) {
+		return (x <= screenWidth / 2f) ? LEFT_EDGE : RIGHT_EDGE;
 	}
 
 	private void animateToEdge(float startX, final float startY) {
@@ -369,8 +365,7 @@ public class FloatBall extends FrameLayout {
 				}
 			}
 		});
-		final FloatBall ball = this;
-		animator.addListener(new SnapScheduleListener(ball));
+		animator.addListener(new SnapScheduleListener(this));
 		animator.setValues();
 
 		// left cross center
@@ -406,10 +401,9 @@ public class FloatBall extends FrameLayout {
 			endX = ball.getWidth() / 2f;
 		}
 
-		ViewPropertyAnimatorCompat va = ViewCompat.animate(ball).
+		ViewCompat.animate(ball).
 				translationX(endX).setDuration(300)
-				.setListener(new IdleFadeListener(ball));
-		va.start();
+				.setListener(new IdleFadeListener(ball)).start();
 	}
 
 	/**
@@ -423,6 +417,6 @@ public class FloatBall extends FrameLayout {
 
 		void onHide();
 
-		void onClick(Context view);
+		void onClick(Context context);
 	}
 }

@@ -9,7 +9,6 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.transsion.gamead.R;
 import com.transsion.gamead.proguard.AdLog;
@@ -34,7 +33,7 @@ public class FloatBallManager {
     private ArrayList<Activity> activities;
     private boolean redPointEnabled;
     private int landscapeBottomMargin, portraitBottomMargin;
-    private int ballWidth, ballHeight;
+    private int trashAreaWidth, trashAreaHeight;
     private int subviewOffset;
     float downRawX;
     float downRawY;
@@ -67,8 +66,8 @@ public class FloatBallManager {
      * This replaces the list with the caller's own object, so later addShowActivityName calls add
      * to that same list. Null is accepted and treated as empty.
      */
-    public static synchronized void addShowActivityNameList(List<String> ignoreActivityName) {
-        showActivityNames = ignoreActivityName;
+    public static synchronized void addShowActivityNameList(List<String> activityNames) {
+        showActivityNames = activityNames;
     }
 
     /**
@@ -85,19 +84,19 @@ public class FloatBallManager {
         }
         // The names are copied under the lock and then resolved outside it, so class loading runs
         // without holding the lock.
-        ArrayList<String> list = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         synchronized (this) {
             if (showActivityNames != null) {
-                for (String data : showActivityNames) {
-                    if (!list.contains(data)) {
-                        list.add(data);
+                for (String name : showActivityNames) {
+                    if (!names.contains(name)) {
+                        names.add(name);
                     }
                 }
             }
         }
-        for (String clazz : list) {
+        for (String className : names) {
             try {
-                if (Class.forName(clazz).isAssignableFrom(activity.getClass())) {
+                if (Class.forName(className).isAssignableFrom(activity.getClass())) {
                     return false;
                 }
             } catch (ClassNotFoundException ignored) {
@@ -127,8 +126,8 @@ public class FloatBallManager {
             // computeDragBounds reads these sizes; they stay 0 until one call gets this far.
             landscapeBottomMargin = resources.getDimensionPixelSize(R.dimen.dp20);
             portraitBottomMargin = resources.getDimensionPixelSize(R.dimen.dp60);
-            ballWidth = resources.getDimensionPixelSize(R.dimen.dp200);
-            ballHeight = resources.getDimensionPixelSize(R.dimen.dp120);
+            trashAreaWidth = resources.getDimensionPixelSize(R.dimen.dp200);
+            trashAreaHeight = resources.getDimensionPixelSize(R.dimen.dp120);
             subviewOffset = resources.getDimensionPixelSize(R.dimen.dp44);
 
             ballView.setOnTouchListener(new BallDragListener(this));
@@ -160,8 +159,8 @@ public class FloatBallManager {
             ballView = new FloatBall(mutableContext, null);
         } else {
             if (ballView.getContext() instanceof MutableContextWrapper) {
-                Context baseContext3 = ((MutableContextWrapper) ballView.getContext()).getBaseContext();
-                if ((baseContext = findBaseContext(context)) != baseContext3) {
+                Context ballBaseContext = ((MutableContextWrapper) ballView.getContext()).getBaseContext();
+                if ((baseContext = findBaseContext(context)) != ballBaseContext) {
                     final Boolean ret = ballView.swapContext(baseContext);
                     MutableContextWrapper mutableContext = (context instanceof MutableContextWrapper
                                                             ? (MutableContextWrapper) context
@@ -180,13 +179,13 @@ public class FloatBallManager {
         }
         ballView.setOnFloatBallClickListener(new BallListenerBridge(this, ballView));
 
-        final Context ballContext = ((FrameLayout) ballView).getContext();
+        final Context ballContext = ballView.getContext();
         // Nothing more is done while the subview is shown with the ball attached in the same base
         // context.
         if (subview != null && subview.isFloatBallShown()
                 && subview.isBallAttached() &&
                 findBaseContext(ballContext) == findBaseContext(
-                        ((FrameLayout) subview).getContext())) {
+                        subview.getContext())) {
             return;
         }
 
@@ -237,7 +236,7 @@ public class FloatBallManager {
                     showBall(v.getContext());
                 }
             };
-            ((FrameLayout) subview).addOnAttachStateChangeListener(attachListener);
+            subview.addOnAttachStateChangeListener(attachListener);
         } else {
             subview.rebindContext(context);
         }
@@ -307,7 +306,7 @@ public class FloatBallManager {
                     // onHidden is reported here directly.
                     subview.setFloatBallSubviewClickListener(null);
                     if (attachListener != null) {
-                        ((FrameLayout) subview).removeOnAttachStateChangeListener(attachListener);
+                        subview.removeOnAttachStateChangeListener(attachListener);
                     }
                     if (subviewListener != null) {
                         subviewListener.onHidden();
@@ -321,9 +320,9 @@ public class FloatBallManager {
 
     /**
      * Returns the trash area as {left, top, right, bottom} in screen pixels. Example, portrait: a
-     * 1080x2340 screen, ball 600x360, margin 180 and status bar 72 give {240, 1872, 840, 2232}.
+     * 1080x2340 screen, area 600x360, margin 180 and status bar 72 give {240, 1872, 840, 2232}.
      */
-    static float[] computeDragBounds(FloatBallManager m, Context context) {
+    static float[] computeDragBounds(FloatBallManager manager, Context context) {
         boolean isPortrait = context.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -332,28 +331,26 @@ public class FloatBallManager {
         // portrait shifts the area down by the status bar, landscape shifts it sideways
         int horizontalOffset = 0;
         int verticalOffset = 0;
-        final int margin1;
+        final int bottomMargin;
         if (isPortrait) {
-            margin1 = m.portraitBottomMargin;
+            bottomMargin = manager.portraitBottomMargin;
             verticalOffset = ScreenUtil.getStatusBarHeight(context);
         } else {
-            margin1 = m.landscapeBottomMargin;
-            horizontalOffset = m.subviewOffset;
+            bottomMargin = manager.landscapeBottomMargin;
+            horizontalOffset = manager.subviewOffset;
         }
-        int ballWidth = m.ballWidth;
-        int ballHeight = m.ballHeight;
         final float screenCenterW = screenWidth / 2f;
-        final float left = screenCenterW - (ballWidth / 2f) + horizontalOffset;
-        // right works out to the screen centre + ballWidth/2 + horizontalOffset, so the landscape
-        // offset moves the whole area right.
+        final float left = screenCenterW - (manager.trashAreaWidth / 2f) + horizontalOffset;
+        // right works out to the screen centre + trashAreaWidth/2 + horizontalOffset, so the
+        // landscape offset moves the whole area right.
         final float right = (screenWidth - left + horizontalOffset * 2);
-        float top = screenHeight - ballHeight - margin1 + verticalOffset;
-        float bottom = (screenHeight - margin1 + verticalOffset);
+        float top = screenHeight - manager.trashAreaHeight - bottomMargin + verticalOffset;
+        float bottom = (screenHeight - bottomMargin + verticalOffset);
         return new float[] {left, top, right, bottom};
     }
 
-    static void setBallState(FloatBallManager m, FloatBallState ballState) {
-        m.ballState = ballState;
+    static void setBallState(FloatBallManager manager, FloatBallState ballState) {
+        manager.ballState = ballState;
     }
 
     /**

@@ -239,7 +239,6 @@ public class FloatBallSubview extends FrameLayout {
 				ViewCompat.animate(subviewContent).setListener(null).cancel();
 			}
 
-			FrameLayout webContainer = this.webContainer;
 			// detach the shared web view so the next show() can add it to a new container
 			if (webContainer.getChildCount() > 0) {
 				webContainer.removeAllViews();

@@ -127,7 +127,7 @@ public class FloatBallView extends FrameLayout {
         animator.setValues();
         // Left half snaps to x = 0, right half to screenWidth. Example: width 1080, x 540 goes
         // left, x 541 goes right.
-        if (getEdgeSide(currentX) == 1) {//left side
+        if (getEdgeSide(currentX) == FloatBall.LEFT_EDGE) {//left side
             animator.setFloatValues(currentX, 0);
         } else {
             animator.setFloatValues(currentX, screenWidth);
@@ -138,8 +138,8 @@ public class FloatBallView extends FrameLayout {
     /**
      * Returns 1 for the left half, including the exact middle, and 0 for the right half.
      */
-    private int getEdgeSide(float distance){
-        return distance <= screenWidth / 2.0f ? 1 : 0;
+    private int getEdgeSide(float x){
+        return x <= screenWidth / 2.0f ? FloatBall.LEFT_EDGE : FloatBall.RIGHT_EDGE;
     }
 
     static void updatePosition(FloatBallView view,int x,int y){
@@ -153,7 +153,7 @@ public class FloatBallView extends FrameLayout {
     static void slideToEdge(FloatBallView view) {
         float translationX;
         final int edgeSide = view.getEdgeSide(view.layoutParams.x);
-        if (edgeSide == 1) {
+        if (edgeSide == FloatBall.LEFT_EDGE) {
             translationX = -view.getWidth() / 2.0f;
         } else {
             translationX = view.getWidth() / 2.0f;
@@ -173,28 +173,28 @@ public class FloatBallView extends FrameLayout {
      * @return 已从原Window移除返回true，原Activity已结束返回false，否则为null
      */
     public Boolean switchContext(Context context) {
-        Boolean finishing = null;
+        Boolean removed = null;
         Context oldContext = getContext();
         if (windowManager != null && attachedHashes.contains(windowManager.hashCode())) {
             resetState();
-            Context baseContext1 = ((MutableContextWrapper) oldContext).getBaseContext();
-            if (baseContext1 instanceof Activity) {
-                Activity activity = (Activity) baseContext1;
+            Context baseContext = ((MutableContextWrapper) oldContext).getBaseContext();
+            if (baseContext instanceof Activity) {
+                Activity activity = (Activity) baseContext;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    finishing = true;
+                    removed = true;
                     attachedHashes.remove(Integer.valueOf(windowManager.hashCode()));
                     windowManager.removeView(FloatBallView.this);
                 } else {
-                    finishing = false;
+                    removed = false;
                 }
             } else {
-                finishing = null;
+                removed = null;
             }
         }
         //替换当前的context
         ((MutableContextWrapper) oldContext).setBaseContext(context);
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        return finishing;
+        return removed;
     }
 
     public void setRedPoint(boolean hasRedPoint) {
@@ -202,18 +202,18 @@ public class FloatBallView extends FrameLayout {
             return;
         }
         if (hasRedPoint) {
-            final FrameLayout.LayoutParams realParam = (LayoutParams) redPoint.getLayoutParams();
+            final FrameLayout.LayoutParams redPointParams = (LayoutParams) redPoint.getLayoutParams();
             final int edgeSide = getEdgeSide(layoutParams.x);
             // The dot goes on the side facing the screen centre: top end for a ball on the left
             // edge, top start on the right.
-            if (edgeSide == 1) {//left
-                realParam.gravity = Gravity.END | Gravity.TOP;
-                realParam.setMarginEnd(redPointMargin);
+            if (edgeSide == FloatBall.LEFT_EDGE) {//left
+                redPointParams.gravity = Gravity.END | Gravity.TOP;
+                redPointParams.setMarginEnd(redPointMargin);
             } else {//right
-                realParam.gravity = Gravity.START | Gravity.TOP;
-                realParam.setMarginStart(redPointMargin);
+                redPointParams.gravity = Gravity.START | Gravity.TOP;
+                redPointParams.setMarginStart(redPointMargin);
             }
-            redPoint.setLayoutParams(realParam);
+            redPoint.setLayoutParams(redPointParams);
         }
         redPoint.setVisibility(hasRedPoint ? VISIBLE : GONE);
     }
@@ -231,8 +231,7 @@ public class FloatBallView extends FrameLayout {
         layoutParams.height = ballSize;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.START | Gravity.TOP;
-        Resources resources = getContext().getResources();
-        final DisplayMetrics metrics = resources.getDisplayMetrics();
+        final DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         // Position holds fractions of the screen. Example: [0.5, 0.25] on 1080x2340 gives x 540, y

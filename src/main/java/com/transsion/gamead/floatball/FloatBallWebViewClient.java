@@ -21,12 +21,12 @@ class FloatBallWebViewClient extends WebViewEventListener {
     }
 
     @Override
-    public void onProgress(WebView webView, int i) {
-        AdLog.debug("GAD_Ball","onProgressChanged = " + i);
+    public void onProgress(WebView webView, int progress) {
+        AdLog.debug("GAD_Ball","onProgressChanged = " + progress);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         AdLog.debug("GAD_Ball","onPageFinished");
     }
 

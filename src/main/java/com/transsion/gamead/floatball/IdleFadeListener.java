@@ -28,7 +28,6 @@ class IdleFadeListener implements ViewPropertyAnimatorListener {
 		ball.fadeRunnable = new Runnable() {
 			@Override
 			public void run() {
-				FloatBall ball = IdleFadeListener.this.ball;
 				ViewCompat.animate(ball).alpha(0.3f).setDuration(300).setListener(
 						new FadeDoneListener(ball)).start();
 			}
