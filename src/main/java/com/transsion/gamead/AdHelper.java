@@ -49,12 +49,11 @@ public final class AdHelper {
      * @param activity 当前页面
      * @param listener 展示结果监听
      */
-    public static void showReward(final Activity activity, GameAdRewardShowListener listener) {
-        final GameAdRewardShowListener finalListener = listener;
+    public static void showReward(final Activity activity, final GameAdRewardShowListener listener) {
         GameAdManager.dispatchInstance(new GameAdManager.ManagerCallback() {
             @Override
             public void accept(GameAdManager manager) {
-                manager.showReward(activity, finalListener);
+                manager.showReward(activity, listener);
             }
         });
     }
@@ -277,13 +276,11 @@ public final class AdHelper {
      * @param activity 当前页面
      * @param listener 加载结果回调
      */
-    public static void loadFloat(Activity activity, GameAdLoadListener listener) {
-        final Activity finalActivity = activity;
-        final GameAdLoadListener finalListener = listener;
+    public static void loadFloat(final Activity activity, final GameAdLoadListener listener) {
         GameAdManager.dispatchInstance(new GameAdManager.ManagerCallback() {
             @Override
             public void accept(GameAdManager manager) {
-                manager.loadFloat(finalActivity, null, finalListener);
+                manager.loadFloat(activity, null, listener);
             }
         });
     }
@@ -295,14 +292,13 @@ public final class AdHelper {
      * @param params   广告定位参数
      * @param listener 展示结果回调
      */
-    public static void showFloat(final Activity activity, ViewGroup.LayoutParams params, final GameAdShowListener listener) {
-        final ViewGroup.LayoutParams finalParams = params;
+    public static void showFloat(final Activity activity, final ViewGroup.LayoutParams params, final GameAdShowListener listener) {
         GameAdManager.dispatchInstance(new GameAdManager.ManagerCallback() {
             @Override
             public void accept(GameAdManager manager) {
                 // This overload always passes float type 1. Use the percentage overload to choose
                 // another type.
-                manager.showFloatOfType(activity, 1, finalParams, listener);
+                manager.showFloatOfType(activity, 1, params, listener);
             }
         });
     }
@@ -327,7 +323,7 @@ public final class AdHelper {
                     AdLog.error("GAD_Float", "Can not show float ad this time due to resource was not ready.");
 
                     if (listener != null) {
-                        listener.onShowFailed(-3, "not ready");
+                        listener.onShowFailed(IAdCallback.ERROR_CODE_NOT_READY, "not ready");
                     }
                     return;
                 }

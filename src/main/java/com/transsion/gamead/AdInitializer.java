@@ -25,6 +25,7 @@ import com.transsion.game.analytics.AnalyticsConfig;
 import com.transsion.game.analytics.GameAnalytics;
 import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.constant.AdConstantConfig;
+import com.transsion.gamead.constant.InitState;
 import com.transsion.gamead.floatball.FloatBallInitializer;
 import com.transsion.gamead.proguard.AdEventReporterImpl;
 import com.transsion.gamead.proguard.AdLog;
@@ -73,7 +74,7 @@ public class AdInitializer {
      * -1 before init(), 100 once init() starts, 200 when initialization completes, 400 when the
      * asset config cannot be read or parsed.
      */
-    private static volatile int state = -1;
+    private static volatile int state = InitState.INIT_STATE_UNKNOWN;
     private static String errorMessage = "";
     private static volatile AdInitializer instance;
     /**
@@ -127,16 +128,16 @@ public class AdInitializer {
         startTime = System.currentTimeMillis();
         // Set first so a listener attached during init sees 100.
         if (instance == null) {
-            state = 100;
-            notifyState(100);
+            state = InitState.INIT_STATE_INITIALIZING;
+            notifyState(InitState.INIT_STATE_INITIALIZING);
         }
         EncryptSP.init(builder.application);
         // The steps up to the instance check run on every call, so a repeated init() also rewrites
         // first_launch.
-        int simpleFirstLaunch = EncryptSP.getInt("first_launch", -1);
+        int firstLaunch = EncryptSP.getInt("first_launch", -1);
         // 0 表示首次
         // 1 表示非首次
-        if (simpleFirstLaunch == -1) {
+        if (firstLaunch == -1) {
             // A missing key (-1) marks this run as the first. For example, a fresh install stores
             // 0 and any later init() stores 1.
             EncryptSP.putInt("first_launch", 0);
@@ -384,7 +385,7 @@ public class AdInitializer {
     }
 
     public static boolean isInitialized() {
-        return state == 200;
+        return state == InitState.INIT_STATE_COMPLETE;
     }
 
     /**
@@ -399,7 +400,7 @@ public class AdInitializer {
     static String getStateMessage(int state) {
         String msg = "";
         // Only the failure state carries a message.
-        if (state == 400) {
+        if (state == InitState.INIT_STATE_ERROR) {
             msg = errorMessage;
         }
         return msg;
@@ -526,7 +527,7 @@ public class AdInitializer {
     static void setState(int state) {
         // Stored before notifying, so isInitialized() already matches when the listener runs.
         AdInitializer.state = state;
-        AdConfigHelper.sdkInitComplete = state == 200;
+        AdConfigHelper.sdkInitComplete = state == InitState.INIT_STATE_COMPLETE;
         notifyState(state);
     }
 
@@ -696,8 +697,8 @@ public class AdInitializer {
             AdLog.error("GAD_Process", "Error info = " + e.getMessage());
             errorMessage = "The game_sdk_config.json file cannot be found in \\src\\main\\assets in the Android project";
             // The listener gets 400 with errorMessage, and isInitialized() stays false.
-            state = 400;
-            notifyState(400);
+            state = InitState.INIT_STATE_ERROR;
+            notifyState(InitState.INIT_STATE_ERROR);
             return false;
         } finally {
             if (is != null) {
@@ -721,15 +722,15 @@ public class AdInitializer {
             AdLog.error("GAD_Info", "Can not get appid, please check had config.json file in assets.");
             return;
         }
-        int ad = AdConfigHelper.getAdSource();
-        AdLog.debug("GAD_Info", "Init ad source , current use ad source = " + ad);
+        int adSource = AdConfigHelper.getAdSource();
+        AdLog.debug("GAD_Info", "Init ad source , current use ad source = " + adSource);
         // TopOn init has no completion callback here. ConfigTask counts source 3 as ready as soon
         // as the config finishes.
-        if (ad == 3) {
+        if (adSource == 3) {
             AdLog.debug("GAD_Info", "Init top on sdk. The appid = " + appId);
             ATSDK.setNetworkLogDebug(debuggable);
             ATSDK.init(CoreUtil.getContext(), appId, topOnAppKey);
-        } else if (ad == 1) {
+        } else if (adSource == 1) {
             // Hisavana init runs on the main-thread handler, and its cloud callback finishes the
             // handshake.
             handler.post(new HisavanaInitTask(this));
@@ -769,7 +770,7 @@ public class AdInitializer {
                             if (configReady) {
                                 AdLog.debug("GAD_Info", "Init sdk config complete.");
                                 AdInitializer.reportLaunchTime(AdInitializer.this);
-                                AdInitializer.setState(200);
+                                AdInitializer.setState(InitState.INIT_STATE_COMPLETE);
                             } else {
                                 configReady = true;
                             }

@@ -39,8 +39,7 @@ public class AdProcessActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ad_process);
-        Intent intent = getIntent();
-        long dataKey = intent.getLongExtra("KEY.DATA", -1);
+        long dataKey = getIntent().getLongExtra("KEY.DATA", -1);
         this.dataKey = dataKey;
         // A missing extra arrives as -1 and closes the screen at once.
         if (dataKey < 0) {

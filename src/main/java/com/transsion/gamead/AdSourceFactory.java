@@ -147,14 +147,11 @@ public class AdSourceFactory {
                 if (gameBannerAd == null && !paramsMissing) {
                     int adSource = AdConfigHelper.getAdSource();
                     if (adSource == 2) {
-                        AdmobBannerAd.Builder builder = new AdmobBannerAd.Builder(activity, params);
-                        gameBannerAd = builder.build2();
+                        gameBannerAd = new AdmobBannerAd.Builder(activity, params).build2();
                     } else if (adSource == 3) {
-                        final TopOnBannerAd.Builder builder = new TopOnBannerAd.Builder(activity, params);
-                        gameBannerAd = builder.build();
+                        gameBannerAd = new TopOnBannerAd.Builder(activity, params).build();
                     } else if (adSource == 1) {
-                        HsBannerManager.Builder builder = new HsBannerManager.Builder(activity, params);
-                        gameBannerAd = builder.setDebug(AdInitializer.get().debuggable || Log.isLoggable("GameBannerAd", Log.VERBOSE)).build();
+                        gameBannerAd = new HsBannerManager.Builder(activity, params).setDebug(AdInitializer.get().debuggable || Log.isLoggable("GameBannerAd", Log.VERBOSE)).build();
                     }
                     if (Log.isLoggable("GameBannerAd", Log.VERBOSE)) {
                         Log.v("GameBannerAd", "AdLIfecycleHelper getBannerAd()-> adSource = " + adSource + " , gameBannerAd = "+ gameBannerAd);
@@ -213,7 +210,7 @@ public class AdSourceFactory {
             synchronized (floatLock) {
                 gameFloatAd = holder.floatAd;
                 if (gameFloatAd == null) {
-                    gameFloatAd = new GameFloatAd(activity, params, (AdEventListener) TrackerHelper.getTracker(AdEventListener.class));
+                    gameFloatAd = new GameFloatAd(activity, params, TrackerHelper.getTracker(AdEventListener.class));
                     // Cached only when the float ad kept an activity; otherwise the next call
                     // builds a new one.
                     if (gameFloatAd.activity != null) {

@@ -64,16 +64,16 @@ public final class AdUtils {
             return NetworkType.NETWORK_UNKNOWN;
         }
         try {
-            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (networkInfo != null) {
-                NetworkInfo.State state = networkInfo.getState();
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiInfo != null) {
+                NetworkInfo.State state = wifiInfo.getState();
                 if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
                     return NetworkType.NETWORK_WIFI;
                 }
             }
-            NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
-            if (info != null) {
-                NetworkInfo.State state = info.getState();
+            NetworkInfo ethernetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+            if (ethernetInfo != null) {
+                NetworkInfo.State state = ethernetInfo.getState();
                 if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
                     return NetworkType.NETWORK_ETHERNET;
                 }
@@ -175,8 +175,8 @@ public final class AdUtils {
                 }
             }
             String query = "title=? ";
-            Uri CONTENT_URI = Uri.parse("content://" + packageName + "/favorites?notify=true");
-            cursor = context.getContentResolver().query(CONTENT_URI, new String[] {
+            Uri contentUri = Uri.parse("content://" + packageName + "/favorites?notify=true");
+            cursor = context.getContentResolver().query(contentUri, new String[] {
                     "title"
             }, query, new String[] { title },
                     null);

@@ -10,9 +10,9 @@ class AppOpenLoadTask implements Runnable {
     final int maxLoadTime;
     final GameAdLoadListener listener;
 
-    AppOpenLoadTask(GameAdManager gameAdManager, Activity[] activities, int max, GameAdLoadListener listener) {
+    AppOpenLoadTask(GameAdManager gameAdManager, Activity[] activities, int maxLoadTime, GameAdLoadListener listener) {
         this.activities = activities;
-        this.maxLoadTime = max;
+        this.maxLoadTime = maxLoadTime;
         this.listener = listener;
     }
 

@@ -1,6 +1,7 @@
 package com.transsion.gamead;
 
 import com.transsion.gamead.adconfig.AdConfigHelper;
+import com.transsion.gamead.constant.InitState;
 import com.transsion.gamead.proguard.AdLog;
 import com.transsion.gamead.proguard.BackInterceptProvider;
 import com.transsion.gamead.proguard.SdkTypeReporter;
@@ -28,26 +29,25 @@ class ConfigTask implements Runnable {
             // dialog.
             initializer.handler.postDelayed(new DelayedRefreshTask(this), 1000L);
             // 检测游戏引擎类型
-            String channel = "Other";
+            String engine = "Other";
             // Probes engine classes: Cocos first, then two Unity class names, else "Other".
             try {
                 Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
-                channel = "Cocos";
+                engine = "Cocos";
             } catch (ClassNotFoundException e) {
                 try {
                     Class.forName("com.unity3d.player.UnityPlayer");
-                    channel = "Unity";
-                } catch (ClassNotFoundException classNotFoundException) {
+                    engine = "Unity";
+                } catch (ClassNotFoundException noUnityPlayer) {
                     try {
                         Class.forName("com.unity3d.player.UnityPlayerActivity");
-                        channel = "Unity";
-                    } catch (ClassNotFoundException classNotFoundException1) {
-                        channel = "Other";
+                        engine = "Unity";
+                    } catch (ClassNotFoundException noUnityPlayerActivity) {
+                        engine = "Other";
                     }
                 }
             }
-            SdkTypeReporter sdkTypeReporter = new SdkTypeReporter(channel);
-            sdkTypeReporter.track();
+            new SdkTypeReporter(engine).track();
             initializer.adSourceInit();
             new SourceRequestEvent().setInitAction().track();
             TrackerChannel trackerChannel = TrackerHelper.getTracker(TrackerChannel.class);
@@ -60,7 +60,7 @@ class ConfigTask implements Runnable {
                 AdInitializer.reportLaunchTime(initializer);
                 AdLog.debug("GAD_Info", "Init sdk config complete.");
 
-                AdInitializer.setState(200);
+                AdInitializer.setState(InitState.INIT_STATE_COMPLETE);
             }
             // Set in either case so a source still initializing can finish init from its callback.
             AdInitializer.configReady = true;

@@ -32,7 +32,7 @@ public class ExtensionHelper {
             return false;
         }
 
-        InterceptDialog.show3(activity, info);
+        InterceptDialog.show(activity, info);
         return true;
     }
 }

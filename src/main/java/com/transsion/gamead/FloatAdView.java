@@ -50,9 +50,9 @@ public class FloatAdView extends FrameLayout {
         LinearLayout closeContent = new LinearLayout(context);
         closeLayout = closeContent;
         closeContent.setOrientation(LinearLayout.HORIZONTAL);
-        FrameLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.gravity = Gravity.END;
-        closeContent.setLayoutParams(layoutParams);
+        FrameLayout.LayoutParams closeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        closeParams.gravity = Gravity.END;
+        closeContent.setLayoutParams(closeParams);
         // ARGB with alpha 0x80 (128 of 255), i.e. black at about half opacity.
         closeContent.setBackgroundColor(Color.parseColor("#80000000"));
         closeContent.setGravity(Gravity.CENTER_VERTICAL);
@@ -77,9 +77,9 @@ public class FloatAdView extends FrameLayout {
             // 关闭内容。文字+图标
             // 文字
             AppCompatTextView textView = new AppCompatTextView(context);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            layoutParams1.setMargins(padding4, padding4, padding4, padding4);
-            textView.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            textParams.setMargins(padding4, padding4, padding4, padding4);
+            textView.setLayoutParams(textParams);
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             textView.setText(R.string.close);
@@ -101,8 +101,8 @@ public class FloatAdView extends FrameLayout {
      * The field is assigned before the null check, so a null argument clears getFloatAdInfo but
      * leaves the earlier container on screen.
      */
-    public void showAd(int showStyle, AdInfo floatAdInfo_) {
-        floatAdInfo = floatAdInfo_;
+    public void showAd(int showStyle, AdInfo adInfo) {
+        floatAdInfo = adInfo;
         if (floatAdInfo == null) {
             return;
         }
@@ -114,7 +114,7 @@ public class FloatAdView extends FrameLayout {
             removeView(adContainer);
         }
         Context context = CoreUtil.getContext();
-        int padding12 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+        int pillIconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                 context.getResources().getDisplayMetrics());
         int padding4 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f,
                 context.getResources().getDisplayMetrics());
@@ -122,15 +122,15 @@ public class FloatAdView extends FrameLayout {
         if (showStyle == 1 || showStyle == 3) {
             adContainer = new LinearLayout(context);
             ((LinearLayout) adContainer).setOrientation(LinearLayout.HORIZONTAL);
-            LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            layoutParams1.gravity = Gravity.BOTTOM | Gravity.START;
-            adContainer.setLayoutParams(layoutParams1);
+            LayoutParams containerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            containerParams.gravity = Gravity.BOTTOM | Gravity.START;
+            adContainer.setLayoutParams(containerParams);
             ((LinearLayout) adContainer).setGravity(Gravity.CENTER_VERTICAL);
             adContainer.setBackgroundColor(Color.parseColor("#80000000"));
             AppCompatImageView imageView = new AppCompatImageView(context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(padding12, padding12);
-            layoutParams.setMarginStart(padding4);
-            imageView.setLayoutParams(layoutParams);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(pillIconSize, pillIconSize);
+            iconParams.setMarginStart(padding4);
+            imageView.setLayoutParams(iconParams);
             // adType 0 and 3 show download, and 1 shows play. Any other value leaves both the icon
             // and the label empty.
             if (floatAdInfo.adType == 0 || floatAdInfo.adType == 3) {
@@ -140,9 +140,9 @@ public class FloatAdView extends FrameLayout {
             }
             adContainer.addView(imageView);
             AppCompatTextView textView = new AppCompatTextView(context);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params.setMargins(padding4, padding4, padding4, padding4);
-            textView.setLayoutParams(params);
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            textParams.setMargins(padding4, padding4, padding4, padding4);
+            textView.setLayoutParams(textParams);
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             if (floatAdInfo.adType == 0 || floatAdInfo.adType == 3) {
@@ -154,11 +154,11 @@ public class FloatAdView extends FrameLayout {
         } else if (showStyle == 2) {
             adContainer = new FrameLayout(context);
             adContainer.setBackgroundColor(Color.parseColor("#80000000"));
-            LayoutParams layoutParams1 = new LayoutParams(
+            LayoutParams containerParams = new LayoutParams(
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46,
                             context.getResources().getDisplayMetrics()), LayoutParams.MATCH_PARENT);
-            layoutParams1.gravity = Gravity.END;
-            adContainer.setLayoutParams(layoutParams1);
+            containerParams.gravity = Gravity.END;
+            adContainer.setLayoutParams(containerParams);
 
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -172,9 +172,9 @@ public class FloatAdView extends FrameLayout {
                     context.getResources().getDisplayMetrics());
             // Truncating 8dp first and then tripling can differ from converting 24dp directly. At
             // density 1.33125 this gives 10 × 3 = 30px instead of 31px.
-            int padding24 = padding8 * 3;
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(padding24, padding24);
-            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+            int iconSize = padding8 * 3;
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
+            iconParams.gravity = Gravity.CENTER_HORIZONTAL;
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
             if (floatAdInfo.adType == 0 || floatAdInfo.adType == 3) {
@@ -183,18 +183,18 @@ public class FloatAdView extends FrameLayout {
                 imageView.setImageResource(R.drawable.game_play);
             }
 
-            linearLayout.addView(imageView, layoutParams);
+            linearLayout.addView(imageView, iconParams);
 
             AppCompatTextView textView = new AppCompatTextView(context);
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The negative top margin pulls the label 4dp up toward the icon.
-            layoutParams2.setMargins(0, -1 * padding4, 0, padding4);
-            layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
+            textParams.setMargins(0, -1 * padding4, 0, padding4);
+            textParams.gravity = Gravity.CENTER_HORIZONTAL;
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             textView.setText("AD");
-            linearLayout.addView(textView, layoutParams2);
+            linearLayout.addView(textView, textParams);
 
             // The close strip overlaps this strip's top. Nothing restores this background, so
             // later calls with other styles keep it transparent.
@@ -202,17 +202,17 @@ public class FloatAdView extends FrameLayout {
         } else {
             adContainer = new LinearLayout(context);
             ((LinearLayout) adContainer).setOrientation(LinearLayout.HORIZONTAL);
-            LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            layoutParams1.gravity = Gravity.BOTTOM | Gravity.START;
-            adContainer.setLayoutParams(layoutParams1);
+            LayoutParams containerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            containerParams.gravity = Gravity.BOTTOM | Gravity.START;
+            adContainer.setLayoutParams(containerParams);
             ((LinearLayout) adContainer).setGravity(Gravity.CENTER_VERTICAL);
             AppCompatImageView imageView = new AppCompatImageView(context);
             int padding8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
                     context.getResources().getDisplayMetrics());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             imageView.setPadding(padding8, padding8, padding8, padding8);
-            imageView.setLayoutParams(layoutParams);
+            imageView.setLayoutParams(iconParams);
             if (floatAdInfo.adType == 0 || floatAdInfo.adType == 3) {
                 imageView.setImageResource(R.drawable.game_download);
             } else if (floatAdInfo.adType == 1) {

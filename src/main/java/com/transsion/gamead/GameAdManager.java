@@ -79,20 +79,20 @@ public final class GameAdManager {
         }
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (showListener != null) {
-                showListener.onShowFailed(-4, "switch disabled");
+                showListener.onShowFailed(IAdCallback.ERROR_AD_SWITCH_DISABLED, "switch disabled");
             }
             if (loadListener != null) {
-                loadListener.onAdFailedToLoad(-4, "switch disabled");
+                loadListener.onAdFailedToLoad(IAdCallback.ERROR_AD_SWITCH_DISABLED, "switch disabled");
             }
         } else {
             AdInitializer.get().handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (showListener != null) {
-                        showListener.onShowFailed(-4, "switch disabled");
+                        showListener.onShowFailed(IAdCallback.ERROR_AD_SWITCH_DISABLED, "switch disabled");
                     }
                     if (loadListener != null) {
-                        loadListener.onAdFailedToLoad(-4, "switch disabled");
+                        loadListener.onAdFailedToLoad(IAdCallback.ERROR_AD_SWITCH_DISABLED, "switch disabled");
                     }
                 }
             });
@@ -192,7 +192,7 @@ public final class GameAdManager {
         }
         GameSDKUtils.LOG.w("bannerDoUnavailableCallback()-> total switch is disabled");
         if (listener != null) {
-            listener.onAdFailedToLoad(-4, "switch disabled");
+            listener.onAdFailedToLoad(IAdCallback.ERROR_AD_SWITCH_DISABLED, "switch disabled");
         }
         return true;
     }
@@ -205,7 +205,7 @@ public final class GameAdManager {
         if (!isAdEnabled()) {
             if (showListener != null) {
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-                    showListener.onShowFailed(-4, "switch disabled");
+                    showListener.onShowFailed(IAdCallback.ERROR_AD_SWITCH_DISABLED, "switch disabled");
                 } else {
                     AdInitializer.get().handler.post(new ShowUnavailableTask(null, showListener));
                 }
@@ -285,7 +285,7 @@ public final class GameAdManager {
             GameSDKUtils.LOG.w("gameRewardDoUnavailableCallback()-> total switch is disabled");
             if (showListener != null) {
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-                    showListener.onShowFailed(-4, "switch disabled");
+                    showListener.onShowFailed(IAdCallback.ERROR_AD_SWITCH_DISABLED, "switch disabled");
                 } else {
                     AdInitializer.get().handler.post(new RewardUnavailableTask(null, showListener));
                 }
@@ -472,34 +472,34 @@ public final class GameAdManager {
      * -40 switches off, -30 null context, -20 off the main thread. Each failing check reports to
      * both non-null listeners on the caller's thread and returns false.
      */
-    private boolean checkAdPreconditions(Context context, GameAdShowListener sListener, GameAdLoadListener lListener) {
+    private boolean checkAdPreconditions(Context context, GameAdShowListener showListener, GameAdLoadListener loadListener) {
         if (!AdInitializer.isInitialized()) {
             AdLog.error("GAD_Info", "Please wait to sdk init.");
-            if (sListener != null) {
-                sListener.onShowFailed(-10, "Wait to sdk init completed.");
+            if (showListener != null) {
+                showListener.onShowFailed(-10, "Wait to sdk init completed.");
             }
-            if (lListener != null) {
-                lListener.onAdFailedToLoad(-10, "Wait to sdk init completed.");
+            if (loadListener != null) {
+                loadListener.onAdFailedToLoad(-10, "Wait to sdk init completed.");
             }
             return false;
         }
         if (!isAdEnabled()) {
             AdLog.error("GAD_Info", "Ad switch was closed.");
-            if (sListener != null) {
-                sListener.onShowFailed(-40, "Ad switch was closed.");
+            if (showListener != null) {
+                showListener.onShowFailed(-40, "Ad switch was closed.");
             }
-            if (lListener != null) {
-                lListener.onAdFailedToLoad(-40, "Ad switch was closed.");
+            if (loadListener != null) {
+                loadListener.onAdFailedToLoad(-40, "Ad switch was closed.");
             }
             return false;
         }
         if (context == null) {
             AdLog.error("GAD_Info", "Context or Activity must be not null.");
-            if (sListener != null) {
-                sListener.onShowFailed(-30, "Param must be not null.");
+            if (showListener != null) {
+                showListener.onShowFailed(-30, "Param must be not null.");
             }
-            if (lListener != null) {
-                lListener.onAdFailedToLoad(-30, "Param must be not null.");
+            if (loadListener != null) {
+                loadListener.onAdFailedToLoad(-30, "Param must be not null.");
             }
             return false;
         }
@@ -507,11 +507,11 @@ public final class GameAdManager {
         boolean isUiThread = Looper.getMainLooper() == Looper.myLooper();
         if (!isUiThread) {
             AdLog.error("GAD_Info", "You must call it in main thread.");
-            if (sListener != null) {
-                sListener.onShowFailed(-20, "Must be called on the main UI thread!");
+            if (showListener != null) {
+                showListener.onShowFailed(-20, "Must be called on the main UI thread!");
             }
-            if (lListener != null) {
-                lListener.onAdFailedToLoad(-20, "Must be called on the main UI thread!");
+            if (loadListener != null) {
+                loadListener.onAdFailedToLoad(-20, "Must be called on the main UI thread!");
             }
             return false;
         }

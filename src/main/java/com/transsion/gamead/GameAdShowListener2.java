@@ -7,15 +7,15 @@ import androidx.annotation.NonNull;
  */
 public interface GameAdShowListener2 {
 
-    void onShow(@NonNull InfoProvider p);
+    void onShow(@NonNull InfoProvider info);
 
-    void onShowFailed(@NonNull InfoProvider p,  int code,  String msg) ;
+    void onShowFailed(@NonNull InfoProvider info,  int code,  String msg) ;
 
-    void onClose(@NonNull InfoProvider p) ;
+    void onClose(@NonNull InfoProvider info) ;
 
-    void onClick(@NonNull InfoProvider p) ;
+    void onClick(@NonNull InfoProvider info) ;
 
-    void onImpression(@NonNull InfoProvider p) ;
+    void onImpression(@NonNull InfoProvider info) ;
 
-    void onUserEarnedReward(@NonNull InfoProvider p, GameRewardItem rewardItem) ;
+    void onUserEarnedReward(@NonNull InfoProvider info, GameRewardItem rewardItem) ;
 }

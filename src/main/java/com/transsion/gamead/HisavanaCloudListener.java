@@ -1,6 +1,7 @@
 package com.transsion.gamead;
 
 import com.hisavana.mediation.config.TAdManager;
+import com.transsion.gamead.constant.InitState;
 import com.transsion.gamead.proguard.AdLog;
 
 /**
@@ -32,7 +33,7 @@ class HisavanaCloudListener implements TAdManager.OnCloudCompleteListener {
         if (AdInitializer.configReady) {
             AdLog.debug("GAD_Info", "Init sdk config complete.");
             AdInitializer.reportLaunchTime(task.initializer);
-            AdInitializer.setState(200);
+            AdInitializer.setState(InitState.INIT_STATE_COMPLETE);
         } else {
             AdInitializer.configReady = true;
         }

@@ -224,7 +224,7 @@ public class PagedList<T> {
         if (required > 0) {
             fillFromHistory(data, required);
         }
-        final int now = queue.size();
+        final int remaining = queue.size();
         final int curSize = data.size();
         // Only reached when the queue and history are both empty. The request is parked by
         // callback, so the same callback asking again replaces its count.
@@ -234,7 +234,7 @@ public class PagedList<T> {
         writeLock.unlock();
         // Example with page size 10 and prefetch 3: a take that leaves 3 or fewer queued schedules
         // the next page.
-        if (now <= prefetchDistance) {
+        if (remaining <= prefetchDistance) {
             scheduleLoad();
         }
         // A list delivered here always holds exactly count items, because history already holds

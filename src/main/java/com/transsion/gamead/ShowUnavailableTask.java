@@ -17,10 +17,10 @@ class ShowUnavailableTask implements Runnable {
     @Override
     public void run() {
         if (loadListener != null) {
-            loadListener.onAdFailedToLoad(-4, "switch disabled");
+            loadListener.onAdFailedToLoad(IAdCallback.ERROR_AD_SWITCH_DISABLED, "switch disabled");
         }
         if (showListener != null) {
-            showListener.onShowFailed(-4, "switch disabled");
+            showListener.onShowFailed(IAdCallback.ERROR_AD_SWITCH_DISABLED, "switch disabled");
         }
     }
 }

@@ -199,16 +199,16 @@ public class AdConfigHelper {
         if (!Thread.holdsLock(AdConfigHelper.class)) {
             // The stored float ball config is null when nothing has been synced yet. It is
             // dispatched with code 100 here, while a cloud sync dispatches with 200.
-            FloatBallConfig config = readFloatBallConfig();
+            FloatBallConfig floatBallConfig = readFloatBallConfig();
             AdConfigNotifier notifier = AdConfigNotifier.getInstance();
             synchronized (notifier) {
-                MainThreadPoster.runOnMainThread(new NotifyTask(notifier, 100, config));
+                MainThreadPoster.runOnMainThread(new NotifyTask(notifier, 100, floatBallConfig));
             }
             // Returns the stored config at once and only schedules a cloud fetch, so the values
             // parsed below come from the previous sync.
-            String config1 = getAdConfigAndUpdate(callback);
-            if (!TextUtils.isEmpty(config1)) {
-                parseConfig(config1);
+            String adConfig = getAdConfigAndUpdate(callback);
+            if (!TextUtils.isEmpty(adConfig)) {
+                parseConfig(adConfig);
             } else {
                 GameAdLog.debug("GAD_Info", "Load config in local.");
             }
@@ -220,10 +220,10 @@ public class AdConfigHelper {
     /**
      * Applies a config body: the stored one at init, and each one the server sends.
      */
-    static void parseConfig(String config1) {
+    static void parseConfig(String config) {
         try {
-            final JSONObject jsonObject = new JSONObject(config1);
-            GameAdLog.debug("GAD_Process", "Parse ad config data = " + config1);
+            final JSONObject jsonObject = new JSONObject(config);
+            GameAdLog.debug("GAD_Process", "Parse ad config data = " + config);
             adSource = jsonObject.optInt("sourceType", adSource);
             GameAdLog.debug("GAD_Info", "Update source type is " + adSource);
             privacySwitch = jsonObject.optInt("privacySwitch", privacySwitch);
@@ -319,11 +319,11 @@ public class AdConfigHelper {
         }
         // Missing, zero or negative safeTime all store 60. Only storage is written here;
         // offlineAdDelayTime is not updated.
-        int _delayTime = js.optInt("safeTime", 60);
-        if (_delayTime <= 0) {
-            _delayTime = 60;
+        int delayTime = js.optInt("safeTime", 60);
+        if (delayTime <= 0) {
+            delayTime = 60;
         }
-        EncryptSP.putInt("offline_ad_delay_time", _delayTime);
+        EncryptSP.putInt("offline_ad_delay_time", delayTime);
     }
 
     /**

@@ -32,8 +32,8 @@ public class AdConfigNotifier {
          */
         public int listenType = 1;
 
-        public ConfigListener(int listenType_) {
-            this.listenType = listenType_;
+        public ConfigListener(int listenType) {
+            this.listenType = listenType;
         }
         public abstract void onResult(Object config);
     }

@@ -32,8 +32,8 @@ class ConfigRequestCallback extends EncryptCB<String> {
     @Nullable
     final SourceRequestEvent listener;
 
-    ConfigRequestCallback(@Nullable SourceRequestEvent listener_) {
-        listener = listener_;
+    ConfigRequestCallback(@Nullable SourceRequestEvent listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -70,7 +70,7 @@ class ConfigRequestCallback extends EncryptCB<String> {
     }
 
     @Override
-    public void successful(boolean good, int i, @Nullable String body) {
+    public void successful(boolean good, int code, @Nullable String body) {
         AdLog.info("GAD_Process", "Service data = " + body);
         if (good) {
             this.succeeded = true;
@@ -101,8 +101,8 @@ class ConfigRequestCallback extends EncryptCB<String> {
                 if (null != configData && null != htmls) {
                     Iterator<String> iterator = htmls.keys();
                     while (iterator.hasNext()) {
-                        String next = iterator.next();
-                        configData.put(next, htmls.get(next));
+                        String key = iterator.next();
+                        configData.put(key, htmls.get(key));
                     }
                     FloatBallConfig config = new Gson().fromJson(configData.toString(), FloatBallConfig.class);
                     AdConfigNotifier notifier = AdConfigNotifier.getInstance();

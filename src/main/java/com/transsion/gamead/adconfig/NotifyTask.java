@@ -10,10 +10,10 @@ class NotifyTask implements Runnable {
     final int type;
     final Object data;
 
-    NotifyTask(AdConfigNotifier dispatcher_, int msgWhat, Object data_) {
-        dispatcher = dispatcher_;
-        type = msgWhat;
-        data = data_;
+    NotifyTask(AdConfigNotifier dispatcher, int type, Object data) {
+        this.dispatcher = dispatcher;
+        this.type = type;
+        this.data = data;
     }
 
     @Override

@@ -62,27 +62,26 @@ public class DLinkActivity extends Activity{
         //应用内没有可切换的任务栈时，启动应用的启动页
         if (!isAppForeground) {
             //1.获取应用的包管理器
-            final PackageManager pacManager = getPackageManager();
+            final PackageManager packageManager = getPackageManager();
             //2.获得所有符合这个 intent的所有 activity
             List<ResolveInfo> resolveInfoList;
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Limits the query to this package's own launcher activities.
             mainIntent.setPackage(getPackageName());//要限制为应用内的路由栈
-            resolveInfoList = pacManager.queryIntentActivities(mainIntent, 0);
+            resolveInfoList = packageManager.queryIntentActivities(mainIntent, 0);
 
             // Uses the first launcher activity returned.
             ResolveInfo resolveInfo = resolveInfoList.iterator().next();
             if (resolveInfo != null) {
-                // Despite the name, this holds the activity class name used as the component's
-                // class.
-                String packageName = resolveInfo.activityInfo.name;
+                // This holds the activity class name used as the component's class.
+                String className = resolveInfo.activityInfo.name;
                 Intent launchIntent = new Intent(Intent.ACTION_MAIN);
                 launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 // Starts the launcher activity in its own task rather than on top of this one,
                 // which finishes right after.
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                launchIntent.setComponent(new ComponentName(getPackageName(), packageName));
+                launchIntent.setComponent(new ComponentName(getPackageName(), className));
                 try {
                     startActivity(launchIntent);
                 } catch (Exception e) {

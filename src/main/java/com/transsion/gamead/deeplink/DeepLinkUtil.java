@@ -15,7 +15,6 @@ public class DeepLinkUtil {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return goByDeepLink(url, context);
         }
-        boolean isGoWithAppClip = false;
         try {
             if (context != null && !TextUtils.isEmpty(url)) {
                 Intent intent = new Intent(context, H5Activity.class);
@@ -26,25 +25,24 @@ public class DeepLinkUtil {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            return isGoWithAppClip;
+            return false;
         }
         return true;
     }
 
-    public static boolean goByDeepLink(String item, Context context) {
-        boolean isSuccess = false;
+    public static boolean goByDeepLink(String deepLink, Context context) {
         Intent intent = new Intent();
 
         try {
             intent.setAction("android.intent.action.VIEW");
-            intent.setData(Uri.parse(item));
+            intent.setData(Uri.parse(deepLink));
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             context.startActivity(intent);
         } catch (Exception e) {
-            return isSuccess;
+            return false;
         }
 
         return true;

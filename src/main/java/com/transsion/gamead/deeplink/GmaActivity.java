@@ -31,7 +31,7 @@ public class GmaActivity extends Activity {
 
         AdHelper.enableAppOpen(false);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             MobileAds.registerWebView(webView);

@@ -41,9 +41,8 @@ public class H5Entrance {
         // Only hierarchical URIs with an http or https scheme reach the launcher. Any other URI is
         // dropped without a log.
         if (isValidTargetUrl(uri)) {
-            TrustedWebActivityIntentBuilder trustedWebActivityIntentBuilder = new TrustedWebActivityIntentBuilder(uri);
             // The request code is passed on unchanged to TwaLauncher.
-            launchTwa(trustedWebActivityIntentBuilder, null, 96375, activity, runnable);
+            launchTwa(new TrustedWebActivityIntentBuilder(uri), null, 96375, activity, runnable);
         }
     }
 
@@ -51,8 +50,7 @@ public class H5Entrance {
 
         @Override
         public void onStateChanged(@NonNull LifecycleOwner lifecycleOwner, @NonNull Lifecycle.Event event) {
-            Lifecycle.Event event1 = Lifecycle.Event.ON_DESTROY;
-            if (!event.equals(event1)) {
+            if (!event.equals(Lifecycle.Event.ON_DESTROY)) {
                 return;
             }
             throw null;
@@ -67,8 +65,8 @@ public class H5Entrance {
         private static final String TAG = "H5Entrance";
         private final WeakReference<Context> contextRef;
 
-        public TwaNavigationCallback(Context uriContext, Uri mTargetUri) {
-            contextRef = new WeakReference<>(uriContext);
+        public TwaNavigationCallback(Context context, Uri targetUri) {
+            contextRef = new WeakReference<>(context);
         }
 
 
@@ -187,12 +185,12 @@ public class H5Entrance {
         });
     }
 
-    private static boolean isValidTargetUrl(Uri url) {
+    private static boolean isValidTargetUrl(Uri uri) {
         // 只有http 或者https url 才有效
         // 在URI类中，scheme则是指这个协议的类型（即https，http等都是scheme），schemeSpecificPart则是这些协议的可扩展信息部分（包括authority部分、path部分等）。
-        if (url == null) return false;
-        if (!url.isHierarchical()) return false;
-        String scheme = url.getScheme();
+        if (uri == null) return false;
+        if (!uri.isHierarchical()) return false;
+        String scheme = uri.getScheme();
         if (TextUtils.isEmpty(scheme)) return false;
         return scheme.startsWith("http") || scheme.startsWith("https");
     }

@@ -16,7 +16,7 @@ import com.transsion.gamead.proguard.BackInterceptManager;
 
 /**
  * Holds the views of the back-intercept dialog. The listeners read dialog only at click time, so
- * they can be attached before show3 assigns it.
+ * they can be attached before show assigns it.
  */
 public class InterceptDialog {
 
@@ -37,23 +37,23 @@ public class InterceptDialog {
 
     // 创建自定义对话框
     // 展示动态弹窗，scheme uri, activitId
-    public static void show3(@NonNull Activity context, BackInterceptManager.InterceptInfo info) {
-        InterceptDialog dialogHolder = new InterceptDialog(context);
+    public static void show(@NonNull Activity activity, BackInterceptManager.InterceptInfo info) {
+        InterceptDialog dialogHolder = new InterceptDialog(activity);
         // 加载图片
-        Glide.with((Context) context).load(info.imageUrl).centerCrop().into(dialogHolder.bannerView);
+        Glide.with((Context) activity).load(info.imageUrl).centerCrop().into(dialogHolder.bannerView);
 
         // 设置继续按钮的点击事件
         dialogHolder.continueButton.setOnClickListener(new ContinueClickListener(dialogHolder, info));
 
         // 设置退出按钮的点击事件
-        dialogHolder.exitButton.setOnClickListener(new ExitClickListener(dialogHolder, context, info));
+        dialogHolder.exitButton.setOnClickListener(new ExitClickListener(dialogHolder, activity, info));
 
         // 设置图片视图的点击事件
-        dialogHolder.bannerView.setOnClickListener(new DeepLinkClickListener(dialogHolder, info, context));
+        dialogHolder.bannerView.setOnClickListener(new DeepLinkClickListener(dialogHolder, info, activity));
 
         // The dialog is not cancelable, so back presses and outside taps leave it open. Only the
         // two buttons and the banner close it.
-        dialogHolder.dialog = new AlertDialog.Builder(context,R.style.Theme_AppCompat_Light_Dialog_Alert_BI)
+        dialogHolder.dialog = new AlertDialog.Builder(activity,R.style.Theme_AppCompat_Light_Dialog_Alert_BI)
                 .setCancelable(false)
                 .setView(dialogHolder.rootView)
                 .create();

@@ -100,7 +100,7 @@ public class UpgradeDialog {
         // as the builder's view.
         if (upgradeDialog.contentText == null) {
             ViewGroup contentView = upgradeDialog.ensureContentView();
-            upgradeDialog.contentText = (TextView) contentView.findViewById(R.id.content);
+            upgradeDialog.contentText = contentView.findViewById(R.id.content);
         }
         upgradeDialog.contentText.setText(msg);
         //弹窗按钮内容
@@ -215,7 +215,7 @@ public class UpgradeDialog {
     public UpgradeDialog addButton(String text, DialogInterface.OnClickListener listener) {
         if (buttonLayout == null) {
             ViewGroup contentView = ensureContentView();
-            buttonLayout = (ViewGroup) contentView.findViewById(R.id.layout_button);
+            buttonLayout = contentView.findViewById(R.id.layout_button);
             View divider = contentView.findViewById(R.id.divider);
             buttonLayout.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class ActivityStartManager implements CPActivityInterface,ActivityStartHe
     }
 
     // 1: standby (default), 2: started, 3: ended
-    public int getState(String adPlacementID,int adType){
-        return EncryptSP.getInt(buildKey(adPlacementID, adType), 1);
+    public int getState(String activityName,int validateWay){
+        return EncryptSP.getInt(buildKey(activityName, validateWay), 1);
     }
 }

@@ -60,11 +60,9 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 
-        final H5ActivityWebListener activityWebListener = new H5ActivityWebListener(this);
-        webView.setEventListener(activityWebListener);
+        webView.setEventListener(new H5ActivityWebListener(this));
         webView.addBridges();
-        final H5ActivityBridgeListener uiListener = new H5ActivityBridgeListener(this);
-        webView.setCommonBridgeUIListener(uiListener);
+        webView.setCommonBridgeUIListener(new H5ActivityBridgeListener(this));
 
         if (TextUtils.isEmpty(pageTitle)) {
             titleView.setText("Loading");
@@ -79,12 +77,12 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        final String url = this.url;
+        final String previousUrl = this.url;
         if (intent != null) {
             this.url = intent.getStringExtra("key.url");
         }
         // Only reload when a new, different url arrives
-        if (TextUtils.isEmpty(this.url) || TextUtils.equals(url, this.url)) {
+        if (TextUtils.isEmpty(this.url) || TextUtils.equals(previousUrl, this.url)) {
             return;
         }
         setIntent(intent);
@@ -121,15 +119,15 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
             final float translate = progressImage.getWidth() * (progress - this.progress) * 0.01F;
             ViewGroup.LayoutParams layoutParams = loadingView.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
-                ConstraintLayout.LayoutParams l = (ConstraintLayout.LayoutParams) layoutParams;
-                l.setMarginStart((int) (translate + l.getMarginStart()));
-                loadingView.setLayoutParams(l);
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
+                params.setMarginStart((int) (translate + params.getMarginStart()));
+                loadingView.setLayoutParams(params);
             }
             layoutParams = socketImage.getLayoutParams();
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
-                ConstraintLayout.LayoutParams l = (ConstraintLayout.LayoutParams) layoutParams;
-                l.setMarginStart((int) (translate + l.getMarginStart()));
-                socketImage.setLayoutParams(l);
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
+                params.setMarginStart((int) (translate + params.getMarginStart()));
+                socketImage.setLayoutParams(params);
             }
             this.progress = progress;
         } else {
@@ -163,12 +161,12 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        boolean handler = false;
+        boolean handled = false;
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
-            handler = true;
+            handled = true;
         }
-        if (!handler) {
+        if (!handled) {
             super.onBackPressed();
         }
     }
@@ -176,12 +174,12 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            boolean handler = false;
+            boolean handled = false;
             if (webView != null && webView.canGoBack()) {
                 webView.goBack();
-                handler = true;
+                handled = true;
             }
-            if (!handler) {
+            if (!handled) {
                 finish();
             }
         } else if (v == shareButton) {

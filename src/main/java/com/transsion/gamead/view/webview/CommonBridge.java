@@ -55,8 +55,7 @@ public class CommonBridge {
 
     @JavascriptInterface
     public String obtainHttpHeader() {
-        final BaseRequestBody requestBody = new BaseRequestBody(GameCoreInitializer.get().appKey);
-        return gson.toJson(requestBody);
+        return gson.toJson(new BaseRequestBody(GameCoreInitializer.get().appKey));
     }
 
     @JavascriptInterface

@@ -51,8 +51,7 @@ public class H5WebView extends WebView {
         settings.setDatabaseEnabled(true);
 
         final String userAgent = settings.getUserAgentString();
-        final String append = "GameSDK";
-        settings.setUserAgentString(userAgent + append);
+        settings.setUserAgentString(userAgent + "GameSDK");
 
         viewClient = new H5WebViewClient();
         setWebViewClient(viewClient);
