@@ -63,7 +63,7 @@ public class AdSourceFactory {
                 int adSource = AdConfigHelper.getAdSource();
                 if (adSource == 2) {
                     rewardAd = new AdmobRewardAd2.Builder(activity)
-                            .build4();
+                            .build();
                 } else if (adSource == 3) {
                     rewardAd = new TopOnRewardedAd.Builder(activity)
                             .build();
@@ -82,7 +82,7 @@ public class AdSourceFactory {
                 int adSource = AdConfigHelper.getAdSource();
                 if (adSource == 2) {
                     interstitialAd = new AdmobInterstitialAd.Builder(activity)
-                            .build3();
+                            .build();
                 } else if (adSource == 3) {
                     interstitialAd = new TopOnInterstitialAd.Builder(activity)
                             .build();
@@ -147,7 +147,7 @@ public class AdSourceFactory {
                 if (gameBannerAd == null && !paramsMissing) {
                     int adSource = AdConfigHelper.getAdSource();
                     if (adSource == 2) {
-                        gameBannerAd = new AdmobBannerAd.Builder(activity, params).build2();
+                        gameBannerAd = new AdmobBannerAd.Builder(activity, params).build();
                     } else if (adSource == 3) {
                         gameBannerAd = new TopOnBannerAd.Builder(activity, params).build();
                     } else if (adSource == 1) {

@@ -286,7 +286,7 @@ public class AdmobBannerAd extends AdLoadBase implements BannerAdApi {
             }
         }
 
-        public AdmobBannerAd build2() {
+        public AdmobBannerAd build() {
             return new AdmobBannerAd(this);
         }
     }

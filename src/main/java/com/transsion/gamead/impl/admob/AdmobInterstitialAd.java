@@ -71,7 +71,7 @@ public class AdmobInterstitialAd extends AdLoadBase implements InterstitialShowA
             this.activity = activity;
         }
 
-        public AdmobInterstitialAd build3() {
+        public AdmobInterstitialAd build() {
             return new AdmobInterstitialAd(this);
         }
     }

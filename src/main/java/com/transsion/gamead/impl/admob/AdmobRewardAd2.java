@@ -46,7 +46,7 @@ public class AdmobRewardAd2 extends AdLoadBase implements RewardShowApi {
          * If the activity is null or destroyed, or the unit id is blank, the ad has no unit id and
          * every load attempt logs an error and returns.
          */
-        public AdmobRewardAd2 build4() {
+        public AdmobRewardAd2 build() {
             return new AdmobRewardAd2(this);
         }
     }
