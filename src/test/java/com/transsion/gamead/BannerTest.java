@@ -10,16 +10,22 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.impl.BannerAdView;
 import com.transsion.gamead.impl.TGBannerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Through AdMob; the subclasses run the same job through TopOn and Hisavana. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +78,16 @@ public class BannerTest {
         assertEquals(1, view.getChildCount());
         view.close();
         assertEquals(0, view.getChildCount());
+
+        // a banner left open on a game screen that is destroyed refreshes no more
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        calls.clear();
+        AdHelper.showBanner(screen.get(), new FrameLayout.LayoutParams(-1, -2), listener);
+        assertTrue(SdkRun.until(() -> calls.contains("onAdLoaded"), 5000));
+        screen.pause().stop().destroy();
+        calls.clear();
+        ShadowLooper.idleMainLooper(2 * AdConfigHelper.getBannerRefreshTime(), TimeUnit.MILLISECONDS);
+        SdkRun.idle(300);
+        assertEquals(Collections.emptyList(), calls);
     }
 }

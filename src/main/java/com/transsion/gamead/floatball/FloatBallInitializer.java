@@ -56,6 +56,7 @@ public class FloatBallInitializer {
         // The flag is cleared before loading, so no ball is shown until this new page reports that
         // it finished.
         initializer.pageLoaded = false;
+        initializer.webView.setTrustedUrl(loadUrl);
         initializer.webView.loadUrl(loadUrl);
         AdUtils.trackEvent("FloatBallSubview","Load","","");
         AdLog.debug("GAD_Ball","Load h5 url.");

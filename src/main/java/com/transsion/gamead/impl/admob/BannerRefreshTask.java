@@ -26,8 +26,8 @@ class BannerRefreshTask implements Runnable {
     @Override
     public void run() {
         GameSDKUtils.LOG.d("Banner refresh.");
-        // A closed or replaced banner view ends this chain.
-        if (adView == null || banner.adView != adView) {
+        // A closed or replaced banner view, or a destroyed activity, ends this chain.
+        if (adView == null || banner.adView != adView || (banner.activity != null && banner.activity.isDestroyed())) {
             return;
         }
         if (banner.activity == null || banner.activity.getWindow().getDecorView().getVisibility() != View.VISIBLE) {

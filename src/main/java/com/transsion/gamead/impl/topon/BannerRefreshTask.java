@@ -27,8 +27,8 @@ class BannerRefreshTask implements Runnable {
   @Override
   public void run() {
     AdLog.debug(TAG_Banner, "Banner refresh.");
-    // A closed or replaced banner view ends this loop.
-    if (bannerView == null || owner.bannerView != bannerView) {
+    // A closed or replaced banner view, or a destroyed activity, ends this loop.
+    if (bannerView == null || owner.bannerView != bannerView || (owner.activity != null && owner.activity.isDestroyed())) {
       return;
     }
     //判断Activity是否还在，用户还没离开，否则不更新Banner

@@ -23,6 +23,7 @@ import com.anythink.nativead.api.ATNativeMaterial;
 import com.anythink.nativead.api.ATNativeNetworkListener;
 import com.anythink.nativead.api.ATNativePrepareInfo;
 import com.anythink.nativead.api.NativeAd;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdLoader;
 import com.transsion.core.CoreUtil;
 import com.transsion.gamead.AdInitializer;
@@ -271,7 +272,7 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
                     nativePrepareInfo.setCtaView(ctaView);
                     clickViewList.add(ctaView);
                     if (!TextUtils.isEmpty(iconUrl)) {
-                        iconView.setImageURI(Uri.parse(iconUrl));
+                        Glide.with(iconView).load(iconUrl).into(iconView);
                     }
 
                     // Media is chosen in this order: the SDK media view, then a VideoView for a
@@ -317,7 +318,7 @@ public class TopOnNativeAd extends AdLoadBase implements NativeAdApi {
                     nativePrepareInfo.setAdFromView(fromView);
                     // The choice view is registered as the logo view only when an icon URL exists.
                     if (!TextUtils.isEmpty(choiceIconUrl)) {
-                        choiceView.setImageURI(Uri.parse(choiceIconUrl));
+                        Glide.with(choiceView).load(choiceIconUrl).into(choiceView);
                         nativePrepareInfo.setAdLogoView(choiceView);
                     }
 

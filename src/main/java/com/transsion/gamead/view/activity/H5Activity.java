@@ -70,6 +70,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
             titleView.setText(pageTitle);
         }
 
+        webView.setTrustedUrl(url);
         loadUrl();
         AdUtils.trackEvent(H5Activity.class.getSimpleName(), "loading_begin", "", url);
     }
@@ -86,6 +87,9 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
             return;
         }
         setIntent(intent);
+        if (webView != null) {
+            webView.setTrustedUrl(url);
+        }
         loadUrl();
         updateProgress(0);
     }

@@ -7,13 +7,18 @@ import com.transsion.gamead.policy.activity.ActivityStartManager;
 
 public class ActivityBridge {
 
+    /**
+     * False while the page is on a host other than the one the SDK opened.
+     */
+    volatile boolean pageTrusted = true;
+
     public ActivityBridge() {
     }
 
     @JavascriptInterface
     public int startActivity(String componentName, int requestCode, String args) {
         final ActivityStartHelper helper = ActivityStartManager.getStartHelper();
-        if (helper.getListenerState() == 1) {
+        if (pageTrusted && helper.getListenerState() == 1) {
             helper.recordAndStart(componentName, requestCode, args);
         }
         return helper.getListenerState();

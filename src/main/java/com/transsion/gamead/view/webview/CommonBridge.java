@@ -34,6 +34,10 @@ public class CommonBridge {
     private CommonBridgeListener listener;
     @Nullable
     private BridgeUiListener uiListener;
+    /**
+     * False while the page is on a host other than the one the SDK opened.
+     */
+    volatile boolean pageTrusted = true;
 
     public CommonBridge(Context context) {
         this.context = context;
@@ -50,16 +54,25 @@ public class CommonBridge {
 
     @JavascriptInterface
     public String obtainGAID() {
+        if (!pageTrusted) {
+            return "";
+        }
         return DeviceParams.gAId();
     }
 
     @JavascriptInterface
     public String obtainHttpHeader() {
+        if (!pageTrusted) {
+            return "";
+        }
         return gson.toJson(new BaseRequestBody(GameCoreInitializer.get().appKey));
     }
 
     @JavascriptInterface
     public boolean goByUrl(final String targetUrl) {
+        if (!pageTrusted) {
+            return false;
+        }
         return DeepLinkUtil.goByUrl(targetUrl, context);
     }
 

@@ -26,6 +26,10 @@ public class H5Bridge {
     public static final String H5_ACTIVITY_BRIDGE_KEY = "activityBridge";
 
     public static class CommonBridge {
+        /**
+         * False while the page is on a host other than the one the SDK opened.
+         */
+        volatile boolean pageTrusted = true;
 
         public interface Listener {
             void receiverPageLoadFinish();
@@ -57,16 +61,25 @@ public class H5Bridge {
 
         @JavascriptInterface
         public String obtainGAID() {
+            if (!pageTrusted) {
+                return "";
+            }
             return DeviceParams.gAId();
         }
 
         @JavascriptInterface
         public String obtainHttpHeader() {
+            if (!pageTrusted) {
+                return "";
+            }
             return gson.toJson(new BaseRequestBody(GameCoreInitializer.get().appKey));
         }
 
         @JavascriptInterface
         public boolean goByUrl(String url) {
+            if (!pageTrusted) {
+                return false;
+            }
             return DeepLinkUtil.goByUrl(url, context);
         }
 
@@ -135,6 +148,10 @@ public class H5Bridge {
 
     public static class H5ActivityBridge {
         /**
+         * False while the page is on a host other than the one the SDK opened.
+         */
+        volatile boolean pageTrusted = true;
+        /**
          * @param componentName 组件全路径：包名+类名
          * @param requestCode   请求码
          * @param action        跳转行为的intent action
@@ -143,7 +160,7 @@ public class H5Bridge {
         @JavascriptInterface
         public int startActivity(String componentName, int requestCode, String action) {
             ActivityStateManager stateManager = ActivityStateManager.getInstance();
-            if (stateManager.startActivityListener != null) {
+            if (pageTrusted && stateManager.startActivityListener != null) {
                 EncryptSP.putInt(ActivityStateManager.buildActivityKey(requestCode, componentName), 2);
                 CPActivityInterface.StartActivityInterface startActivityInterface = stateManager.startActivityListener;
                 if (startActivityInterface != null) {

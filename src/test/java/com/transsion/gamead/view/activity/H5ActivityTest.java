@@ -1,6 +1,7 @@
 package com.transsion.gamead.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +73,13 @@ public class H5ActivityTest {
         assertNotNull(event("H5Activity", "loading_end"));
         bridge.titleStyle(2);
         assertEquals(View.GONE, page.findViewById(R.id.rl_title).getVisibility());
+        // a page that this one leads to on another host gets no answer, its own host again does
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/page.html", null);
+        assertEquals("", bridge.obtainGAID());
+        assertFalse(bridge.goByUrl(URL));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(web).getWebViewClient().onPageStarted(web, URL + "?next=1", null);
+        assertFalse(bridge.obtainGAID().isEmpty());
         bridge.finish();
         assertTrue(page.isFinishing());
     }
