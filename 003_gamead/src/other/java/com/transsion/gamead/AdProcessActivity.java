@@ -1,5 +1,6 @@
 package com.transsion.gamead;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.collection.LongSparseArray;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.transsion.core.CoreUtil;
+
 public class AdProcessActivity extends AppCompatActivity {
     /**
      * Keyed by the KEY.DATA extra. The activity stays open only while its key maps to true.
@@ -18,6 +21,16 @@ public class AdProcessActivity extends AppCompatActivity {
     private static final LongSparseArray<Boolean> pendingResults = new LongSparseArray<>(4);
     private BroadcastReceiver finishReceiver;
     private long dataKey;
+
+    public static void startProcess(Activity activity, long dataKey) {
+        pendingResults.put(dataKey, true);
+        activity.startActivity(new Intent(activity, AdProcessActivity.class).putExtra("KEY.DATA", dataKey));
+    }
+
+    public static void finishProcess(long dataKey) {
+        pendingResults.remove(dataKey);
+        LocalBroadcastManager.getInstance(CoreUtil.getContext()).sendBroadcast(new Intent("actionOf" + dataKey));
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

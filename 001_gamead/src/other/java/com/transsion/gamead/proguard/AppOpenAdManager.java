@@ -63,13 +63,13 @@ public final class AppOpenAdManager extends OpenAppAdBase {
                 // loading state.
                 reset();
             } else {
-                // Set before the asynchronous load. AppOpenAdLoadCallback receives this manager
+                // Set before the asynchronous load. AppOpenLoadCallback receives this manager
                 // and the load type.
                 loading = true;
                 AdRequest request = new AdRequest.Builder().build();
                 GameAnalytics.tracker(config.loadStart(type).bundle);
                 GameAdLog.debug("GAD_Open", "Call load open ad by admob, the ad unit = " + placeId);
-                AppOpenAd.load(context, placeId, request, new AppOpenAdLoadCallback(this, type));
+                AppOpenAd.load(context, placeId, request, new AppOpenLoadCallback(this, type));
             }
         } else {
             GameAdLog.debug("GAD_Open", "There is an unused ad or one open ad is already loading by admob.");

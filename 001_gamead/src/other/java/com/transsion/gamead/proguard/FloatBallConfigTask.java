@@ -63,6 +63,7 @@ public final class FloatBallConfigTask implements Runnable {
                     }
                     // Reset on every load, including when an existing web view is reused.
                     floatBallInitializer.initialized = false;
+                    floatBallInitializer.webView.setTrustedUrl(url);
                     floatBallInitializer.webView.loadUrl(url);
                     AnalyticsReporter.report("FloatBallSubview", "Load", "", "");
                     GameAdLog.debug("GAD_Ball", "Load h5 url.");

@@ -70,7 +70,7 @@ public final class FloatBallSubview extends FrameLayout {
     }
 
     private H5WebView getFloatBallH5WebView() {
-        return FloatBallHolder.INSTANCE.webView;
+        return FloatBallHolder.floatBallInitializer.webView;
     }
 
     /**

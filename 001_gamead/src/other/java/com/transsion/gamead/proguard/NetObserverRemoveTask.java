@@ -3,14 +3,14 @@ package com.transsion.gamead.proguard;
 import com.transsion.gamecore.netstate.NetStateSync;
 
 /**
- * Detaches the process observer from the net-state LiveData, which expects this on the main
+ * Detaches the loader's net observer from the net-state LiveData, which expects this on the main
  * thread.
  */
 public final class NetObserverRemoveTask implements Runnable {
 
-    public final ProcessNetStateObserver observer;
+    public final NetStateObserver observer;
 
-    public NetObserverRemoveTask(ProcessNetStateObserver o) {
+    public NetObserverRemoveTask(NetStateObserver o) {
         observer = o;
     }
 

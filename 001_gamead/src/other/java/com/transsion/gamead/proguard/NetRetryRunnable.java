@@ -1,7 +1,8 @@
 package com.transsion.gamead.proguard;
 
 /**
- * Runs the owner's init on the handler thread when the state change was seen off the main thread.
+ * Starts the owner's load on the handler thread when the state change was seen off the main
+ * thread.
  */
 public final class NetRetryRunnable implements Runnable {
 
@@ -13,6 +14,6 @@ public final class NetRetryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.netMonitor.owner.init();
+        owner.netMonitor.owner.startLoad();
     }
 }

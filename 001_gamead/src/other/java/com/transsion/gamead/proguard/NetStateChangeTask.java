@@ -8,9 +8,9 @@ import com.transsion.gamead.GameAdHolder;
 
 public final class NetStateChangeTask implements Runnable {
 
-    public final ProcessNetStateObserver netMonitor;
+    public final NetStateObserver netMonitor;
 
-    public NetStateChangeTask(ProcessNetStateObserver observer) {
+    public NetStateChangeTask(NetStateObserver observer) {
         netMonitor = observer;
     }
 
@@ -20,12 +20,12 @@ public final class NetStateChangeTask implements Runnable {
         if (netMonitor.netState == NetStateSync.getNetState()) {
             return;
         }
-        // -1 means no network; otherwise an uninitialized owner is initialized directly on the
-        // main thread or through the holder's handler.
+        // -1 means no network; otherwise an owner that is not loading starts a load directly on
+        // the main thread or through the holder's handler.
         if (NetStateSync.getNetState() != -1) {
-            if (!netMonitor.owner.initialized) {
+            if (!netMonitor.owner.loading) {
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-                    netMonitor.owner.init();
+                    netMonitor.owner.startLoad();
                 } else {
                     // Reading this field makes sure GameAdGlobals is initialized.
                     String tag = GameAdGlobals.tag;

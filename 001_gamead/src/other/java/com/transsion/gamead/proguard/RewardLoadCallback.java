@@ -46,12 +46,11 @@ public final class RewardLoadCallback extends RewardedAdLoadCallback {
         GameAnalytics.tracker(this.owner.eventParams.setLoadSuccessWithResponseId(this.owner.loadState, rewardedAd.getResponseInfo().getResponseId()).bundle);
         // attached false marks the request finished, so destroy no longer reports a skipped load.
         this.owner.attached = false;
+        // Stored before the listener runs, so isReady called inside onAdLoaded sees the new ad.
+        this.owner.rewardedAd = rewardedAd;
         if (this.owner.adLoadListener != null) {
             this.owner.adLoadListener.onAdLoaded();
         }
-        // Stored only after the listener runs, so isReady called inside onAdLoaded still returns
-        // false.
-        this.owner.rewardedAd = rewardedAd;
     }
 
     @Override // com.google.android.gms.ads.rewarded.RewardedAdLoadCallback

@@ -105,11 +105,10 @@ public final class RewardedInterstitialLoadCallback extends RewardedInterstitial
         GameAnalytics.tracker(this.owner.eventFactory.setLoadSuccessWithResponseId(this.owner.adPosition, rewardedInterstitialAd.getResponseInfo().getResponseId()).event);
         RewardInterstitialLoader rewardInterstitialLoader2 = this.owner;
         rewardInterstitialLoader2.isLoading = false;
+        // Stored before onAdLoaded(), so the listener can show the new ad from that callback.
+        this.owner.rewardedAd = rewardedInterstitialAd;
         if (rewardInterstitialLoader2.loadListener != null) {
             this.owner.loadListener.onAdLoaded();
         }
-        // Assigned after onAdLoaded(), so during that callback the owner still holds the previous
-        // ad or null.
-        this.owner.rewardedAd = rewardedInterstitialAd;
     }
 }

@@ -18,6 +18,7 @@ import com.anythink.nativead.api.ATNativeImageView;
 import com.anythink.nativead.api.ATNativeMaterial;
 import com.anythink.nativead.api.ATNativePrepareInfo;
 import com.anythink.nativead.api.NativeAd;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdLoader;
 import com.transsion.core.CoreUtil;
 import com.transsion.game.analytics.GameAnalytics;
@@ -165,7 +166,7 @@ public final class TopOnNativeAdLoader extends BaseAdLoader implements GameAdApi
             aTNativePrepareInfo.setCtaView(textView3);
             arrayList.add(textView3);
             if (!TextUtils.isEmpty(iconImageUrl)) {
-                imageView.setImageURI(Uri.parse(iconImageUrl));
+                Glide.with(imageView).load(iconImageUrl).into(imageView);
             }
 
             // Media choice order: the SDK's media view, then the raw video URL, then the main
@@ -207,7 +208,7 @@ public final class TopOnNativeAdLoader extends BaseAdLoader implements GameAdApi
             }
             aTNativePrepareInfo.setAdFromView(textView4);
             if (!TextUtils.isEmpty(adChoiceIconUrl)) {
-                imageView2.setImageURI(Uri.parse(adChoiceIconUrl));
+                Glide.with(imageView2).load(adChoiceIconUrl).into(imageView2);
                 aTNativePrepareInfo.setAdLogoView(imageView2);
             }
 

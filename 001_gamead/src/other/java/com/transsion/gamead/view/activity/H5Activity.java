@@ -64,6 +64,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
             url = intent.getStringExtra("key.url");
         }
         if (TextUtils.isEmpty(url)) {
+            finish();
             return;
         }
         setContentView(R.layout.activity_h5_layout);
@@ -87,6 +88,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
             titleView.setText(title);
         }
         if (webView != null) {
+            webView.setTrustedUrl(url);
             webView.loadUrl(url);
         }
         AnalyticsReporter.report(REPORT_TARGET, "loading_begin", "", url);
@@ -104,6 +106,7 @@ public class H5Activity extends AppCompatActivity implements View.OnClickListene
         }
         setIntent(intent);
         if (webView != null) {
+            webView.setTrustedUrl(url);
             webView.loadUrl(url);
         }
         updateProgress(0);

@@ -2,6 +2,7 @@ package com.transsion.gamead.view.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.CookieManager;
@@ -20,6 +21,11 @@ public class H5WebView extends WebView {
     private H5WebChromeClient chromeClient;
 
     private H5Bridge.CommonBridge commonBridge;
+    private H5Bridge.H5ActivityBridge activityBridge;
+    /**
+     * Host of the page that the SDK opens here. The bridges answer only pages on this host.
+     */
+    private String trustedHost;
 
     public H5WebView(@NonNull Context context) {
         super(context);
@@ -69,8 +75,29 @@ public class H5WebView extends WebView {
         if (commonBridge == null) {
             commonBridge = new H5Bridge.CommonBridge(getContext());
         }
+        if (activityBridge == null) {
+            activityBridge = new H5Bridge.H5ActivityBridge();
+        }
         addJavascriptInterface(commonBridge, H5Bridge.COMMON_BRIDGE_KEY);
-        addJavascriptInterface(new H5Bridge.H5ActivityBridge(), H5Bridge.H5_ACTIVITY_BRIDGE_KEY);
+        addJavascriptInterface(activityBridge, H5Bridge.H5_ACTIVITY_BRIDGE_KEY);
+    }
+
+    public void setTrustedUrl(String url) {
+        trustedHost = url == null ? null : Uri.parse(url).getHost();
+    }
+
+    /**
+     * Called as each page starts: a page on another host, reached by a link, a redirect or a
+     * script, gets no answer from the bridges.
+     */
+    void onPageStarted(String url) {
+        final boolean trusted = trustedHost != null && trustedHost.equals(Uri.parse(url).getHost());
+        if (commonBridge != null) {
+            commonBridge.pageTrusted = trusted;
+        }
+        if (activityBridge != null) {
+            activityBridge.pageTrusted = trusted;
+        }
     }
 
     public void setCommonBridgeListener(H5Bridge.CommonBridge.Listener listener){

@@ -32,6 +32,7 @@ public class H5WebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        ((H5WebView) view).onPageStarted(url);
         if (listener != null) {
             listener.onPageStarted(view, url, favicon);
         }

@@ -20,8 +20,8 @@ class GameBannerAdRefresh implements Runnable {
   @Override
   public void run() {
     GameSDKUtils.LOG.d("Banner refresh.");
-    // A destroyed or replaced banner view ends this loop.
-    if (adView == null || banner.adView != adView) {
+    // A destroyed or replaced banner view, or a destroyed activity, ends this loop.
+    if (adView == null || banner.adView != adView || (banner.activity != null && banner.activity.isDestroyed())) {
       return;
     }
     // While no activity is held or the window is hidden, no request is sent, but the loop still

@@ -33,7 +33,7 @@ public class HsRewardedAd extends GameAd implements RewardAd {
     String adUnitId;
     TVideoAd videoAd;
     Activity activity;
-    GameAdRewardShowListener showListener7;
+    GameAdRewardShowListener showListener;
     volatile boolean showWhenLoaded;
 
     /**
@@ -194,7 +194,7 @@ public class HsRewardedAd extends GameAd implements RewardAd {
         if (TextUtils.isEmpty(this.adUnitId)) {
             return;
         }
-        this.showListener7 = listener;
+        this.showListener = listener;
         statsReporter.showRequestEvent().report();
 
         if (!AdConfig.isPreloadEnabled() && videoAd == null) {
@@ -218,8 +218,8 @@ public class HsRewardedAd extends GameAd implements RewardAd {
      */
     @Override
     public void setRewardShowListener(@Nullable GameAdRewardShowListener showListener) {
-        this.showListener7 = showListener;
-        showAdOnMainThread(false, this.showListener7);
+        this.showListener = showListener;
+        showAdOnMainThread(false, this.showListener);
     }
 
     /**

@@ -42,7 +42,7 @@ class HsRewardedAdListener extends TAdListener {
                 Log.d(D_TAG, "onLoad()-> 4510: Reward AD onAdLoaded. load time is " + loadTime);
             }
             owner.showWhenLoaded = false;
-            owner.showAdOnMainThread(true, owner.showListener);
+            HsRewardedAd.showAdOnMainThread(owner, true, owner.showListener);
         }
 
         owner.statsReporter.loadResult(true).report();

@@ -24,8 +24,8 @@ class BannerRefreshTask implements Runnable {
     @Override
     public void run() {
         GameSDKUtils.LOG.d("Banner refresh.");
-        // A destroyed or replaced banner view ends this chain.
-        if (bannerView == null || bannerAd.bannerView != bannerView) {
+        // A destroyed or replaced banner view, or a destroyed activity, ends this chain.
+        if (bannerView == null || bannerAd.bannerView != bannerView || (bannerAd.activity != null && bannerAd.activity.isDestroyed())) {
             return;
         }
         Activity activity = bannerAd.activity;

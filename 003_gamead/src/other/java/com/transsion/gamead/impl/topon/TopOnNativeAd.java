@@ -25,6 +25,7 @@ import com.anythink.nativead.api.ATNativeMaterial;
 import com.anythink.nativead.api.ATNativeNetworkListener;
 import com.anythink.nativead.api.ATNativePrepareInfo;
 import com.anythink.nativead.api.NativeAd;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdLoader;
 import com.transsion.core.CoreUtil;
 import com.transsion.gamead.AdInitializer;
@@ -299,7 +300,7 @@ public class TopOnNativeAd extends GameAd implements NativeAd2 {
             clickViewList.add(ctaView);
 
             if (!TextUtils.isEmpty(icon)) {
-                iconView.setImageURI(Uri.parse(icon));
+                Glide.with(iconView).load(icon).into(iconView);
             }
 
             // Media source by priority: the SDK's media view, then a video URL, then the main
@@ -359,7 +360,7 @@ public class TopOnNativeAd extends GameAd implements NativeAd2 {
             nativePrepareInfo.setAdFromView(storeView);
 
             if (!TextUtils.isEmpty(choiceImg)) {
-                adLogoView.setImageURI(Uri.parse(choiceImg));
+                Glide.with(adLogoView).load(choiceImg).into(adLogoView);
                 nativePrepareInfo.setAdLogoView(adLogoView);
             }
             // The ad-choices view is 40 by 10 dp, placed at the bottom right.

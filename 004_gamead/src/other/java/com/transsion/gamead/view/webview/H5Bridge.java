@@ -24,6 +24,10 @@ public class H5Bridge {
     public static final String H5_ACTIVITY_BRIDGE_KEY = "activityBridge";
 
     public static class CommonBridge {
+        /**
+         * False while the page is on a host other than the one the SDK opened.
+         */
+        volatile boolean pageTrusted = true;
 
         private Listener listener;
         private UIListener uiListener;
@@ -45,16 +49,25 @@ public class H5Bridge {
 
         @JavascriptInterface
         public String obtainGAID() {
+            if (!pageTrusted) {
+                return "";
+            }
             return DeviceParams.gAId();
         }
 
         @JavascriptInterface
         public String obtainHttpHeader() {
+            if (!pageTrusted) {
+                return "";
+            }
             return gson.toJson(new BaseRequestBody(GameCoreInitializer.get().appKey));
         }
 
         @JavascriptInterface
         public boolean goByUrl(String url) {
+            if (!pageTrusted) {
+                return false;
+            }
             return DeepLinkUtil.goByUrl(url, context);
         }
 
@@ -133,10 +146,15 @@ public class H5Bridge {
     }
 
     public static class H5ActivityBridge {
+        /**
+         * False while the page is on a host other than the one the SDK opened.
+         */
+        volatile boolean pageTrusted = true;
+
         @JavascriptInterface
         public int startActivity(String intentStr, int currentClientHashCode, String predictHashCode) {
             ActivityPolicyManager activityPolicyManager = ActivityPolicyManager.getInstance();
-            if (activityPolicyManager.getStartState() == 1) {
+            if (pageTrusted && activityPolicyManager.getStartState() == 1) {
                 activityPolicyManager.startActivity(intentStr, currentClientHashCode, predictHashCode);
             }
             return activityPolicyManager.getStartState();
